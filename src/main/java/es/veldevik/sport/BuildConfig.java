@@ -1,0 +1,5 @@
+package es.veldevik.sport;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
