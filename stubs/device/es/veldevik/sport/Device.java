@@ -1,0 +1,452 @@
+package es.veldevik.sport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import es.veldevik.stubs.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Stand-in for the device under Robolectric: launches the app as the launcher does, runs its
+ * background work and main looper until quiet, starts the activities and services the app starts
+ * inside itself, destroys finished activities, keeps the intents sent outside the app, delivers
+ * links and push messages, and tells what the screen shows.
+ */
+public class Device {
+
+	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Intent> mExternal = new ArrayList<Intent>();
+	private int mExternalShown = 0;
+	private int mToastsShown = 0;
+	private ActivityController<? extends Activity> mResumed = null;
+	private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Starts the stand-in server and the app from its launcher activity. */
+	public static Device boot() {
+		Application app = RuntimeEnvironment.getApplication();
+		return boot(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts the stand-in server and the app with this intent. */
+	public static Device boot(Intent intent) {
+		StubServer.start();
+		Device device = new Device();
+		device.startActivity(intent);
+		device.settle();
+		return device;
+	}
+
+	public Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs background work, the main looper and the app's own starts until nothing moves. */
+	public void settle() {
+		int quiet = 0;
+		for ( int round = 0; round < 400 && quiet < 3; round++ ) {
+			boolean moved = false;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if ( !backgroundIdle() ) {
+				sleep(20);
+				moved = true;
+			}
+			Intent started;
+			while ( (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null ) {
+				startActivity(started);
+				moved = true;
+			}
+			Intent service;
+			while ( (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null ) {
+				runService(service);
+				moved = true;
+			}
+			for ( ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(mActivities) ) {
+				if ( controller.get().isFinishing() ) {
+					destroy(controller);
+					moved = true;
+				}
+			}
+			if ( !mActivities.isEmpty() && mActivities.get(mActivities.size() - 1) != mResumed ) {
+				resumeTop();
+				moved = true;
+			}
+			quiet = moved ? 0 : quiet + 1;
+		}
+	}
+
+	/** Lets time pass (timers, refreshes), then settles. */
+	public void waitFor(Duration duration) {
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		settle();
+	}
+
+	private static boolean backgroundIdle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The activity on top, or null when the app has left. */
+	public Activity top() {
+		return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1).get();
+	}
+
+	private void resumeTop() {
+		pauseResumed();
+		mResumed = mActivities.get(mActivities.size() - 1);
+		mStopped.remove(mResumed);
+		mResumed.restart().resume();
+	}
+
+	private void pauseResumed() {
+		if ( mResumed != null ) {
+			mResumed.pause().stop();
+			mStopped.add(mResumed);
+			mResumed = null;
+		}
+	}
+
+	private void destroy(ActivityController<? extends Activity> controller) {
+		mActivities.remove(controller);
+		if ( !controller.get().isFinishing() ) {
+			controller.get().finish();
+		}
+		if ( controller == mResumed ) {
+			controller.pause().stop();
+			mResumed = null;
+		} else if ( !mStopped.remove(controller) ) {
+			controller.stop();
+		}
+		controller.destroy();
+	}
+
+	private boolean isOwn(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if ( component == null && intent.getData() == null ) {
+			return false;
+		}
+		if ( component == null ) {
+			component = intent.resolveActivity(app().getPackageManager());
+		}
+		return component != null && app().getPackageName().equals(component.getPackageName()) && classOf(component) != null;
+	}
+
+	private static Class<?> classOf(ComponentName component) {
+		try {
+			return Class.forName(component.getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startActivity(Intent intent) {
+		if ( !isOwn(intent) ) {
+			mExternal.add(intent);
+			return;
+		}
+		ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app().getPackageManager());
+		Class<? extends Activity> activityClass = (Class<? extends Activity>) classOf(component);
+		if ( (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ) {
+			for ( ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(mActivities) ) {
+				destroy(controller);
+			}
+		} else if ( launchMode(component) == ActivityInfo.LAUNCH_SINGLE_TASK ) {
+			for ( int i = 0; i < mActivities.size(); i++ ) {
+				if ( mActivities.get(i).get().getClass() == activityClass && !mActivities.get(i).get().isFinishing() ) {
+					while ( mActivities.size() > i + 1 ) {
+						destroy(mActivities.get(mActivities.size() - 1));
+					}
+					mActivities.get(i).newIntent(intent);
+					return;
+				}
+			}
+		}
+		pauseResumed();
+		Intent launch = new Intent(intent).setComponent(component);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, launch);
+		mActivities.add(controller);
+		controller.setup();
+		mResumed = controller;
+	}
+
+	private int launchMode(ComponentName component) {
+		try {
+			return app().getPackageManager().getActivityInfo(component, 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) {
+		Class<?> serviceClass = intent.getComponent() != null ? classOf(intent.getComponent()) : null;
+		if ( serviceClass == null ) {
+			return;
+		}
+		if ( IntentService.class.isAssignableFrom(serviceClass) ) {
+			Robolectric.buildIntentService((Class<? extends IntentService>) serviceClass, intent).create().handleIntent().destroy();
+		} else {
+			Robolectric.buildService((Class<? extends Service>) serviceClass, intent).create().startCommand(0, 1).destroy();
+		}
+	}
+
+	/** Intents the app sent outside itself (links, shares, store pages). */
+	public List<Intent> external() {
+		return mExternal;
+	}
+
+	/** A link opened from outside the app, as from an e-mail: a VIEW intent to the launcher. */
+	public void open(String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.setComponent(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()).getComponent());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+		settle();
+	}
+
+	/** A push message delivered to the app's receiver. */
+	public void push(Map<String, String> values) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		intent.setPackage(app().getPackageName());
+		intent.addCategory(app().getPackageName());
+		for ( Map.Entry<String, String> value : values.entrySet() ) {
+			intent.putExtra(value.getKey(), value.getValue());
+		}
+		app().sendBroadcast(intent);
+		settle();
+	}
+
+	/** The notifications the app shows. */
+	public List<Notification> notifications() {
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getAllNotifications();
+	}
+
+	/** Opens the n-th notification, as the user does from the notification shade. */
+	public void openNotification(int index) {
+		Notification notification = notifications().get(index);
+		startActivity(shadowOf(notification.contentIntent).getSavedIntent());
+		settle();
+	}
+
+	private List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		if ( top() != null ) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if ( dialog != null && dialog.isShowing() ) {
+			roots.add(0, dialog.getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	/** The views shown with that id name, dialogs first. */
+	public List<View> views(String idName) {
+		List<View> found = new ArrayList<View>();
+		for ( View root : roots() ) {
+			collect(root, idName, found);
+		}
+		return found;
+	}
+
+	private void collect(View view, String idName, List<View> found) {
+		if ( view.getVisibility() != View.VISIBLE ) {
+			return;
+		}
+		if ( idName.equals(idName(view)) ) {
+			found.add(view);
+		}
+		if ( view instanceof ViewGroup && !(view instanceof AdapterView) ) {
+			ViewGroup group = (ViewGroup) view;
+			for ( int i = 0; i < group.getChildCount(); i++ ) {
+				collect(group.getChildAt(i), idName, found);
+			}
+		} else if ( view instanceof AdapterView ) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for ( int i = 0; i < list.getChildCount(); i++ ) {
+				collect(list.getChildAt(i), idName, found);
+			}
+		}
+	}
+
+	/** The first view shown with that id name, or null. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(String idName) {
+		List<View> found = views(idName);
+		return found.isEmpty() ? null : (T) found.get(0);
+	}
+
+	private View required(String idName, int index) {
+		List<View> found = views(idName);
+		if ( found.size() <= index ) {
+			throw new IllegalStateException("No view " + idName + (index > 0 ? " #" + index : "") + " on screen\n" + screen());
+		}
+		return found.get(index);
+	}
+
+	/** Taps the view with that id. */
+	public void tap(String idName) {
+		required(idName, 0).performClick();
+		settle();
+	}
+
+	/** Taps a row of the list with that id, or else the n-th view with that id. */
+	public void tap(String idName, int row) {
+		View view = view(idName);
+		if ( view instanceof AdapterView ) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			View child = list.getChildAt(row - list.getFirstVisiblePosition());
+			list.performItemClick(child, row, list.getAdapter().getItemId(row));
+		} else {
+			required(idName, row).performClick();
+		}
+		settle();
+	}
+
+	/** Types text into the field with that id. */
+	public void type(String idName, String text) {
+		((TextView) required(idName, 0)).setText(text);
+		settle();
+	}
+
+	/** The back key. */
+	public void back() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if ( dialog != null && dialog.isShowing() ) {
+			dialog.onBackPressed();
+		} else if ( top() != null ) {
+			top().onBackPressed();
+		}
+		settle();
+	}
+
+	/** Saves what the top activity shows as a PNG (needs @GraphicsMode(NATIVE) to draw). */
+	public void shot(String file) throws Exception {
+		View decor = top().getWindow().getDecorView();
+		int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
+		int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private String idName(View view) {
+		if ( view.getId() == View.NO_ID || view.getId() == 0 ) {
+			return null;
+		}
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** What the screen shows: the top activity, texts by view id, list rows, web pages, dialogs, toasts, intents sent out. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		out.append("== ").append(top() == null ? "(app closed)" : top().getClass().getSimpleName()).append(" ==\n");
+		if ( top() != null ) {
+			describe(top().getWindow().getDecorView(), out, "  ");
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if ( dialog != null && dialog.isShowing() ) {
+			out.append("dialog:\n");
+			describe(dialog.getWindow().getDecorView(), out, "  ");
+		}
+		int toasts = ShadowToast.shownToastCount();
+		if ( toasts > mToastsShown ) {
+			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+			mToastsShown = toasts;
+		}
+		for ( ; mExternalShown < mExternal.size(); mExternalShown++ ) {
+			out.append("sent outside: ").append(mExternal.get(mExternalShown).toUri(0)).append('\n');
+		}
+		List<Notification> notifications = notifications();
+		for ( int i = 0; i < notifications.size(); i++ ) {
+			out.append("notification ").append(i).append(": ").append(notifications.get(i).extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+		}
+		return out.toString();
+	}
+
+	private void describe(View view, StringBuilder out, String indent) {
+		if ( view.getVisibility() != View.VISIBLE ) {
+			return;
+		}
+		String name = idName(view);
+		if ( view instanceof TextView && ((TextView) view).getText().length() > 0 ) {
+			out.append(indent).append(name == null ? "text" : name).append(view instanceof EditText ? " [field]" : "")
+					.append(": ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
+		} else if ( view instanceof EditText ) {
+			out.append(indent).append(name).append(" [field]: (empty)\n");
+		} else if ( view instanceof WebView ) {
+			String url = shadowOf((WebView) view).getLastLoadedUrl();
+			if ( url == null && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null ) {
+				String data = shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+				url = "html: " + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+			}
+			out.append(indent).append(name == null ? "web" : name).append(" [web]: ").append(url).append('\n');
+		}
+		if ( view instanceof AdapterView ) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+			out.append(indent).append(name).append(" [list, ").append(count).append(" rows]\n");
+			for ( int i = 0; i < list.getChildCount(); i++ ) {
+				StringBuilder row = new StringBuilder();
+				describe(list.getChildAt(i), row, "");
+				out.append(indent).append("  row ").append(list.getFirstVisiblePosition() + i).append(": ")
+						.append(row.toString().trim().replace("\n", " | ")).append('\n');
+			}
+		} else if ( view instanceof ViewGroup ) {
+			ViewGroup group = (ViewGroup) view;
+			for ( int i = 0; i < group.getChildCount(); i++ ) {
+				describe(group.getChildAt(i), out, indent);
+			}
+		}
+	}
+}
