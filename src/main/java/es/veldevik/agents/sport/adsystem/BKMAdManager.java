@@ -1,5 +1,7 @@
 package es.veldevik.agents.sport.adsystem;
 
+import com.meltenex.taptap.BKMTapTapAdSystem;
+
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -52,6 +54,7 @@ public class BKMAdManager {
 	
 	private void createAdItems() {
 		mAdSystems = new HashMap<String, BKMAdInterface>();
+		mAdSystems.put(BKM_AD_TAPTAP_TARGET, new BKMTapTapAdSystem());
 	}
 	
 	public void setAdEnabled(boolean adEnabled) {

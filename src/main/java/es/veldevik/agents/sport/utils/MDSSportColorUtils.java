@@ -9,11 +9,11 @@ import es.veldevik.agents.sport.beans.AppInfo;
 
 public class MDSSportColorUtils {
     /**
-     * Reads the colour from the "getApp" profile. Returns white when the profile or key is
+     * Reads the colour from the app info's colour profile. Returns white when the profile or key is
      * missing. parseColor throws on a malformed string.
      */
     private static int getColorForId(String colorKey) {
-        AppInfo result = (AppInfo) BKMApplicationManager.getInstance().getDataManager().get("getApp", null);
+        AppInfo result = (AppInfo) BKMApplicationManager.getInstance().getDataManager().get(Constants.METHOD_APPINFO_FROM_LOCAL, null);
         
         int retorno = Color.WHITE;
         if(result != null && result.mAppColorProfile != null) {
