@@ -2,6 +2,7 @@ package com.meltenex.bkmgcmv2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
@@ -13,6 +14,7 @@ import com.solderix.bkmhttp.BKMResponse;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.UUID;
 
 public class BKMGCMV2MeltenexServices {
 		
@@ -134,8 +136,13 @@ public class BKMGCMV2MeltenexServices {
 			
 			if (_udid==null||_udid.length()==0)
 			{
-				TelephonyManager tManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			    _udid = tManager.getDeviceId();
+				// getDeviceId throws on API 29+: a random id kept for the installation stands for the device.
+				SharedPreferences prefs = mContext.getSharedPreferences(GCM_UDID_KEY, Context.MODE_PRIVATE);
+				_udid = prefs.getString(GCM_UDID_KEY, null);
+				if (_udid == null) {
+					_udid = UUID.randomUUID().toString();
+					prefs.edit().putString(GCM_UDID_KEY, _udid).commit();
+				}
 			}
 			
 			//device is tablet?
