@@ -156,6 +156,7 @@ public class HomeLayoutCell {
             mFourthItemIconImageView = (ImageView)aRet.findViewById(R.id.common_home_cell_fourth_icon);
             mFourthItemTitleTextView = (TextView)aRet.findViewById(R.id.common_home_cell_fourth_text);
             mFourthItemDateTextView = (TextView)aRet.findViewById(R.id.common_home_cell_fourth_date);
+            mFourthItemBodyTextView = (TextView)aRet.findViewById(R.id.common_home_cell_fourth_body);
 
             mPromoCellContainer = aRet.findViewById(R.id.common_home_cell_promo_container);
             mPromoCellImageContainer= aRet.findViewById(R.id.common_home_cell_promo_image_container);
