@@ -24,7 +24,7 @@ import java.util.Map;
 public final class LiveService {
 
 	/** Path of the live JSON; app.json's liveMultiChannelUrl names it. */
-	public static final String PATH_LIVE = "/mdswebservice/live/multichannel.json";
+	public static final String PATH_LIVE = "/live/matches.json";
 	public static final String PATH_WIDGETS = "/mdswebservice/mundial/widgets.json";
 	public static final String PATH_AKAMAI = "/live/akamai/";
 	public static final String PATH_FIFA = "/live/fifa/";
