@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import es.veldevik.stubs.StubServer;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -431,6 +433,11 @@ public class Device {
 				url = "html: " + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 			}
 			out.append(indent).append(name == null ? "web" : name).append(" [web]: ").append(url).append('\n');
+		} else if ( view instanceof VideoView ) {
+			ShadowVideoView video = shadowOf((VideoView) view);
+			out.append(indent).append(name == null ? "video" : name)
+					.append(video.getCurrentVideoState() == ShadowVideoView.START ? " [video, playing]: " : " [video]: ")
+					.append(video.getVideoURIString()).append('\n');
 		}
 		if ( view instanceof AdapterView ) {
 			AdapterView<?> list = (AdapterView<?>) view;
