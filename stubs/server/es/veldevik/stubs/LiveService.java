@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.solravia.bootstrap.Configuration;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -84,14 +83,12 @@ public final class LiveService {
 	}
 
 	/**
-	 * The widgets of live/widgets.json for a request signed with sha1(appId + secret); each icon
+	 * The widgets of live/widgets.json for a registered app's request signed with sha1(appId + secret); each icon
 	 * becomes an absolute URL.
 	 */
 	static void widgets(HttpExchange exchange) throws IOException {
 		Map<String, String> query = StubServer.query(exchange);
-		Configuration configuration = new Configuration();
-		String expected = StubServer.sha1(configuration.getAppId() + configuration.getSecretKey());
-		if ( !configuration.getAppId().equals(query.get("appId")) || !expected.equals(query.get("signature")) ) {
+		if ( !AppService.signed(query.get("appId"), query.get("signature"), "") ) {
 			StubServer.sendText(exchange, 403, "{\"error\":\"bad signature\"}");
 			return;
 		}
