@@ -7,8 +7,8 @@ package es.veldevik.meltenex.singlesignon;
 public class SSOConstants {
 
 	/** Font asset paths (assets/fonts). */
-	public static final String FONT_HELVETICA_NEUE_LTSTD_BOLD = "fonts/HelveticaNeueLTStd-Bd.otf";
-	public static final String FONT_HELVETICA_NEUE_LTSTD_ROMAN = "fonts/HelveticaNeueLTStd-Roman.otf";
+	public static final String FONT_HELVETICA_NEUE_LTSTD_BOLD = "fonts/HelveticaNeueLTStdBold.ttf";
+	public static final String FONT_HELVETICA_NEUE_LTSTD_ROMAN = "fonts/HelveticaNeueLTStdRoman.ttf";
 
 	/** Key under which the login credential is stored. */
 	public static final String SSO_CREDENTIAL_KEY = "mdssso";
