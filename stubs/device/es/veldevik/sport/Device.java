@@ -349,10 +349,26 @@ public class Device {
 		settle();
 	}
 
-	/** Types text into the field with that id. */
+	/** Types text into the field with that id (a custom field view: into its first EditText). */
 	public void type(String idName, String text) {
-		((TextView) required(idName, 0)).setText(text);
+		View field = required(idName, 0);
+		((TextView) (field instanceof TextView ? field : editText(field))).setText(text);
 		settle();
+	}
+
+	private static View editText(View view) {
+		if ( view instanceof EditText ) {
+			return view;
+		}
+		if ( view instanceof ViewGroup ) {
+			for ( int i = 0; i < ((ViewGroup) view).getChildCount(); i++ ) {
+				View found = editText(((ViewGroup) view).getChildAt(i));
+				if ( found != null ) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The back key. */
