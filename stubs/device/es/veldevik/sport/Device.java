@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,15 +33,21 @@ import es.veldevik.stubs.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -53,6 +60,10 @@ public class Device {
 
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Intent> mExternal = new ArrayList<Intent>();
+	/** Activities started for a result: who asked and with which request code. */
+	private final Map<ActivityController<? extends Activity>, Object[]> mResultTo = new HashMap<ActivityController<? extends Activity>, Object[]>();
+	/** The last URL each WebView was browsed to. */
+	private final Map<WebView, String> mBrowsed = new WeakHashMap<WebView, String>();
 	private int mExternalShown = 0;
 	private int mToastsShown = 0;
 	private ActivityController<? extends Activity> mResumed = null;
@@ -89,7 +100,20 @@ public class Device {
 			}
 			Intent started;
 			while ( (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null ) {
+				Activity caller = top();
+				ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+				if ( forResult != null && forResult.intent.filterEquals(started) ) {
+					shadowOf(caller).getNextStartedActivityForResult();
+				} else {
+					forResult = null;
+				}
 				startActivity(started);
+				if ( forResult != null && top() != caller ) {
+					mResultTo.put(mActivities.get(mActivities.size() - 1), new Object[] { caller, forResult.requestCode });
+				}
+				moved = true;
+			}
+			if ( browse() ) {
 				moved = true;
 			}
 			Intent service;
@@ -162,6 +186,77 @@ public class Device {
 			controller.stop();
 		}
 		controller.destroy();
+		Object[] resultTo = mResultTo.remove(controller);
+		if ( resultTo != null && !((Activity) resultTo[0]).isDestroyed() ) {
+			ShadowActivity finished = shadowOf(controller.get());
+			shadowOf((Activity) resultTo[0]).callOnActivityResult((Integer) resultTo[1], finished.getResultCode(), finished.getResultIntent());
+		}
+	}
+
+	/**
+	 * Acts as the browser of the WebViews shown: a newly loaded URL is told to the WebView's client
+	 * (page started, redirects as new starts or overridden loads, page finished). Only pages of the
+	 * local server are fetched, to follow their redirects.
+	 */
+	private boolean browse() {
+		List<WebView> webViews = new ArrayList<WebView>();
+		for ( View root : roots() ) {
+			collectWebViews(root, webViews);
+		}
+		boolean moved = false;
+		for ( WebView webView : webViews ) {
+			String url = shadowOf(webView).getLastLoadedUrl();
+			WebViewClient client = shadowOf(webView).getWebViewClient();
+			if ( url == null || client == null || url.equals(mBrowsed.get(webView)) ) {
+				continue;
+			}
+			mBrowsed.put(webView, url);
+			moved = true;
+			String current = url;
+			for ( int hop = 0; hop < 10; hop++ ) {
+				client.onPageStarted(webView, current, null);
+				String next = redirect(current);
+				if ( next == null ) {
+					break;
+				}
+				if ( client.shouldOverrideUrlLoading(webView, next) ) {
+					current = null;
+					break;
+				}
+				current = next;
+			}
+			if ( current != null ) {
+				client.onPageFinished(webView, current);
+			}
+		}
+		return moved;
+	}
+
+	private static void collectWebViews(View view, List<WebView> found) {
+		if ( view instanceof WebView ) {
+			found.add((WebView) view);
+		} else if ( view instanceof ViewGroup ) {
+			for ( int i = 0; i < ((ViewGroup) view).getChildCount(); i++ ) {
+				collectWebViews(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+	}
+
+	/** Where a page of the local server redirects to, or null. */
+	private static String redirect(String url) {
+		if ( !url.startsWith(StubServer.baseUrl()) ) {
+			return null;
+		}
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setInstanceFollowRedirects(false);
+			int status = connection.getResponseCode();
+			String location = connection.getHeaderField("Location");
+			connection.disconnect();
+			return status / 100 == 3 && location != null ? URI.create(url).resolve(location).toString() : null;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private boolean isOwn(Intent intent) {
