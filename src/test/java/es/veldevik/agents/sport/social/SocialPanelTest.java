@@ -1,0 +1,154 @@
+package es.veldevik.agents.sport.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltenex.bcubecore.managers.BKMApplicationManager;
+import com.solravia.bootstrap.Constants;
+
+import es.veldevik.sport.Device;
+import es.veldevik.stubs.StubServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The social panel on a phone, driven as a user: the selector, the Twitter jobs and the Facebook
+ * jobs against the local Twitter and Graph stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialPanelTest {
+
+	@After
+	public void tearDown() {
+		StubServer.clearData();
+	}
+
+	private static Device openSocial() {
+		Device device = Device.boot();
+		BKMApplicationManager.getInstance().navigate(Constants.LAYOUT_PANEL_ID_SOCIAL, null, null);
+		device.settle();
+		return device;
+	}
+
+	/** Waits for what the Twitter stream delivers on its own thread. */
+	private static void waitForStream(Device device, String idName) {
+		for ( int i = 0; i < 50 && device.view(idName) == null; i++ ) {
+			device.waitFor(Duration.ofMillis(100));
+		}
+	}
+
+	private static String text(Device device, String idName) {
+		return ((TextView) device.view(idName)).getText().toString();
+	}
+
+	@Test
+	public void facebookIsShownFirstAndTheSelectorSwitchesToTwitter() {
+		Device device = openSocial();
+		assertNotNull(device.view("common_social_facebook_list_login_button"));
+		assertNull(device.view("common_social_twitter_list_login_button"));
+
+		device.tap("common_social_main_container_selection_tw");
+		assertNotNull(device.view("common_social_twitter_list_login_button"));
+		assertNull(device.view("common_social_facebook_list_login_button"));
+		assertNotNull(device.view("common_social_main_container_selection_tw_on_image"));
+
+		device.tap("common_social_main_container_selection_fb");
+		assertNotNull(device.view("common_social_facebook_list_login_button"));
+	}
+
+	@Test
+	public void twitterLoginSearchStreamDetailReplyWriteAndLogout() {
+		Device device = openSocial();
+		device.tap("common_social_main_container_selection_tw");
+		device.tap("common_social_twitter_list_login_button");
+
+		// signed in through the web view: the tweets for the hashtags, newest first
+		assertEquals("#sport", text(device, "common_social_twitter_list_hashtags"));
+		ListView list = device.view("common_social_twitter_list_view");
+		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(device.screen().contains("Clasificación actualizada #sport"));
+		assertTrue(!device.screen().contains("sin etiqueta"));
+
+		// the stream's new tweet: the banner, then the list with it on top
+		waitForStream(device, "common_social_twitter_list_show_new_tweets_container");
+		assertEquals("1 tuit nuevo", text(device, "common_social_twitter_list_show_new_tweets_info_num_tweets"));
+		device.tap("common_social_twitter_list_show_new_tweets_container");
+		assertEquals(4, list.getAdapter().getCount());
+		device.tap("common_social_twitter_list_view", 0);
+		assertTrue(text(device, "common_social_twitter_tweet_detail_message").startsWith("Última hora"));
+
+		// reply: prefilled with the author, sent, confirmed
+		device.tap("common_social_twitter_tweet_detail_share_options_reply_container");
+		assertEquals("@anagoles ", text(device, "common_social_twitter_writer_text"));
+		device.type("common_social_twitter_writer_text", "@anagoles Gracias");
+		device.tap("common_social_twitter_writer_send_button");
+		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
+		device.tap("common_social_confirmation_message_button");
+
+		// retweet: confirmed too
+		device.tap("common_social_twitter_tweet_detail_share_options_retweet_container");
+		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
+		device.tap("common_social_confirmation_message_button");
+
+		// a new tweet: the hashtags prefilled, the counter of what is left, a 140 cap
+		device.tap("common_social_twitter_list_write_button");
+		assertTrue(text(device, "common_social_twitter_writer_text").startsWith("#sport"));
+		device.type("common_social_twitter_writer_text", "#sport Vamos");
+		assertEquals("128", text(device, "common_social_twitter_writer_word_count"));
+		device.type("common_social_twitter_writer_text", new String(new char[150]).replace('\0', 'a'));
+		assertEquals(140, text(device, "common_social_twitter_writer_text").length());
+		device.type("common_social_twitter_writer_text", "#sport Vamos");
+		device.tap("common_social_twitter_writer_send_button");
+		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
+		device.tap("common_social_confirmation_message_button");
+
+		device.tap("common_social_twitter_list_logout_button");
+		assertNotNull(device.view("common_social_twitter_list_login_button"));
+	}
+
+	@Test
+	public void facebookLoginFeedMoreDetailLikeCommentAndLogout() {
+		Device device = openSocial();
+		device.tap("common_social_facebook_list_login_button");
+
+		// the page feed, newest first; a post with no message is left out; a "load more" row
+		ListView feed = device.view("common_social_facebook_list_post_list_view");
+		assertTrue(device.screen().contains("Final del partido: 2-1"));
+		assertEquals(4, feed.getAdapter().getCount());
+		feed.getAdapter().getView(3, null, feed);
+		device.settle();
+		assertTrue(feed.getAdapter().getCount() >= 5);
+
+		// a post's detail with its comments
+		device.tap("common_social_facebook_list_post_list_view", 0);
+		assertTrue(device.screen().contains("Merecido"));
+		assertTrue(device.screen().contains("Qué sufrimiento"));
+
+		// like: asks for publish_actions, then likes
+		device.tap("common_social_facebook_post_detail_share_options_like_container");
+		assertTrue(device.screen().contains("Me gusta"));
+
+		// comment: an empty one is not sent, a written one is confirmed
+		device.tap("common_social_facebook_post_detail_share_options_comment_container");
+		device.tap("common_social_facebook_writer_send_button");
+		assertNotNull(device.view("common_social_facebook_writer_text"));
+		device.type("common_social_facebook_writer_text", "Enhorabuena");
+		device.tap("common_social_facebook_writer_send_button");
+		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
+		device.tap("common_social_confirmation_message_button");
+		device.tap("common_social_facebook_post_detail_close_button");
+
+		device.tap("common_social_facebook_list_post_logout_button");
+		assertNotNull(device.view("common_social_facebook_list_login_button"));
+	}
+}
