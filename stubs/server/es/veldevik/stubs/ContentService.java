@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.solravia.bootstrap.Configuration;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -27,6 +26,8 @@ import java.util.Map;
 public class ContentService {
 
 	private static final String DATA = "content/";
+	/** The key the server signs its stream URLs with (known to it alone). */
+	private static final String STREAM_KEY = "content-stream-key";
 	private static final String ID_PATTERN = "^[A-Z]{3}[A-Z]{3}[0-9]{8}_[0-9]{4}$";
 
 	public static void register() {
@@ -282,9 +283,7 @@ public class ContentService {
 
 	/** The app signs sha1(prefix + appId + secret): the content id, "last", or nothing. */
 	private static boolean signed(Map<String, String> query, String prefix) {
-		Configuration configuration = new Configuration();
-		return configuration.getAppId().equals(query.get("appId"))
-				&& StubServer.sha1(prefix + configuration.getAppId() + configuration.getSecretKey()).equals(query.get("signature"));
+		return AppService.signed(query.get("appId"), query.get("signature"), prefix);
 	}
 
 	private static void refuse(HttpExchange exchange) throws IOException {
@@ -292,7 +291,7 @@ public class ContentService {
 	}
 
 	private static String streamToken(String contentId) {
-		return StubServer.sha1(contentId + new Configuration().getSecretKey() + "stream");
+		return StubServer.sha1(contentId + STREAM_KEY);
 	}
 
 	private static String imageUrl(String name) {
