@@ -13,6 +13,9 @@ public class ContentSearch extends BKMPage {
 	
 	@SerializedName("pageContents")
 	public ArrayList<Content> mItems = null;
+
+	@SerializedName("items")
+	public String mItemsPerPage = null;
 	
 	@Override
 	public ArrayList<?> getContents() {
@@ -41,7 +44,7 @@ public class ContentSearch extends BKMPage {
 	@Override
 	public String getItemsPerPage() {
 		
-		// Always reports one item per page, whatever the response holds.
-		return "1";
+		// The page size the response reports (one when it reports none).
+		return mItemsPerPage != null ? mItemsPerPage : "1";
 	}
 }

@@ -322,7 +322,12 @@ public abstract class ContentDetailCommonLayout extends SPTLayout {
 					mSwipePageLoaderDelegate	= new SptContentPageLoaderDelegate();
 					mSwipePageLoader.setPageDataSource(new SptContentPageLoaderDataSource(getLayoutParams()));
 					mSwipePageLoader.addPageLoaderDelegate(mSwipePageLoaderDelegate);
-					mSwipePageLoader.startWithPage(startPage);
+					// The swipe index counts from the first item of page 1, so the pages up to
+					// the start page are loaded in order from page 1.
+					mSwipePageLoader.start();
+					for (int page = 2; page <= startPage; page++) {
+						mSwipePageLoader.loadPage(page);
+					}
 				}
 	    	}
     	}

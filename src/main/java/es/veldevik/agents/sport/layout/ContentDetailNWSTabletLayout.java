@@ -172,6 +172,8 @@ public class ContentDetailNWSTabletLayout extends ContentDetailCommonLayout {
 					}
 				}
 			};
+			// drawContent runs again on every draw and swipe: the feed replaces the one shown.
+			feed.removeAllViews();
 			feed.addView(secondaryFeed.getView());
 		}
 		

@@ -163,6 +163,8 @@ public class ContentDetailVIDTabletLayout extends ContentDetailCommonLayout {
 					}
 				}
 			};;
+			// drawLayout runs again on every onStart: the feed replaces the one shown.
+			feed.removeAllViews();
 			feed.addView(secondaryFeed.getView());
 		}
 		

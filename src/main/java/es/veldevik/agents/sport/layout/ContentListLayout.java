@@ -150,6 +150,8 @@ public class ContentListLayout extends SPTLayout {
             	} else if (data.mContentType.equalsIgnoreCase(Content.CONTENT_TYPE_AUD)) {
             		h.iconMediaPlayer.setVisibility(View.VISIBLE);
             		h.iconMediaPlayer.setImageResource(R.drawable.c_content_detail_play_audio_button);
+            	} else {
+            		h.iconMediaPlayer.setVisibility(View.GONE);
             	}
 	            
 	            if (data.mContentTitle != null)
@@ -432,12 +434,13 @@ public class ContentListLayout extends SPTLayout {
 					}
 						
 					// realPos is the position among items of the same type. For example, position
-					// 5 with 2 earlier items of other types gives realPos 3, page 3 / 20 = 0.
+					// 5 with 2 earlier items of other types gives realPos 3, page 3 / 20 + 1 = 1
+					// (pages start at 1).
 					int realPos = position - delta;
 					
 					params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENTTYPE_POS, "" + realPos);
 			
-					params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENTTYPE_PAGE, "" + (realPos / 20));
+					params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENTTYPE_PAGE, "" + (realPos / 20 + 1));
 					
 
 					String paramsToSend = UtilsGson.fromHashMapToString(params);			
