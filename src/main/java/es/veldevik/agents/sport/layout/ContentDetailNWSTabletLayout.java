@@ -152,12 +152,12 @@ public class ContentDetailNWSTabletLayout extends ContentDetailCommonLayout {
 					    	params.put(DataManager.SEARCH_PARAM_BOARD, mBoardId);
 					    }
 						// The tapped position is stored both as the content position and as the
-						// content-type position, with the page reset to "0".
+						// content-type position, with the page that holds it (pages start at 1).
 						params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENT_POS, "" + position);
 						
 						params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENTTYPE_POS, "" + position);
 			
-						params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENTTYPE_PAGE, "0");
+						params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENTTYPE_PAGE, "" + (position / 20 + 1));
 						// Added even when mSectionId is null, because HashMap accepts null values.
 						params.put(DataManager.SEARCH_PARAM_SECTION_ID, mSectionId);
 						

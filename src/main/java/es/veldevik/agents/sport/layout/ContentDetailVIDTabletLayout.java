@@ -147,10 +147,10 @@ public class ContentDetailVIDTabletLayout extends ContentDetailCommonLayout {
 							params.put(DataManager.SEARCH_PARAM_BOARD, mBoardId);
 						}
 						// The feed position is sent as both the layout and the per-type position,
-						// with the page always "0".
+						// with the page that holds it (pages start at 1).
 						params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENT_POS, "" + position);
 						params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENTTYPE_POS, "" + position);
-						params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENTTYPE_PAGE, "0");
+						params.put(DataManager.CONTENT_PARAM_LAYOUTCONTENTTYPE_PAGE, "" + (position / 20 + 1));
 						params.put(DataManager.SEARCH_PARAM_SECTION_ID, mSectionId);
 						String paramsToSend = UtilsGson.fromHashMapToString(params);			
 		
