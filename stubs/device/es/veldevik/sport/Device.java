@@ -98,8 +98,11 @@ public class Device {
 				sleep(20);
 				moved = true;
 			}
-			Intent started;
-			while ( (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null ) {
+			List<Intent> starts = new ArrayList<Intent>();
+			for ( Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				starts.add(0, intent);
+			}
+			for ( Intent started : starts ) {
 				Activity caller = top();
 				ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
 				if ( forResult != null && forResult.intent.filterEquals(started) ) {

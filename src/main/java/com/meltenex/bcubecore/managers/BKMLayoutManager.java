@@ -18,8 +18,12 @@ import java.util.List;
  */
 public class BKMLayoutManager {
 
+	private static final String EXTRA_SCREEN_STACK = "bkmScreenStack";
+
 	private final ArrayList<BKMScreen> mScreens = new ArrayList<BKMScreen>();
 	private boolean mResetting = false;
+	/** Counts the resets of the screen stack: a screen started before the last reset is not shown. */
+	private int mScreenStack = 0;
 
 	/**
 	 * @return the screen on top, or null
@@ -66,9 +70,11 @@ public class BKMLayoutManager {
 
 		if ( options == BKMLayoutManagerOptions.BKMLayoutManagerOptionResetScreenStack ) {
 			mResetting = true;
+			mScreenStack++;
 			finishScreens();
 			top = null;
 		}
+		intent.putExtra(EXTRA_SCREEN_STACK, mScreenStack);
 
 		Activity from = top != null ? top : BKMApplicationManager.getInstance().getMainScreen();
 		if ( from != null ) {
@@ -93,6 +99,10 @@ public class BKMLayoutManager {
 	}
 
 	public void screenDisplayed(BKMScreen screen) {
+		if ( screen.getIntent().getIntExtra(EXTRA_SCREEN_STACK, mScreenStack) != mScreenStack ) {
+			screen.finish();
+			return;
+		}
 		mResetting = false;
 		if ( !mScreens.contains(screen) ) {
 			mScreens.add(screen);
