@@ -98,8 +98,14 @@ public class Device {
 				sleep(20);
 				moved = true;
 			}
-			Intent started;
-			while ( (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null ) {
+			// Robolectric hands the started activities back newest first: they are started here in
+			// the order the app started them.
+			List<Intent> startedInOrder = new ArrayList<Intent>();
+			Intent next;
+			while ( (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null ) {
+				startedInOrder.add(0, next);
+			}
+			for ( Intent started : startedInOrder ) {
 				Activity caller = top();
 				ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
 				if ( forResult != null && forResult.intent.filterEquals(started) ) {
