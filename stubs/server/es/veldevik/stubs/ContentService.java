@@ -220,9 +220,9 @@ public class ContentService {
 		return content;
 	}
 
-	/** Fills templates/TYPE.html (TYPE = the template name's leading letters: nws, vid, aud) with the content's fields. */
+	/** Fills templates/TYPE.html (TYPE = the first three letters of the template name: nws, vid, aud) with the content's fields. */
 	private static String render(JsonObject content, String template) {
-		String type = template.replaceAll("^([a-z]+).*$", "$1");
+		String type = template.length() < 3 ? template : template.substring(0, 3);
 		String html = StubServer.readData(DATA + "templates/" + type + ".html");
 		if ( html == null ) {
 			return "";
