@@ -93,7 +93,7 @@ public class BKMGCMIntentService extends IntentService {
         intent.putExtra(BKMGCMNotification.BKMGCM_NOTIFICATION_ID_KEY, NOTIFICATION_ID);
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for this
         // intent, so the latest extras are used.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
             new NotificationCompat.Builder(this)
