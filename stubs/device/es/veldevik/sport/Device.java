@@ -65,6 +65,7 @@ public class Device {
 	/** The last URL each WebView was browsed to. */
 	private final Map<WebView, String> mBrowsed = new WeakHashMap<WebView, String>();
 	private int mExternalShown = 0;
+	private final List<String> mOpened = new ArrayList<String>();
 	private int mToastsShown = 0;
 	private ActivityController<? extends Activity> mResumed = null;
 	private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<ActivityController<? extends Activity>>();
@@ -308,6 +309,7 @@ public class Device {
 		Intent launch = new Intent(intent).setComponent(component);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, launch);
 		mActivities.add(controller);
+		mOpened.add(activityClass.getSimpleName());
 		controller.setup();
 		mResumed = controller;
 	}
@@ -520,6 +522,10 @@ public class Device {
 			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 			mToastsShown = toasts;
 		}
+		if ( mOpened.size() > 1 ) {
+			out.append("opened in turn: ").append(String.join(", ", mOpened)).append('\n');
+		}
+		mOpened.clear();
 		for ( ; mExternalShown < mExternal.size(); mExternalShown++ ) {
 			out.append("sent outside: ").append(mExternal.get(mExternalShown).toUri(0)).append('\n');
 		}
