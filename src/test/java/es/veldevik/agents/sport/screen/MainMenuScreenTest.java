@@ -32,12 +32,12 @@ import org.robolectric.annotation.Config;
 public class MainMenuScreenTest {
 
 	/** The layout shown in the top screen. */
-	static BKMLayout layout(Device d) {
+	public static BKMLayout layout(Device d) {
 		return (BKMLayout) ((BKMScreen) d.top()).getSupportFragmentManager().findFragmentById(R.id.bkm_screen_container_view_main_container);
 	}
 
 	/** The names the menu list shows, in order. */
-	static List<String> names(Device d) {
+	public static List<String> names(Device d) {
 		ListView list = d.view("spt_list_menu");
 		List<String> names = new ArrayList<String>();
 		for ( int i = 0; i < list.getAdapter().getCount(); i++ ) {

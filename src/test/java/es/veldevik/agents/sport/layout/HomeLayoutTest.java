@@ -1,0 +1,53 @@
+package es.veldevik.agents.sport.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import es.veldevik.agents.sport.screen.MainMenuScreenTest;
+import es.veldevik.sport.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Home: the cells of home.json, their slots, a content tap and the promos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeLayoutTest {
+
+	@Test
+	public void homeShowsItsCellsAndOpensWhatIsTapped() {
+		Device d = Device.boot();
+		String screen = d.screen();
+		assertTrue(screen.contains("common_home_cell_first_text: News 1: Madrid beat Bilbao"));
+		assertTrue(screen.contains("common_home_cell_first_body: Summary of news 1."));
+		assertTrue(screen.contains("common_home_cell_fourth_body: Buy your tickets."));
+		assertEquals(3, d.views("common_home_cell_first_text").size());
+
+		d.tap("common_home_cell_promo_container");
+		Intent promo = d.external().get(0);
+		assertEquals("http://promo.example/offer", promo.getDataString());
+
+		d.tap("common_home_cell_container_first");
+		assertEquals("5", MainMenuScreenTest.layout(d).getLayoutId());
+		assertTrue(MainMenuScreenTest.layout(d).getLayoutParams().contains("ABCNWS20140101_0001"));
+	}
+
+	@Test
+	@Config(qualifiers = "sw720dp-land")
+	public void aTabletGetsItsCellsAndAnHtmlPromo() {
+		Device d = Device.boot();
+		assertTrue(d.screen().contains("common_home_cell_fourth_text: Tickets on sale"));
+		WebView promo = d.view("common_home_cell_promo_webview");
+		assertNotNull(promo);
+		assertTrue(shadowOf(promo).getLastLoadData().data.contains("the season pass"));
+	}
+}
