@@ -98,14 +98,11 @@ public class Device {
 				sleep(20);
 				moved = true;
 			}
-			// Robolectric hands the started activities back newest first: they are started here in
-			// the order the app started them.
-			List<Intent> startedInOrder = new ArrayList<Intent>();
-			Intent next;
-			while ( (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null ) {
-				startedInOrder.add(0, next);
+			List<Intent> starts = new ArrayList<Intent>();
+			for ( Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				starts.add(0, intent);
 			}
-			for ( Intent started : startedInOrder ) {
+			for ( Intent started : starts ) {
 				Activity caller = top();
 				ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
 				if ( forResult != null && forResult.intent.filterEquals(started) ) {
