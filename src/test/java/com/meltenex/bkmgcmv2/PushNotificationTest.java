@@ -39,7 +39,7 @@ public class PushNotificationTest {
 
 		device.push(message("Madrid beat Bilbao", "bkm://navigation/content?cid=ABCNWS20140101_0001"));
 		device.openNotification(1);
-		assertTrue(device.screen(), device.screen().contains("News 1: Madrid beat Bilbao"));
+		assertTrue(device.screen(), device.screen().contains("Body of news 1."));
 	}
 
 	@Test
