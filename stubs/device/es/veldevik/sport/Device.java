@@ -103,7 +103,11 @@ public class Device {
 				starts.add(0, intent);
 			}
 			for ( Intent started : starts ) {
-				Activity caller = top();
+				// the caller: the top activity that is not finishing (an activity may start one and close)
+				Activity caller = null;
+				for ( int i = mActivities.size() - 1; i >= 0 && caller == null; i-- ) {
+					caller = mActivities.get(i).get().isFinishing() ? null : mActivities.get(i).get();
+				}
 				ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
 				if ( forResult != null && forResult.intent.filterEquals(started) ) {
 					shadowOf(caller).getNextStartedActivityForResult();
@@ -133,6 +137,10 @@ public class Device {
 			if ( !mActivities.isEmpty() && mActivities.get(mActivities.size() - 1) != mResumed ) {
 				resumeTop();
 				moved = true;
+			}
+			if ( !moved ) {
+				// a task just handed to a new pool thread counts as neither queued nor active yet
+				sleep(10);
 			}
 			quiet = moved ? 0 : quiet + 1;
 		}

@@ -174,17 +174,16 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
         		SSOCredentialsManager.getInstance().setCredentialFb(getContext(), credFb, "mdssso");
     		}
 
-    		//Notificamos al centro de notificaciones
-    		SSONotificationCenter.getInstance().notifyLoginOk(respData.mUser);
-    		
     		//Miramos si el login es de registro o no
     		//Si es de registro vamos a registrar usuario con facebook ok
     		//Sino cerramos el SSO
     		if(respData.mUser.mFirstLogin){
-    			// A first login goes to layout "15" with the user under "layoutDatas". Otherwise
-    			// the SSO closes.
+    			// A first login goes to layout "15" with the user under "layoutDatas", which tells
+    			// the app of the login when it closes. Otherwise the SSO closes.
     			SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "15", layoutDatas, true);
     		}else{
+    			//Notificamos al centro de notificaciones
+    			SSONotificationCenter.getInstance().notifyLoginOk(respData.mUser);
     			SSOLayoutManager.getInstance().closeSSOInterface((SSOMainActivity) getActivity());
     		}
     	}

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import es.veldevik.meltenex.singlesignon.R;
 import es.veldevik.meltenex.singlesignon.SSOConstants;
 import es.veldevik.meltenex.singlesignon.SSOLayoutManager;
+import es.veldevik.meltenex.singlesignon.SSONotificationCenter;
 import es.veldevik.meltenex.singlesignon.beans.SSOUser;
 import es.veldevik.meltenex.singlesignon.utils.BKMTypefaceUtils;
 import es.veldevik.meltenex.singlesignon.views.SSOLayoutFragment;
@@ -41,7 +42,7 @@ public class SSOMsgFbRegistrationOk extends SSOLayoutFragment {
 				
 				@Override
 				public void onClick(View v) {
-					SSOLayoutManager.getInstance().closeSSOInterface((SSOMainActivity) getActivity());
+					goBack();
 				}
 			});
     	}
@@ -84,6 +85,8 @@ public class SSOMsgFbRegistrationOk extends SSOLayoutFragment {
     
     @Override
     public boolean goBack() {
+    	// The app is told of the login only now, so that its menu opens after this message
+    	SSONotificationCenter.getInstance().notifyLoginOk((SSOUser) getLayoutAdditionalDatas().get("layoutDatas"));
     	//Cerramos el SSO
     	SSOLayoutManager.getInstance().closeSSOInterface((SSOMainActivity) getActivity());
 		return true;
