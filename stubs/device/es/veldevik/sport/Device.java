@@ -79,6 +79,7 @@ public class Device {
 	/** Starts the stand-in server and the app with this intent. */
 	public static Device boot(Intent intent) {
 		StubServer.start();
+		countAsyncTasks();
 		Device device = new Device();
 		device.startActivity(intent);
 		device.settle();
@@ -153,9 +154,25 @@ public class Device {
 		settle();
 	}
 
+	/** AsyncTasks executed and not yet done: a task handed to an idle pool thread is not active yet. */
+	private static final java.util.concurrent.atomic.AtomicInteger stPendingTasks = new java.util.concurrent.atomic.AtomicInteger();
+
+	private static void countAsyncTasks() {
+		AsyncTask.setDefaultExecutor(task -> {
+			stPendingTasks.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					stPendingTasks.decrementAndGet();
+				}
+			});
+		});
+	}
+
 	private static boolean backgroundIdle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		return stPendingTasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	private static void sleep(long millis) {

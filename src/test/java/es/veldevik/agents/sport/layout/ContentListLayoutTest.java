@@ -3,11 +3,12 @@ package es.veldevik.agents.sport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
 import com.jess.ui.TwoWayGridView;
-import com.meltenex.bcubecore.managers.BKMLayoutManagerOptions;
 import com.meltenex.bcubecore.uimanagers.BKMScreen;
-import com.solravia.bootstrap.ApplicationManager;
-import com.solravia.bootstrap.Constants;
 
 import es.veldevik.sport.Device;
 import es.veldevik.sport.R;
@@ -24,19 +25,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContentListLayoutTest {
 
-	static final String FOOTBALL = "{\"sectionId\": \"200\", \"contentTypes\": \"NWS,VID,AUD,PGL\", \"title\": \"Football\", \"titleRelated\": \"Latest football\"}";
-
 	@After
 	public void tearDown() {
 		StubServer.clearData();
 	}
 
-	/** Opens the Football list as its menu item does (until the menu opens on boot: navigates to it). */
+	/** Opens the Football list from its menu item. */
 	static Device openList() {
 		Device device = Device.boot();
-		ApplicationManager.getInstance().navigate(Constants.LAYOUT_PANEL_ID_CONTENT_LIST, BKMLayoutManagerOptions.BKMLayoutManagerOptionResetLayoutStack, FOOTBALL);
-		device.settle();
+		device.tap("spt_list_menu", 1);
 		return device;
+	}
+
+	/** A fast horizontal swipe over the content: to the next content (true) or the previous one. */
+	static void swipe(Device device, boolean toNext) {
+		WebView page = device.view("wvContent");
+		int width = page.getResources().getDisplayMetrics().widthPixels;
+		float from = toNext ? width * 0.9f : width * 0.05f;
+		float to = toNext ? width * 0.05f : width * 0.9f;
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 100, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, to, 100, 0));
+		device.settle();
 	}
 
 	@Test
@@ -54,8 +64,12 @@ public class ContentListLayoutTest {
 		device.settle();
 
 		device.tap("spt_content_gridview", 27);
-		assertTrue(device.screen() + fragment(device), fragment(device) instanceof ContentDetailNWSMobileLayout);
-		assertTrue(device.screen(), device.screen().contains("News 1: Madrid beat Bilbao"));
+		assertTrue(fragment(device) instanceof ContentDetailNWSMobileLayout);
+		assertTrue(device.screen().contains("News 1: Madrid beat Bilbao"));
+
+		// the 24th news of its type (page 2): the swipe goes to its neighbour of that page
+		swipe(device, false);
+		assertTrue(device.screen().contains("News 2: Barcelona beat Getafe"));
 	}
 
 	static Object fragment(Device device) {
