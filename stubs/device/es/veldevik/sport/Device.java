@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -48,7 +48,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the device under Robolectric: launches the app as the launcher does, runs its
@@ -68,6 +70,8 @@ public class Device {
 	private final List<String> mOpened = new ArrayList<String>();
 	private int mToastsShown = 0;
 	private ActivityController<? extends Activity> mResumed = null;
+	private final ExecutorService mBackground = Executors.newSingleThreadExecutor();
+	private final AtomicInteger mBackgroundTasks = new AtomicInteger();
 	private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** Starts the stand-in server and the app from its launcher activity. */
@@ -80,6 +84,7 @@ public class Device {
 	public static Device boot(Intent intent) {
 		StubServer.start();
 		Device device = new Device();
+		ShadowPausedAsyncTask.overrideExecutor(device::background);
 		device.startActivity(intent);
 		device.settle();
 		return device;
@@ -139,10 +144,6 @@ public class Device {
 				resumeTop();
 				moved = true;
 			}
-			if ( !moved ) {
-				// a task just handed to a new pool thread counts as neither queued nor active yet
-				sleep(10);
-			}
 			quiet = moved ? 0 : quiet + 1;
 		}
 	}
@@ -153,9 +154,20 @@ public class Device {
 		settle();
 	}
 
-	private static boolean backgroundIdle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+	/** Runs the app's AsyncTasks one after the other, as AsyncTask.execute does, counting those not done. */
+	private void background(Runnable task) {
+		mBackgroundTasks.incrementAndGet();
+		mBackground.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				mBackgroundTasks.decrementAndGet();
+			}
+		});
+	}
+
+	private boolean backgroundIdle() {
+		return mBackgroundTasks.get() == 0;
 	}
 
 	private static void sleep(long millis) {
