@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the device under Robolectric: launches the app as the launcher does, runs its
@@ -78,6 +79,7 @@ public class Device {
 	/** Starts the stand-in server and the app with this intent. */
 	public static Device boot(Intent intent) {
 		StubServer.start();
+		countTasks();
 		Device device = new Device();
 		device.startActivity(intent);
 		device.settle();
@@ -138,10 +140,6 @@ public class Device {
 				resumeTop();
 				moved = true;
 			}
-			if ( !moved ) {
-				// a task just handed to a new pool thread counts as neither queued nor active yet
-				sleep(10);
-			}
 			quiet = moved ? 0 : quiet + 1;
 		}
 	}
@@ -152,9 +150,25 @@ public class Device {
 		settle();
 	}
 
+	/** AsyncTasks run with execute() and not ended yet (one just handed to a new pool thread is neither queued nor active). */
+	private static final AtomicInteger stPending = new AtomicInteger();
+
+	private static void countTasks() {
+		AsyncTask.setDefaultExecutor(command -> {
+			stPending.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					stPending.decrementAndGet();
+				}
+			});
+		});
+	}
+
 	private static boolean backgroundIdle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		return stPending.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	private static void sleep(long millis) {
@@ -304,10 +318,11 @@ public class Device {
 		} else if ( launchMode(component) == ActivityInfo.LAUNCH_SINGLE_TASK ) {
 			for ( int i = 0; i < mActivities.size(); i++ ) {
 				if ( mActivities.get(i).get().getClass() == activityClass && !mActivities.get(i).get().isFinishing() ) {
+					// as on a device: the new intent first, then the activities above it go
+					mActivities.get(i).newIntent(intent);
 					while ( mActivities.size() > i + 1 ) {
 						destroy(mActivities.get(mActivities.size() - 1));
 					}
-					mActivities.get(i).newIntent(intent);
 					return;
 				}
 			}
