@@ -24,6 +24,10 @@ public class AppService {
 				StubServer.send(exchange, 404, "application/json", new byte[0]);
 				return;
 			}
+			if ( System.getProperty("stubs.ignoreSSO") != null ) {
+				// a run that asks for the login (-Dstubs.ignoreSSO=0)
+				appInfo = appInfo.replaceFirst("\"ignoreSSO\":\\s*\"[^\"]*\"", "\"ignoreSSO\": \"" + System.getProperty("stubs.ignoreSSO") + "\"");
+			}
 			StubServer.sendText(exchange, 200, appInfo.replace("{baseUrl}", StubServer.baseUrl()));
 		});
 	}

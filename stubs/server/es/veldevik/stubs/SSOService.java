@@ -377,9 +377,15 @@ public class SSOService {
 		return null;
 	}
 
-	/** Keeps a new secret in the account and "mails" its link: scheme://appId/sso/kind/nick/secret.html. */
+	/**
+	 * Keeps a new secret in the account and "mails" its link: scheme://appId/sso/kind/nick/secret.html.
+	 * The secret is the kind's letter and the number of such mails the account got (a1, a2, p1...),
+	 * so that a run's actions file can name the link; only the last one mailed is valid.
+	 */
 	private static void mailLink(JsonObject account, String kind, String secretKey) {
-		String secret = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		int count = account.has(secretKey + "Count") ? account.get(secretKey + "Count").getAsInt() + 1 : 1;
+		account.addProperty(secretKey + "Count", count);
+		String secret = secretKey.charAt(0) + String.valueOf(count);
 		account.addProperty(secretKey, secret);
 		JsonObject config = config();
 		String appId = config.getAsJsonObject("apps").keySet().iterator().next();
