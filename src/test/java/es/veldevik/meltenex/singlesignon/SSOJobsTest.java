@@ -45,6 +45,7 @@ public class SSOJobsTest {
 	@After
 	public void tearDown() {
 		StubServer.clearData();
+		SSODataManager.getInstance().setCurrentUser(null);
 	}
 
 	private static String text(Device d, String id) {
