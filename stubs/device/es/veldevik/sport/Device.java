@@ -317,10 +317,11 @@ public class Device {
 		} else if ( launchMode(component) == ActivityInfo.LAUNCH_SINGLE_TASK ) {
 			for ( int i = 0; i < mActivities.size(); i++ ) {
 				if ( mActivities.get(i).get().getClass() == activityClass && !mActivities.get(i).get().isFinishing() ) {
+					// as on a device: the new intent first, then the activities above it go
+					mActivities.get(i).newIntent(intent);
 					while ( mActivities.size() > i + 1 ) {
 						destroy(mActivities.get(mActivities.size() - 1));
 					}
-					mActivities.get(i).newIntent(intent);
 					return;
 				}
 			}
