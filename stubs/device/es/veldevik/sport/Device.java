@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -49,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the device under Robolectric: launches the app as the launcher does, runs its
@@ -68,6 +70,8 @@ public class Device {
 	private int mToastsShown = 0;
 	private ActivityController<? extends Activity> mResumed = null;
 	private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<ActivityController<? extends Activity>>();
+	/** AsyncTasks handed over and not yet finished (a finished one has already posted its result). */
+	private final AtomicInteger mTasks = new AtomicInteger();
 
 	/** Starts the stand-in server and the app from its launcher activity. */
 	public static Device boot() {
@@ -79,6 +83,18 @@ public class Device {
 	public static Device boot(Intent intent) {
 		StubServer.start();
 		Device device = new Device();
+		// AsyncTask.execute() runs on the serial executor as on a device, counted: the pool alone
+		// looks idle while it hands a task to a thread.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			device.mTasks.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					device.mTasks.decrementAndGet();
+				}
+			});
+		});
 		device.startActivity(intent);
 		device.settle();
 		return device;
@@ -93,6 +109,7 @@ public class Device {
 		int quiet = 0;
 		for ( int round = 0; round < 400 && quiet < 3; round++ ) {
 			boolean moved = false;
+			focus();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if ( !backgroundIdle() ) {
 				sleep(20);
@@ -138,15 +155,23 @@ public class Device {
 		}
 	}
 
+	/** Robolectric's Activity.getCurrentFocus() answers only what it was told: tell it the view that holds focus. */
+	private void focus() {
+		Activity top = top();
+		if ( top != null && top.getWindow() != null ) {
+			shadowOf(top).setCurrentFocus(top.getWindow().getDecorView().findFocus());
+		}
+	}
+
 	/** Lets time pass (timers, refreshes), then settles. */
 	public void waitFor(Duration duration) {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
 		settle();
 	}
 
-	private static boolean backgroundIdle() {
+	private boolean backgroundIdle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		return mTasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	private static void sleep(long millis) {

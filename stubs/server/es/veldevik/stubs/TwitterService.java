@@ -324,8 +324,16 @@ public class TwitterService {
 		return all;
 	}
 
+	/** A tweet by id: searched, posted, or one the stream delivers. */
 	private static JSONObject find(String id) throws Exception {
-		for ( JSONObject tweet : all() ) {
+		List<JSONObject> known = all();
+		JSONArray stream = data().optJSONArray("stream");
+		for ( int i = 0; stream != null && i < stream.length(); i++ ) {
+			JSONObject tweet = new JSONObject(stream.getJSONObject(i).toString());
+			tweet.put("created_at", tweet.optString("created_at", Instant.now().toString()));
+			known.add(tweet);
+		}
+		for ( JSONObject tweet : known ) {
 			if ( String.valueOf(tweet.getLong("id")).equals(id) ) {
 				return tweet;
 			}

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meltenex.bcubecore.managers.BKMApplicationManager;
-import com.solravia.bootstrap.Constants;
-
 import es.veldevik.sport.Device;
+import es.veldevik.sport.R;
 import es.veldevik.stubs.StubServer;
 
 import java.time.Duration;
@@ -20,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The social panel on a phone, driven as a user: the selector, the Twitter jobs and the Facebook
@@ -33,10 +33,17 @@ public class SocialPanelTest {
 		StubServer.clearData();
 	}
 
+	/** Boots, opens the menu and taps its Social row. */
 	private static Device openSocial() {
 		Device device = Device.boot();
-		BKMApplicationManager.getInstance().navigate(Constants.LAYOUT_PANEL_ID_SOCIAL, null, null);
-		device.settle();
+		device.tap("spt_btn_menu");
+		ListView menu = device.view("spt_list_menu");
+		for ( int row = 0; row < menu.getAdapter().getCount(); row++ ) {
+			View item = menu.getAdapter().getView(row, null, menu);
+			if ( "Social".equals(((TextView) item.findViewById(R.id.item_title)).getText().toString()) ) {
+				device.tap("spt_list_menu", row);
+			}
+		}
 		return device;
 	}
 
@@ -121,22 +128,25 @@ public class SocialPanelTest {
 		Device device = openSocial();
 		device.tap("common_social_facebook_list_login_button");
 
-		// the page feed, newest first; a post with no message is left out; a "load more" row
+		// the page feed, newest first; a post with no message is left out; the "load more" row,
+		// once shown, brings the second page
 		ListView feed = device.view("common_social_facebook_list_post_list_view");
-		assertTrue(device.screen().contains("Final del partido: 2-1"));
-		assertEquals(4, feed.getAdapter().getCount());
-		feed.getAdapter().getView(3, null, feed);
+		assertTrue(device.screen().contains("row 0: common_social_facebook_list_post_cell_user: Deporte TV | common_social_facebook_list_post_cell_message: Final del partido: 2-1"));
+		feed.setSelection(3);
 		device.settle();
-		assertTrue(feed.getAdapter().getCount() >= 5);
+		assertEquals(4, feed.getAdapter().getCount());
+		assertTrue(device.screen().contains("Buenos días, hoy hay derbi"));
 
 		// a post's detail with its comments
 		device.tap("common_social_facebook_list_post_list_view", 0);
 		assertTrue(device.screen().contains("Merecido"));
 		assertTrue(device.screen().contains("Qué sufrimiento"));
 
-		// like: asks for publish_actions, then likes
+		// like the post (a toast at the tap and one when the answer comes), then a comment (one)
 		device.tap("common_social_facebook_post_detail_share_options_like_container");
-		assertTrue(device.screen().contains("Me gusta"));
+		assertEquals(2, ShadowToast.shownToastCount());
+		device.tap("common_social_facebook_post_detail_cell_like_container", 1);
+		assertEquals(3, ShadowToast.shownToastCount());
 
 		// comment: an empty one is not sent, a written one is confirmed
 		device.tap("common_social_facebook_post_detail_share_options_comment_container");
