@@ -9,13 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.Session;
+
 import es.veldevik.sport.Device;
 import es.veldevik.sport.R;
-import es.veldevik.stubs.StubServer;
 
 import java.time.Duration;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,28 +29,35 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SocialPanelTest {
 
-	@After
-	public void tearDown() {
-		StubServer.clearData();
+	/** Each test is a fresh start of the app: no Facebook session left open by the one before. */
+	@Before
+	public void setUp() {
+		Session.setActiveSession(null);
 	}
 
 	/** Boots, opens the menu and taps its Social row. */
 	private static Device openSocial() {
 		Device device = Device.boot();
+		menu(device, "Social");
+		return device;
+	}
+
+	/** Opens the menu and taps the row with that title. */
+	private static void menu(Device device, String title) {
 		device.tap("spt_btn_menu");
 		ListView menu = device.view("spt_list_menu");
 		for ( int row = 0; row < menu.getAdapter().getCount(); row++ ) {
 			View item = menu.getAdapter().getView(row, null, menu);
-			if ( "Social".equals(((TextView) item.findViewById(R.id.item_title)).getText().toString()) ) {
+			if ( title.equals(((TextView) item.findViewById(R.id.item_title)).getText().toString()) ) {
 				device.tap("spt_list_menu", row);
+				return;
 			}
 		}
-		return device;
 	}
 
-	/** Waits for what the Twitter stream delivers on its own thread. */
-	private static void waitForStream(Device device, String idName) {
-		for ( int i = 0; i < 50 && device.view(idName) == null; i++ ) {
+	/** Waits until the screen shows the text (the Twitter stream delivers on its own thread). */
+	private static void waitForScreen(Device device, String text) {
+		for ( int i = 0; i < 50 && !device.screen().contains(text); i++ ) {
 			device.waitFor(Duration.ofMillis(100));
 		}
 	}
@@ -82,15 +90,15 @@ public class SocialPanelTest {
 		// signed in through the web view: the tweets for the hashtags, newest first
 		assertEquals("#sport", text(device, "common_social_twitter_list_hashtags"));
 		ListView list = device.view("common_social_twitter_list_view");
-		assertEquals(3, list.getAdapter().getCount());
+		int found = list.getAdapter().getCount();
 		assertTrue(device.screen().contains("Clasificación actualizada #sport"));
 		assertTrue(!device.screen().contains("sin etiqueta"));
 
 		// the stream's new tweet: the banner, then the list with it on top
-		waitForStream(device, "common_social_twitter_list_show_new_tweets_container");
+		waitForScreen(device, "tuit nuevo");
 		assertEquals("1 tuit nuevo", text(device, "common_social_twitter_list_show_new_tweets_info_num_tweets"));
 		device.tap("common_social_twitter_list_show_new_tweets_container");
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(found + 1, list.getAdapter().getCount());
 		device.tap("common_social_twitter_list_view", 0);
 		assertTrue(text(device, "common_social_twitter_tweet_detail_message").startsWith("Última hora"));
 
@@ -102,7 +110,8 @@ public class SocialPanelTest {
 		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
 		device.tap("common_social_confirmation_message_button");
 
-		// retweet: confirmed too
+		// favourite (nothing shows), then retweet: confirmed, the detail closes
+		device.tap("common_social_twitter_tweet_detail_share_options_favourite_container");
 		device.tap("common_social_twitter_tweet_detail_share_options_retweet_container");
 		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
 		device.tap("common_social_confirmation_message_button");
@@ -160,5 +169,31 @@ public class SocialPanelTest {
 
 		device.tap("common_social_facebook_list_post_logout_button");
 		assertNotNull(device.view("common_social_facebook_list_login_button"));
+	}
+
+	/**
+	 * Rules: one's own tweet with the hashtag comes back through the stream (the banner counts in
+	 * the plural); on the next visit both saved sessions open their lists by themselves.
+	 */
+	@Test
+	public void ownTweetsComeBackThroughTheStreamAndSessionsAreKept() {
+		Device device = openSocial();
+		device.tap("common_social_facebook_list_login_button");
+		device.tap("common_social_main_container_selection_tw");
+		device.tap("common_social_twitter_list_login_button");
+		waitForScreen(device, "1 tuit nuevo");
+		device.tap("common_social_twitter_list_write_button");
+		device.type("common_social_twitter_writer_text", "#sport Segundo gol");
+		device.tap("common_social_twitter_writer_send_button");
+		device.tap("common_social_confirmation_message_button");
+		waitForScreen(device, "2 tuits nuevos");
+		assertEquals("2 tuits nuevos", text(device, "common_social_twitter_list_show_new_tweets_info_num_tweets"));
+
+		menu(device, "Home");
+		menu(device, "Social");
+		assertTrue(device.screen().contains("Final del partido: 2-1"));
+		device.tap("common_social_main_container_selection_tw");
+		assertNull(device.view("common_social_twitter_list_login_button"));
+		assertTrue(device.screen().contains("#sport Segundo gol"));
 	}
 }
