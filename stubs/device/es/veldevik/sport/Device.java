@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -49,7 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -67,11 +67,12 @@ public class Device {
 	/** The last URL each WebView was browsed to. */
 	private final Map<WebView, String> mBrowsed = new WeakHashMap<WebView, String>();
 	private int mExternalShown = 0;
+	private final List<String> mOpened = new ArrayList<String>();
 	private int mToastsShown = 0;
 	private ActivityController<? extends Activity> mResumed = null;
+	private final ExecutorService mBackground = Executors.newSingleThreadExecutor();
+	private final AtomicInteger mBackgroundTasks = new AtomicInteger();
 	private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<ActivityController<? extends Activity>>();
-	/** AsyncTasks handed over and not yet finished (a finished one has already posted its result). */
-	private final AtomicInteger mTasks = new AtomicInteger();
 
 	/** Starts the stand-in server and the app from its launcher activity. */
 	public static Device boot() {
@@ -83,18 +84,7 @@ public class Device {
 	public static Device boot(Intent intent) {
 		StubServer.start();
 		Device device = new Device();
-		// AsyncTask.execute() runs on the serial executor as on a device, counted: the pool alone
-		// looks idle while it hands a task to a thread.
-		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			device.mTasks.incrementAndGet();
-			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-				try {
-					task.run();
-				} finally {
-					device.mTasks.decrementAndGet();
-				}
-			});
-		});
+		ShadowPausedAsyncTask.overrideExecutor(device::background);
 		device.startActivity(intent);
 		device.settle();
 		return device;
@@ -120,7 +110,11 @@ public class Device {
 				starts.add(0, intent);
 			}
 			for ( Intent started : starts ) {
-				Activity caller = top();
+				// the caller: the top activity that is not finishing (an activity may start one and close)
+				Activity caller = null;
+				for ( int i = mActivities.size() - 1; i >= 0 && caller == null; i-- ) {
+					caller = mActivities.get(i).get().isFinishing() ? null : mActivities.get(i).get();
+				}
 				ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
 				if ( forResult != null && forResult.intent.filterEquals(started) ) {
 					shadowOf(caller).getNextStartedActivityForResult();
@@ -169,9 +163,20 @@ public class Device {
 		settle();
 	}
 
+	/** Runs the app's AsyncTasks one after the other, as AsyncTask.execute does, counting those not done. */
+	private void background(Runnable task) {
+		mBackgroundTasks.incrementAndGet();
+		mBackground.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				mBackgroundTasks.decrementAndGet();
+			}
+		});
+	}
+
 	private boolean backgroundIdle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return mTasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		return mBackgroundTasks.get() == 0;
 	}
 
 	private static void sleep(long millis) {
@@ -333,6 +338,7 @@ public class Device {
 		Intent launch = new Intent(intent).setComponent(component);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, launch);
 		mActivities.add(controller);
+		mOpened.add(activityClass.getSimpleName());
 		controller.setup();
 		mResumed = controller;
 	}
@@ -545,6 +551,10 @@ public class Device {
 			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 			mToastsShown = toasts;
 		}
+		if ( mOpened.size() > 1 ) {
+			out.append("opened in turn: ").append(String.join(", ", mOpened)).append('\n');
+		}
+		mOpened.clear();
 		for ( ; mExternalShown < mExternal.size(); mExternalShown++ ) {
 			out.append("sent outside: ").append(mExternal.get(mExternalShown).toUri(0)).append('\n');
 		}
