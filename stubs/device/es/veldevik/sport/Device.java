@@ -99,6 +99,7 @@ public class Device {
 		int quiet = 0;
 		for ( int round = 0; round < 400 && quiet < 3; round++ ) {
 			boolean moved = false;
+			focus();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if ( !backgroundIdle() ) {
 				sleep(20);
@@ -145,6 +146,14 @@ public class Device {
 				moved = true;
 			}
 			quiet = moved ? 0 : quiet + 1;
+		}
+	}
+
+	/** Robolectric's Activity.getCurrentFocus() answers only what it was told: tell it the view that holds focus. */
+	private void focus() {
+		Activity top = top();
+		if ( top != null && top.getWindow() != null ) {
+			shadowOf(top).setCurrentFocus(top.getWindow().getDecorView().findFocus());
 		}
 	}
 
