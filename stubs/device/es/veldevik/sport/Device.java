@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -48,7 +48,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the device under Robolectric: launches the app as the launcher does, runs its
@@ -68,6 +70,8 @@ public class Device {
 	private final List<String> mOpened = new ArrayList<String>();
 	private int mToastsShown = 0;
 	private ActivityController<? extends Activity> mResumed = null;
+	private final ExecutorService mBackground = Executors.newSingleThreadExecutor();
+	private final AtomicInteger mBackgroundTasks = new AtomicInteger();
 	private final List<ActivityController<? extends Activity>> mStopped = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** Starts the stand-in server and the app from its launcher activity. */
@@ -79,8 +83,8 @@ public class Device {
 	/** Starts the stand-in server and the app with this intent. */
 	public static Device boot(Intent intent) {
 		StubServer.start();
-		countAsyncTasks();
 		Device device = new Device();
+		ShadowPausedAsyncTask.overrideExecutor(device::background);
 		device.startActivity(intent);
 		device.settle();
 		return device;
@@ -95,6 +99,7 @@ public class Device {
 		int quiet = 0;
 		for ( int round = 0; round < 400 && quiet < 3; round++ ) {
 			boolean moved = false;
+			focus();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if ( !backgroundIdle() ) {
 				sleep(20);
@@ -140,11 +145,15 @@ public class Device {
 				resumeTop();
 				moved = true;
 			}
-			if ( !moved ) {
-				// a task just handed to a new pool thread counts as neither queued nor active yet
-				sleep(10);
-			}
 			quiet = moved ? 0 : quiet + 1;
+		}
+	}
+
+	/** Robolectric's Activity.getCurrentFocus() answers only what it was told: tell it the view that holds focus. */
+	private void focus() {
+		Activity top = top();
+		if ( top != null && top.getWindow() != null ) {
+			shadowOf(top).setCurrentFocus(top.getWindow().getDecorView().findFocus());
 		}
 	}
 
@@ -154,25 +163,20 @@ public class Device {
 		settle();
 	}
 
-	/** AsyncTasks executed and not yet done: a task handed to an idle pool thread is not active yet. */
-	private static final java.util.concurrent.atomic.AtomicInteger stPendingTasks = new java.util.concurrent.atomic.AtomicInteger();
-
-	private static void countAsyncTasks() {
-		AsyncTask.setDefaultExecutor(task -> {
-			stPendingTasks.incrementAndGet();
-			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-				try {
-					task.run();
-				} finally {
-					stPendingTasks.decrementAndGet();
-				}
-			});
+	/** Runs the app's AsyncTasks one after the other, as AsyncTask.execute does, counting those not done. */
+	private void background(Runnable task) {
+		mBackgroundTasks.incrementAndGet();
+		mBackground.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				mBackgroundTasks.decrementAndGet();
+			}
 		});
 	}
 
-	private static boolean backgroundIdle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return stPendingTasks.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+	private boolean backgroundIdle() {
+		return mBackgroundTasks.get() == 0;
 	}
 
 	private static void sleep(long millis) {
@@ -322,10 +326,11 @@ public class Device {
 		} else if ( launchMode(component) == ActivityInfo.LAUNCH_SINGLE_TASK ) {
 			for ( int i = 0; i < mActivities.size(); i++ ) {
 				if ( mActivities.get(i).get().getClass() == activityClass && !mActivities.get(i).get().isFinishing() ) {
+					// as on a device: the new intent first, then the activities above it go
+					mActivities.get(i).newIntent(intent);
 					while ( mActivities.size() > i + 1 ) {
 						destroy(mActivities.get(mActivities.size() - 1));
 					}
-					mActivities.get(i).newIntent(intent);
 					return;
 				}
 			}
