@@ -379,6 +379,16 @@ public class Device {
 		settle();
 	}
 
+	/** Taps a link of the page shown in the web view with that id (the page hands the link to its WebViewClient). */
+	public void link(String idName, String url) {
+		WebView page = (WebView) required(idName, 0);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		if ( client == null || !client.shouldOverrideUrlLoading(page, url) ) {
+			page.loadUrl(url);
+		}
+		settle();
+	}
+
 	/** A push message delivered to the app's receiver. */
 	public void push(Map<String, String> values) {
 		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");

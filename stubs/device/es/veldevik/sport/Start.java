@@ -69,6 +69,9 @@ public class Start {
 		case "open":
 			device.open(words[1]);
 			break;
+		case "link":
+			device.link(words[1], words[2]);
+			break;
 		case "push":
 			Map<String, String> values = new LinkedHashMap<String, String>();
 			for ( String pair : line.substring(4).trim().split("\\s+(?=\\w+=)") ) {

@@ -50,7 +50,7 @@ public class ContentDetailPGLCommonLayoutTest {
 	@Test
 	public void theGalleryShowsItsPhotosOneByOne() {
 		Device device = openList();
-		device.tap("spt_content_gridview", 1);
+		device.tap("spt_content_gridview", 2);
 		assertTrue(device.top() instanceof EmptyScreen);
 		assertTrue(fragment(device) instanceof ContentDetailPGLCommonLayout);
 		String screen = device.screen();
@@ -89,7 +89,7 @@ public class ContentDetailPGLCommonLayoutTest {
 	@Config(qualifiers = "sw720dp-land")
 	public void onATabletTheGalleryIsFullScreenToo() {
 		Device device = openList();
-		device.tap("spt_content_gridview", 1);
+		device.tap("spt_content_gridview", 2);
 		assertTrue(device.top() instanceof EmptyScreen);
 		assertTrue(device.screen().contains("photo_header_gallery_count: /5"));
 	}

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
-
-import com.jess.ui.TwoWayGridView;
 
 import es.veldevik.agents.sport.screen.EmptyScreen;
 import es.veldevik.sport.Device;
@@ -35,17 +31,10 @@ public class ContentDetailTest {
 		StubServer.clearData();
 	}
 
-	/** A link of the content's page, as the WebView hands it to the app. */
-	static void follow(Device device, String url) {
-		WebView page = device.view("wvContent");
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
-		device.settle();
-	}
-
 	@Test
 	public void newsDetailSharesPlaysItsMediaSwipesAndShowsThePromo() {
 		Device device = openList();
-		device.tap("spt_content_gridview", 4);
+		device.tap("spt_content_gridview", 0);
 		assertTrue(fragment(device) instanceof ContentDetailNWSMobileLayout);
 		String screen = device.screen();
 		assertTrue(screen.contains("spt_title_sub_header: News"));
@@ -56,12 +45,12 @@ public class ContentDetailTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("News 24: Villarreal beat Betis " + StubServer.baseUrl() + "/s/ABCNWS20140112_0002", share.getStringExtra(Intent.EXTRA_TEXT));
 
-		follow(device, "bkm://audioplayer");
+		device.link("wvContent", "bkm://audioplayer");
 		assertTrue(device.screen().contains("spt_content_podcastvideoview [video, playing]: " + StubServer.baseUrl() + "/stream/ABCNWS20140112_0002/"));
 		device.tap("spt_content_podcastclose");
 		assertNull(device.view("spt_content_podcastvideoview"));
 
-		follow(device, "bkm://videoplayer?contentId=ABCVID20140113_0001");
+		device.link("wvContent", "bkm://videoplayer?contentId=ABCVID20140113_0001");
 		assertTrue(device.top() instanceof EmptyScreen);
 		assertTrue(fragment(device) instanceof VideoPlayerContentLayout);
 		device.back();
@@ -83,10 +72,7 @@ public class ContentDetailTest {
 	@Config(qualifiers = "sw720dp-land")
 	public void tabletNewsDetailHasItsRelatedMediaAndTheFeedPanel() {
 		Device device = openList();
-		TwoWayGridView grid = device.view("spt_content_gridview");
-		grid.setSelection(4);
-		device.settle();
-		device.tap("spt_content_gridview", 4);
+		device.tap("spt_content_gridview", 0);
 		assertTrue(fragment(device) instanceof ContentDetailNWSTabletLayout);
 		assertTrue(device.screen().contains("News 24: Villarreal beat Betis"));
 
@@ -112,19 +98,19 @@ public class ContentDetailTest {
 	@Test
 	public void videoAndAudioDetailsPlayTheirMedia() {
 		Device device = openList();
-		device.tap("spt_content_gridview", 0);
+		device.tap("spt_content_gridview", 1);
 		assertTrue(fragment(device) instanceof ContentDetailVIDMobileLayout);
 		assertTrue(device.screen().contains("spt_title_sub_header: Video"));
 		assertTrue(device.screen().contains("Video: all the goals of the day"));
-		follow(device, "bkm://videoplayer?contentId=ABCVID20140113_0001");
+		device.link("wvContent", "bkm://videoplayer?contentId=ABCVID20140113_0001");
 		assertTrue(fragment(device) instanceof VideoPlayerContentLayout);
 		device.back();
 		device.back();
 
-		device.tap("spt_content_gridview", 3);
+		device.tap("spt_content_gridview", 4);
 		assertTrue(fragment(device) instanceof ContentDetailVIDMobileLayout);
 		assertTrue(device.screen().contains("spt_title_sub_header: Audio"));
-		follow(device, "bkm://audioplayer");
+		device.link("wvContent", "bkm://audioplayer");
 		assertTrue(device.screen().contains("spt_content_podcastvideoview [video, playing]: " + StubServer.baseUrl() + "/stream/ABCAUD20140113_0001/"));
 	}
 
@@ -132,7 +118,7 @@ public class ContentDetailTest {
 	@Config(qualifiers = "sw720dp-land")
 	public void tabletVideoDetailHasTheFeedOfVideos() {
 		Device device = openList();
-		device.tap("spt_content_gridview", 0);
+		device.tap("spt_content_gridview", 1);
 		assertTrue(fragment(device) instanceof ContentDetailVIDTabletLayout);
 		device.tap("btn_open_panel_feed");
 		assertTrue(device.screen().contains("item_title: Video: press conference (not yet online)"));

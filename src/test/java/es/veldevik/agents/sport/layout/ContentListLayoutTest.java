@@ -55,7 +55,7 @@ public class ContentListLayoutTest {
 		assertTrue(fragment(device) instanceof ContentListLayout);
 		TwoWayGridView grid = device.view("spt_content_gridview");
 		assertEquals(20, grid.getAdapter().getCount());
-		assertTrue(device.screen().contains("content_list_cell_title: Video: all the goals of the day"));
+		assertTrue(device.screen().contains("content_list_cell_title: News 24: Villarreal beat Betis"));
 
 		grid.scrollTo(Integer.MAX_VALUE, 0);
 		device.settle();
