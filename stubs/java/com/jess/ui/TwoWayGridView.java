@@ -26,15 +26,20 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			mDataChanged = true;
 			requestLayout();
 		}
 
 		@Override
 		public void onInvalidated() {
+			mDataChanged = true;
 			requestLayout();
 		}
 	};
 	private final SparseArray<ArrayList<View>> mScrap = new SparseArray<ArrayList<View>>();
+	/** The views shown at the last layout by position: kept as they are while the data does not change. */
+	private final SparseArray<View> mActive = new SparseArray<View>();
+	private boolean mDataChanged = true;
 	private Drawable mSelector = null;
 	private int mFirstPosition = 0;
 	private int mCellWidth = 0;
@@ -72,6 +77,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 			mAdapter.unregisterDataSetObserver(mObserver);
 		}
 		mAdapter = adapter;
+		mDataChanged = true;
 		mScrap.clear();
 		removeAllViewsInLayout();
 		mCellWidth = 0;
@@ -149,6 +155,12 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 	}
 
 	private View obtainView(int position) {
+		View active = mActive.get(position);
+		if ( active != null ) {
+			mActive.remove(position);
+			addViewInLayout(active, -1, active.getLayoutParams(), true);
+			return active;
+		}
 		int type = mAdapter.getItemViewType(position);
 		ArrayList<View> scrap = mScrap.get(type);
 		View convert = (scrap != null && !scrap.isEmpty()) ? scrap.remove(scrap.size() - 1) : null;
@@ -172,8 +184,13 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 	}
 
 	private void layoutChildren() {
+		mActive.clear();
 		for ( int i = 0; i < getChildCount(); i++ ) {
 			View child = getChildAt(i);
+			if ( !mDataChanged ) {
+				mActive.put(mFirstPosition + i, child);
+				continue;
+			}
 			int type = mAdapter == null ? 0 : mAdapter.getItemViewType(Math.min(mFirstPosition + i, Math.max(0, count() - 1)));
 			ArrayList<View> scrap = mScrap.get(type);
 			if ( scrap == null ) {
@@ -214,6 +231,16 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 			}
 			column++;
 		}
+		for ( int i = 0; i < mActive.size(); i++ ) {
+			View unused = mActive.valueAt(i);
+			int type = mAdapter.getItemViewType(Math.min(mActive.keyAt(i), count() - 1));
+			if ( mScrap.get(type) == null ) {
+				mScrap.put(type, new ArrayList<View>());
+			}
+			mScrap.get(type).add(unused);
+		}
+		mActive.clear();
+		mDataChanged = false;
 		invalidate();
 	}
 
