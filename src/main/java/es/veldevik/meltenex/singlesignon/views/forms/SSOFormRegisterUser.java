@@ -10,7 +10,6 @@ import es.veldevik.meltenex.singlesignon.R;
 import es.veldevik.meltenex.singlesignon.SSOConstants;
 import es.veldevik.meltenex.singlesignon.SSODataManager;
 import es.veldevik.meltenex.singlesignon.SSOLayoutManager;
-import es.veldevik.meltenex.singlesignon.beans.SSOFormError;
 import es.veldevik.meltenex.singlesignon.beans.response.SSOFormErrorResponse;
 import es.veldevik.meltenex.singlesignon.utils.BKMTypefaceUtils;
 import es.veldevik.meltenex.singlesignon.views.SSOLayoutFragment;
@@ -28,7 +27,7 @@ import java.util.LinkedHashMap;
 public class SSOFormRegisterUser extends SSOLayoutFragment {
 
 	/** Request parameter of each field, with the field's id and its title. */
-	private static final Object[][] FIELDS = {
+	private static final SSOFormFields FIELDS = new SSOFormFields(new Object[][] {
 		{ "name", R.id.sso_form_register_name, R.string.sso_form_register_name },
 		{ "surname", R.id.sso_form_register_surname, R.string.sso_form_register_surname },
 		{ "birthDate", R.id.sso_form_register_date, R.string.sso_form_register_date_text },
@@ -37,17 +36,12 @@ public class SSOFormRegisterUser extends SSOLayoutFragment {
 		{ "repeatEmail", R.id.sso_form_register_repeat_email, R.string.sso_form_register_repeat_email },
 		{ "password", R.id.sso_form_register_password, R.string.sso_form_register_password },
 		{ "repeatPassword", R.id.sso_form_register_repeat_password, R.string.sso_form_register_repeat_password },
-	};
+	});
 
 	private String mEmail = null;
 
 	private SSOTextFieldView getField(String param) {
-		for ( Object[] field : FIELDS ) {
-			if ( field[0].equals(param) && getView() != null ) {
-				return (SSOTextFieldView) getView().findViewById((Integer) field[1]);
-			}
-		}
-		return null;
+		return FIELDS.get(getView(), param);
 	}
 
 	@Override
@@ -56,13 +50,7 @@ public class SSOFormRegisterUser extends SSOLayoutFragment {
 		if ( view == null ) {
 			return;
 		}
-		for ( Object[] field : FIELDS ) {
-			SSOTextFieldView fieldView = (SSOTextFieldView) view.findViewById((Integer) field[1]);
-			fieldView.setTitle(getString((Integer) field[2]));
-			if ( field[0].toString().toLowerCase().contains("password") ) {
-				fieldView.setConfigType(SSOTextFieldView.SSOTextFieldViewType.SSOTextFieldTypePassword);
-			}
-		}
+		FIELDS.setUp(view);
 		getField("nick").setSubTitle(getString(R.string.sso_form_register_user_sub));
 		getField("email").setSubTitle(getString(R.string.sso_form_register_email_sub));
 		getField("password").setSubTitle(getString(R.string.sso_form_register_password_sub));
@@ -75,13 +63,7 @@ public class SSOFormRegisterUser extends SSOLayoutFragment {
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-				for ( Object[] field : FIELDS ) {
-					SSOTextFieldView fieldView = getField((String) field[0]);
-					fieldView.setError(null);
-					String value = fieldView.getValue();
-					params.put((String) field[0], value != null ? value : "");
-				}
+				LinkedHashMap<String, String> params = FIELDS.values(getView());
 				params.put("policy", ((CheckBox) getView().findViewById(R.id.sso_form_register_option_policy)).isChecked() ? "1" : "0");
 				params.put("publicity", ((CheckBox) getView().findViewById(R.id.sso_form_register_option_publicity)).isChecked() ? "1" : "0");
 				mEmail = params.get("email");
@@ -97,14 +79,8 @@ public class SSOFormRegisterUser extends SSOLayoutFragment {
 	private void displayResponse(SSOFormErrorResponse response) {
 		if ( response == null ) {
 			SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
-		} else if ( response.isResponseFieldsError() && response.mFormErrors != null && response.mFormErrors.size() > 0 ) {
-			for ( SSOFormError error : response.mFormErrors ) {
-				SSOTextFieldView fieldView = getField(error.mFormErrorType);
-				if ( fieldView != null ) {
-					fieldView.setError(error.mFormErrorMessage);
-				}
-			}
-			SSOLayoutManager.getInstance().showToast(getContext(), response.mFormErrors.get(0).mFormErrorMessage, Toast.LENGTH_LONG);
+		} else if ( FIELDS.showErrors(getView(), response) ) {
+			// each error is shown on its field
 		} else if ( response.isResponseOk() ) {
 			HashMap<String, Object> datas = new HashMap<String, Object>();
 			datas.put("email", mEmail);

@@ -12,7 +12,6 @@ import es.veldevik.meltenex.singlesignon.SSOConstants;
 import es.veldevik.meltenex.singlesignon.SSODataManager;
 import es.veldevik.meltenex.singlesignon.SSOLayoutManager;
 import es.veldevik.meltenex.singlesignon.SSONotificationCenter;
-import es.veldevik.meltenex.singlesignon.beans.SSOFormError;
 import es.veldevik.meltenex.singlesignon.beans.SSOUser;
 import es.veldevik.meltenex.singlesignon.beans.response.SSODefaultResponse;
 import es.veldevik.meltenex.singlesignon.beans.response.SSOUserResponse;
@@ -32,22 +31,17 @@ import java.util.LinkedHashMap;
 public class SSOFormUserProfile extends SSOLayoutFragment {
 
 	/** Request parameter of each field, with the field's id and its title. */
-	private static final Object[][] FIELDS = {
+	private static final SSOFormFields FIELDS = new SSOFormFields(new Object[][] {
 		{ "name", R.id.sso_form_user_profile_name, R.string.sso_form_user_profile_name },
 		{ "surname", R.id.sso_form_user_profile_surname, R.string.sso_form_user_profile_surname },
 		{ "email", R.id.sso_form_user_profile_email, R.string.sso_form_user_profile_email },
 		{ "currentPassword", R.id.sso_form_user_profile_actual_password, R.string.sso_form_user_profile_actual_password },
 		{ "newPassword", R.id.sso_form_user_profile_new_password, R.string.sso_form_user_profile_new_password },
 		{ "repeatNewPassword", R.id.sso_form_user_profile_new_repeat_password, R.string.sso_form_user_profile_repeat_new_password },
-	};
+	});
 
 	private SSOTextFieldView getField(String param) {
-		for ( Object[] field : FIELDS ) {
-			if ( field[0].equals(param) && getView() != null ) {
-				return (SSOTextFieldView) getView().findViewById((Integer) field[1]);
-			}
-		}
-		return null;
+		return FIELDS.get(getView(), param);
 	}
 
 	/** Fills the form with the user's data. */
@@ -73,13 +67,7 @@ public class SSOFormUserProfile extends SSOLayoutFragment {
 			SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 			return;
 		}
-		for ( Object[] field : FIELDS ) {
-			SSOTextFieldView fieldView = (SSOTextFieldView) view.findViewById((Integer) field[1]);
-			fieldView.setTitle(getString((Integer) field[2]));
-			if ( field[0].toString().contains("assword") ) {
-				fieldView.setConfigType(SSOTextFieldView.SSOTextFieldViewType.SSOTextFieldTypePassword);
-			}
-		}
+		FIELDS.setUp(view);
 		getField("newPassword").setSubTitle(getString(R.string.sso_form_user_profile_new_password_sub));
 		showUser(user);
 
@@ -92,13 +80,7 @@ public class SSOFormUserProfile extends SSOLayoutFragment {
 		view.findViewById(R.id.sso_form_user_profile_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-				for ( Object[] field : FIELDS ) {
-					SSOTextFieldView fieldView = getField((String) field[0]);
-					fieldView.setError(null);
-					String value = fieldView.getValue();
-					params.put((String) field[0], value != null ? value : "");
-				}
+				LinkedHashMap<String, String> params = FIELDS.values(view);
 				params.put("publicity", ((CheckBox) view.findViewById(R.id.sso_form_user_profile_option_publicity)).isChecked() ? "1" : "0");
 				new SaveAsyncTask().execute(params);
 			}
@@ -136,14 +118,8 @@ public class SSOFormUserProfile extends SSOLayoutFragment {
 	private void displaySaved(SSOUserResponse response) {
 		if ( response == null ) {
 			SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
-		} else if ( response.isResponseFieldsError() && response.mFormErrors != null && response.mFormErrors.size() > 0 ) {
-			for ( SSOFormError error : response.mFormErrors ) {
-				SSOTextFieldView fieldView = getField(error.mFormErrorType);
-				if ( fieldView != null ) {
-					fieldView.setError(error.mFormErrorMessage);
-				}
-			}
-			SSOLayoutManager.getInstance().showToast(getContext(), response.mFormErrors.get(0).mFormErrorMessage, Toast.LENGTH_LONG);
+		} else if ( FIELDS.showErrors(getView(), response) ) {
+			// each error is shown on its field
 		} else if ( response.isResponseOk() && response.mUser != null ) {
 			showUser(response.mUser);
 			SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_form_user_profile_message_saved), Toast.LENGTH_LONG);
