@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.solderix.bkmcoreutils.bkmstreams.BKMInputStream;
 
-import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -27,18 +26,7 @@ public class BKMRequestHandler {
 	 */
 	public BKMResponse manageSYNCRequestResult(InputStream is, HttpResponse httpResponse) {
 		int status = httpResponse != null ? httpResponse.getStatusLine().getStatusCode() : 200;
-		BKMResponse response = new BKMResponse(status, toBKMInputStream(is));
-		if ( httpResponse != null ) {
-			Header cacheControl = httpResponse.getFirstHeader("Cache-Control");
-			if ( cacheControl != null && cacheControl.getValue().contains("max-age=") ) {
-				try {
-					response.ttl = Double.parseDouble(cacheControl.getValue().replaceAll(".*max-age=(\\d+).*", "$1"));
-				} catch (NumberFormatException e) {
-					response.ttl = 0;
-				}
-			}
-		}
-		return response;
+		return new BKMResponse(status, toBKMInputStream(is));
 	}
 
 	private BKMInputStream toBKMInputStream(InputStream is) {

@@ -8,7 +8,7 @@ import com.solderix.bkmcoreutils.bkmstreams.BKMInputStream;
 public class BKMResponse {
 
 	public boolean dataComeFromCache = false;
-	/** Seconds the answer may be cached; 0 when the server gave none. */
+	/** Seconds the answer may be cached; 0 when unknown (the connection then uses its default). */
 	public double ttl = 0;
 
 	private final int mStatusCode;
