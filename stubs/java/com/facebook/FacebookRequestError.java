@@ -18,18 +18,6 @@ public final class FacebookRequestError {
 		mErrorMessage = errorMessage;
 	}
 
-	public int getRequestStatusCode() {
-		return mStatusCode;
-	}
-
-	public int getErrorCode() {
-		return mErrorCode;
-	}
-
-	public String getErrorType() {
-		return mErrorType;
-	}
-
 	public String getErrorMessage() {
 		return mErrorMessage;
 	}

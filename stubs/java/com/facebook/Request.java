@@ -60,22 +60,6 @@ public class Request {
 		mCallback = callback;
 	}
 
-	public Session getSession() {
-		return mSession;
-	}
-
-	public String getGraphPath() {
-		return mGraphPath;
-	}
-
-	public HttpMethod getHttpMethod() {
-		return mHttpMethod;
-	}
-
-	public Bundle getParameters() {
-		return mParameters;
-	}
-
 	public Callback getCallback() {
 		return mCallback;
 	}
@@ -107,11 +91,6 @@ public class Request {
 		RequestAsyncTask task = new RequestAsyncTask(request);
 		task.execute();
 		return task;
-	}
-
-	/** Sends the request on the calling thread (not the main one) and returns the answer. */
-	public Response executeAndWait() {
-		return executeOn(null);
 	}
 
 	/**
@@ -153,7 +132,7 @@ public class Request {
 			String text = in != null ? readAll(in) : "";
 			return toResponse(status, text);
 		} catch (IOException e) {
-			return new Response(this, null, new FacebookRequestError(-1, -1, null, e.toString()));
+			return new Response(null, new FacebookRequestError(-1, -1, null, e.toString()));
 		} finally {
 			if ( connection != null ) {
 				connection.disconnect();
@@ -170,18 +149,18 @@ public class Request {
 		}
 		if ( value instanceof JSONObject && ((JSONObject) value).optJSONObject("error") != null ) {
 			JSONObject error = ((JSONObject) value).optJSONObject("error");
-			return new Response(this, null, new FacebookRequestError(status, error.optInt("code", -1),
+			return new Response(null, new FacebookRequestError(status, error.optInt("code", -1),
 					error.optString("type", null), error.optString("message", null)));
 		}
 		if ( status >= 400 ) {
-			return new Response(this, null, new FacebookRequestError(status, -1, null, text));
+			return new Response(null, new FacebookRequestError(status, -1, null, text));
 		}
 		if ( value instanceof JSONObject ) {
-			return new Response(this, GraphObject.Factory.create((JSONObject) value), null);
+			return new Response(GraphObject.Factory.create((JSONObject) value), null);
 		}
 		GraphObject wrapper = GraphObject.Factory.create();
 		wrapper.setProperty(Response.NON_JSON_RESPONSE_PROPERTY, value);
-		return new Response(this, wrapper, null);
+		return new Response(wrapper, null);
 	}
 
 	private static void appendParameter(StringBuilder query, String key, String value) {

@@ -11,18 +11,12 @@ public class Response {
 	/** Key under which an answer that is not a JSON object (e.g. "true") is wrapped, as the SDK does. */
 	public static final String NON_JSON_RESPONSE_PROPERTY = "FACEBOOK_NON_JSON_RESULT";
 
-	private final Request mRequest;
 	private final GraphObject mGraphObject;
 	private final FacebookRequestError mError;
 
-	Response(Request request, GraphObject graphObject, FacebookRequestError error) {
-		mRequest = request;
+	Response(GraphObject graphObject, FacebookRequestError error) {
 		mGraphObject = graphObject;
 		mError = error;
-	}
-
-	public Request getRequest() {
-		return mRequest;
 	}
 
 	public GraphObject getGraphObject() {

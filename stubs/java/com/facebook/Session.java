@@ -118,10 +118,6 @@ public class Session {
 		return mState.isClosed();
 	}
 
-	public final SessionState getState() {
-		return mState;
-	}
-
 	public final String getAccessToken() {
 		return mAccessToken;
 	}

@@ -55,7 +55,7 @@ public class BKMVPAdRequest {
 	public void launchRequest(final AdRequestor.AdRequestListener listener) {
 		final List<Ad> ads = new ArrayList<Ad>();
 		for ( String point : mInsertionPoints ) {
-			ads.add(new Ad(point));
+			ads.add(new Ad());
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -20,20 +20,14 @@ public class ADMS_Measurement {
 	/** Every hit sent, oldest first: "page props={..} evars={..}" or "events=X props={..} ..". */
 	private static final List<String> stHits = Collections.synchronizedList(new ArrayList<String>());
 
-	private Context mContext = null;
-	private String mReportSuiteId = null;
-	private String mTrackingServer = null;
-	private Activity mActivity = null;
 	private TreeMap<Integer, String> mProps = new TreeMap<Integer, String>();
 	private TreeMap<Integer, String> mEvars = new TreeMap<Integer, String>();
 
 	/**
-	 * The one instance, remembering the context.
+	 * The one instance (the context is not needed to keep the hits).
 	 */
 	public static synchronized ADMS_Measurement sharedInstance(Context context) {
-		ADMS_Measurement measurement = sharedInstance();
-		measurement.mContext = context;
-		return measurement;
+		return sharedInstance();
 	}
 
 	/**
@@ -47,25 +41,21 @@ public class ADMS_Measurement {
 	}
 
 	/**
-	 * Keeps the report suite and the server hits would go to.
+	 * Names the report suite and the server hits would go to; nothing is sent, so nothing is kept.
 	 */
 	public void configureMeasurement(String reportSuiteId, String trackingServer) {
-		mReportSuiteId = reportSuiteId;
-		mTrackingServer = trackingServer;
 	}
 
 	/**
-	 * Starts the measurement session for the activity.
+	 * Starts the measurement session for the activity (no session is kept).
 	 */
 	public void startActivity(Activity activity) {
-		mActivity = activity;
 	}
 
 	/**
 	 * Ends the measurement session.
 	 */
 	public void stopActivity() {
-		mActivity = null;
 	}
 
 	/**
@@ -96,18 +86,6 @@ public class ADMS_Measurement {
 	 */
 	public void trackEvents(String events) {
 		stHits.add("events=" + events + " props=" + mProps + " evars=" + mEvars);
-	}
-
-	public String getReportSuiteId() {
-		return mReportSuiteId;
-	}
-
-	public String getTrackingServer() {
-		return mTrackingServer;
-	}
-
-	public boolean isStarted() {
-		return mActivity != null;
 	}
 
 	/**

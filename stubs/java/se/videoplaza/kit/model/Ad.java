@@ -5,20 +5,4 @@ package se.videoplaza.kit.model;
  * point ("p" pre-roll, "po" post-roll). The app only passes it along.
  */
 public class Ad {
-
-	private final String mInsertionPoint;
-
-	/**
-	 * An ad for the given insertion point.
-	 */
-	public Ad(String insertionPoint) {
-		mInsertionPoint = insertionPoint;
-	}
-
-	/**
-	 * The insertion point this ad was served for.
-	 */
-	public String getInsertionPoint() {
-		return mInsertionPoint;
-	}
 }

@@ -28,8 +28,6 @@ public class SSOConfiguration {
 	private static SSOConfiguration stInstance = null;
 
 	private SSODisplayType mDisplayType = SSODisplayType.SSODisplayMobile;
-	private SSOServerConfig mServerConfig = SSOServerConfig.SSOServerConfigPro;
-	private SSOSSLStatus mSSLStatus = SSOSSLStatus.SSOSSLStatusEnable;
 	private boolean mApplicationForceLogin = false;
 	private int mMobileLoginBackgroundResource = 0;
 	private int mTabletLoginBackgroundResource = 0;
@@ -46,8 +44,8 @@ public class SSOConfiguration {
 	}
 
 	/**
-	 * Base URL of the SSO service. Both server configurations are reached through the address
-	 * setting, which carries its own scheme: the SSL status is kept for callers that ask for it.
+	 * Base URL of the SSO service. Both server configurations and both SSL statuses are reached
+	 * through the address setting, which carries its own scheme.
 	 */
 	public String getBaseUrl() {
 		return System.getProperty(SSO_BASE_URL_PROPERTY, SSO_DEFAULT_BASE_URL);
@@ -59,22 +57,6 @@ public class SSOConfiguration {
 
 	public void setDisplayType(SSODisplayType displayType) {
 		mDisplayType = displayType != null ? displayType : SSODisplayType.SSODisplayMobile;
-	}
-
-	public SSOServerConfig getServerConfig() {
-		return mServerConfig;
-	}
-
-	public void setServerConfig(SSOServerConfig serverConfig) {
-		mServerConfig = serverConfig;
-	}
-
-	public SSOSSLStatus getSSLStatus() {
-		return mSSLStatus;
-	}
-
-	public void setSSLStatus(SSOSSLStatus sslStatus) {
-		mSSLStatus = sslStatus;
 	}
 
 	public boolean getApplicationForceLogin() {

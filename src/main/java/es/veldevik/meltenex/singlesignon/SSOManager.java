@@ -60,12 +60,12 @@ public class SSOManager {
 		SSOConfiguration.getInstance().setApplicationForceLogin(forceLogin);
 	}
 
+	/** Nothing to keep: the server is reached through the address setting (SSOConfiguration.getBaseUrl). */
 	public void setServerConfiguration(SSOConfiguration.SSOServerConfig serverConfig) {
-		SSOConfiguration.getInstance().setServerConfig(serverConfig);
 	}
 
+	/** Nothing to keep: the address setting carries its own scheme (SSOConfiguration.getBaseUrl). */
 	public void setSSLStatus(SSOConfiguration.SSOSSLStatus sslStatus) {
-		SSOConfiguration.getInstance().setSSLStatus(sslStatus);
 	}
 
 	public void setMobileLoginBackgroundResource(int resource) {

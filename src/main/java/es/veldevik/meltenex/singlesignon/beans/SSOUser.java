@@ -11,8 +11,6 @@ public class SSOUser implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	@SerializedName("id")
-	public String mId;
 	@SerializedName("token")
 	public String mToken;
 	@SerializedName("nick")
@@ -25,16 +23,6 @@ public class SSOUser implements Serializable {
 	public String mEmail;
 	@SerializedName("imageUrl")
 	public String mImageUrl;
-	@SerializedName("birthDate")
-	public String mBirthDate;
-	@SerializedName("sex")
-	public String mSex;
-	@SerializedName("country")
-	public String mCountry;
-	@SerializedName("zipcode")
-	public String mZipcode;
-	@SerializedName("province")
-	public String mProvince;
 	@SerializedName("publicity")
 	public boolean mPublicity;
 	@SerializedName("facebook")

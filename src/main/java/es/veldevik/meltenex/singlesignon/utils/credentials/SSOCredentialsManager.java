@@ -40,15 +40,6 @@ public class SSOCredentialsManager {
 		return new SSOCredential(user, prefs.getString(key + SUFFIX_PASSWORD, null));
 	}
 
-	/** The Facebook credential stored under key, or null. */
-	public SSOCredentialFb getCredentialFb(Context context, String key) {
-		if ( context == null ) {
-			return null;
-		}
-		String token = getPreferences(context).getString(key + SUFFIX_FB_TOKEN, null);
-		return token != null ? new SSOCredentialFb(token) : null;
-	}
-
 	/** Stores a user and password credential under key. */
 	public void setCredential(Context context, SSOCredential credential, String key) {
 		if ( context == null || credential == null ) {
