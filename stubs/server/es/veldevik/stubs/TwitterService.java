@@ -62,6 +62,11 @@ public class TwitterService {
 		StubServer.context("/twitter/img/", exchange -> call(() -> avatar(exchange)));
 	}
 
+	/** Whether the tweet with that id was favourited in this run. */
+	public static synchronized boolean isFavourite(String id) {
+		return stFavourites.contains(id);
+	}
+
 	/** A handler step that may throw (org.json's checked exceptions). */
 	private interface Step {
 		void run() throws Exception;

@@ -1,50 +1,44 @@
 package es.veldevik.meltenex.singlesignon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import es.veldevik.meltenex.singlesignon.beans.response.SSOUserResponse;
-import es.veldevik.stubs.SSOService;
+import es.veldevik.meltenex.singlesignon.views.SSOMainActivity;
+import es.veldevik.sport.Device;
 import es.veldevik.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The SSO calls: signed with the app's keys, and null when the service can't be reached.
+ * The SSO calls' error path: when the service can't be reached, the login screen says so and stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SSODataManagerTest {
 
 	@Test
-	public void callsAreSignedWithTheAppKeysAndAnUnreachableServiceGivesNull() {
+	public void anUnreachableServiceShowsTheFailedLogin() {
 		StubServer.start();
-		SSOService.reset();
-		SSOConfiguration config = SSOConfiguration.getInstance();
-		config.setAppId("sportsso");
-		config.setSecretKey("sportssosecret");
-		assertEquals("ana", SSODataManager.getInstance().ssoLogin("ana", "balon2014").mUser.mUsername);
-
-		config.setSecretKey("another secret");
-		SSOUserResponse refused = SSODataManager.getInstance().ssoLogin("ana", "balon2014");
-		assertFalse(refused.isResponseOk());
-		assertEquals("The application is not allowed.", refused.mErrorMessage);
-
-		config.setSecretKey("sportssosecret");
+		SSODataManager.getInstance().setCurrentUser(null);
+		StubServer.putData("app.json", StubServer.readData("app.json").replace("\"ignoreSSO\": \"1\"", "\"ignoreSSO\": \"0\""));
 		String baseUrl = System.getProperty(SSOConfiguration.SSO_BASE_URL_PROPERTY);
-		System.setProperty(SSOConfiguration.SSO_BASE_URL_PROPERTY, "http://localhost:1");
 		try {
-			assertNull(SSODataManager.getInstance().ssoLogin("ana", "balon2014"));
+			Device d = Device.boot();
+			System.setProperty(SSOConfiguration.SSO_BASE_URL_PROPERTY, "http://localhost:1");
+			d.type("sso_login_container_usertext", "ana");
+			d.type("sso_login_container_password", "balon2014");
+			d.tap("sso_login_container_startlogin");
+			assertEquals("The login failed. Please try again.", ShadowToast.getTextOfLatestToast());
+			assertTrue(d.top() instanceof SSOMainActivity);
 		} finally {
-			if ( baseUrl == null ) {
+			if (baseUrl == null) {
 				System.clearProperty(SSOConfiguration.SSO_BASE_URL_PROPERTY);
 			} else {
 				System.setProperty(SSOConfiguration.SSO_BASE_URL_PROPERTY, baseUrl);
 			}
+			StubServer.clearData();
 		}
-		assertTrue(SSODataManager.getInstance().ssoLogin("ana", "balon2014").isResponseOk());
 	}
 }

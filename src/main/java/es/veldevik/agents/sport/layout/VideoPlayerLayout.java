@@ -49,7 +49,7 @@ public class VideoPlayerLayout extends SPTLayout implements MediaPlayer.OnPrepar
 	/**
 	 * The DataManager method that resolves a signal of this channel type.
 	 */
-	public static String getStreamingMethod(String type) {
+	private static String getStreamingMethod(String type) {
 		return VideoPlayerTypeFifa.equalsIgnoreCase(type) ? Constants.METHOD_VIDEO_FIFA_STREAMING : Constants.METHOD_VIDEO_AKAMAI_STREAMING;
 	}
 

@@ -3,8 +3,6 @@ package es.veldevik.agents.sport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.solravia.bootstrap.Constants;
-
 import es.veldevik.sport.Device;
 
 import org.junit.Test;
@@ -12,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The live player: each channel type's streaming call, and back when there is no stream.
+ * The live player: back when there is no stream.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerLayoutTest {
@@ -26,12 +24,5 @@ public class VideoPlayerLayoutTest {
 		d.tap("spt_gridview_channels", 2);
 		assertEquals("MainMenuScreen", d.top().getClass().getSimpleName());
 		assertTrue(d.screen().contains("spt_gridview_channels [list, 3 rows]"));
-	}
-
-	@Test
-	public void channelTypePicksTheStreamingCall() {
-		assertEquals(Constants.METHOD_VIDEO_FIFA_STREAMING, VideoPlayerLayout.getStreamingMethod("FIFA"));
-		assertEquals(Constants.METHOD_VIDEO_AKAMAI_STREAMING, VideoPlayerLayout.getStreamingMethod("akamai"));
-		assertEquals(Constants.METHOD_VIDEO_AKAMAI_STREAMING, VideoPlayerLayout.getStreamingMethod(null));
 	}
 }

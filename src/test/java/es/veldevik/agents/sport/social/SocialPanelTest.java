@@ -13,6 +13,7 @@ import com.facebook.Session;
 
 import es.veldevik.sport.Device;
 import es.veldevik.sport.R;
+import es.veldevik.stubs.TwitterService;
 
 import java.time.Duration;
 
@@ -110,8 +111,9 @@ public class SocialPanelTest {
 		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
 		device.tap("common_social_confirmation_message_button");
 
-		// favourite (nothing shows), then retweet: confirmed, the detail closes
+		// favourite (nothing shows: the service has it for that tweet), then retweet: confirmed, the detail closes
 		device.tap("common_social_twitter_tweet_detail_share_options_favourite_container");
+		assertTrue(TwitterService.isFavourite("2001"));
 		device.tap("common_social_twitter_tweet_detail_share_options_retweet_container");
 		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
 		device.tap("common_social_confirmation_message_button");
