@@ -160,7 +160,7 @@ public class ContentService {
 	}
 
 	/** A page of rows: "items" a page (20 when not given), "page" from 1. */
-	private static JsonObject page(List<JsonObject> rows, Map<String, String> query) {
+	static JsonObject page(List<JsonObject> rows, Map<String, String> query) {
 		int items = number(query.get("items"), 20);
 		int page = number(query.get("page"), 1);
 		int from = Math.min(rows.size(), (page - 1) * items);

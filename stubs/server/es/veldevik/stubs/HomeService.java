@@ -2,6 +2,7 @@ package es.veldevik.stubs;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -18,8 +19,8 @@ import java.util.Map;
  * home/home.json, which holds each board's cells for phones and tablets: a request signed with
  * sha1(appId + secret) by an app of apps.json gets the board named by boardId (the "default"
  * board without one); mode=mobile picks the phone cells, no mode the tablet cells, and mode=list
- * answers the board's contents as a search page (pageContents, page, totalItems, totalPages), as
- * the content detail pages through them. "{baseUrl}" in the file stands for this server's address.
+ * answers the board's contents as a search page, paged by the request's page and items as
+ * ContentService pages (the content detail pages through them). "{baseUrl}" in the file stands for this server's address.
  * Files come from home/images/; an unknown name, board or mode is a 404, a bad signature a 403.
  */
 public class HomeService {
@@ -51,7 +52,7 @@ public class HomeService {
 		}
 		Object answer;
 		if ( "list".equals(mode) ) {
-			answer = contents(board);
+			answer = ContentService.page(contents(board), query);
 		} else {
 			Map<String, Object> home = new LinkedHashMap<String, Object>();
 			home.put("datas", board.get("mobile".equals(mode) ? "mobile" : "tablet"));
@@ -63,10 +64,10 @@ public class HomeService {
 
 	/**
 	 * The board's contents (the modules of its phone cells that are contents, not promos or links),
-	 * each once and in order, as one search page.
+	 * each once and in order, as search rows.
 	 */
-	private static Map<String, Object> contents(Map<?, ?> board) {
-		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+	private static List<JsonObject> contents(Map<?, ?> board) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
 		List<Object> seen = new ArrayList<Object>();
 		for ( Object cell : (List<?>) board.get("mobile") ) {
 			for ( Object module : (List<?>) ((Map<?, ?>) cell).get("modules") ) {
@@ -84,15 +85,10 @@ public class HomeService {
 				Map<String, Object> image = new LinkedHashMap<String, Object>();
 				image.put("url", m.get("imageUrl"));
 				content.put("mobileImage", image);
-				items.add(content);
+				items.add(new Gson().toJsonTree(content).getAsJsonObject());
 			}
 		}
-		Map<String, Object> page = new LinkedHashMap<String, Object>();
-		page.put("page", "1");
-		page.put("totalItems", String.valueOf(items.size()));
-		page.put("totalPages", "1");
-		page.put("pageContents", items);
-		return page;
+		return items;
 	}
 
 	/**
