@@ -16,8 +16,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +30,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.adobe.adms.measurement.ADMS_Measurement;
+import com.comscore.analytics.Census;
 
 import es.veldevik.stubs.StubServer;
 
@@ -66,9 +73,13 @@ public class Device {
 	private final Map<ActivityController<? extends Activity>, Object[]> mResultTo = new HashMap<ActivityController<? extends Activity>, Object[]>();
 	/** The last URL each WebView was browsed to. */
 	private final Map<WebView, String> mBrowsed = new WeakHashMap<WebView, String>();
+	/** The page of its history each WebView was last told it shows. */
+	private final Map<WebView, String> mShown = new WeakHashMap<WebView, String>();
 	private int mExternalShown = 0;
 	private final List<String> mOpened = new ArrayList<String>();
 	private int mToastsShown = 0;
+	private int mHitsShown = 0;
+	private int mStartsShown = 0;
 	private ActivityController<? extends Activity> mResumed = null;
 	private final ExecutorService mBackground = Executors.newSingleThreadExecutor();
 	private final AtomicInteger mBackgroundTasks = new AtomicInteger();
@@ -228,8 +239,9 @@ public class Device {
 
 	/**
 	 * Acts as the browser of the WebViews shown: a newly loaded URL is told to the WebView's client
-	 * (page started, redirects as new starts or overridden loads, page finished). Only pages of the
-	 * local server are fetched, to follow their redirects.
+	 * (page started, redirects as new starts or overridden loads, page finished) and the page it
+	 * ends on goes into the WebView's history; a page reached by going back or forward is told as
+	 * loaded again. Only pages of the local server are fetched, to follow their redirects.
 	 */
 	private boolean browse() {
 		List<WebView> webViews = new ArrayList<WebView>();
@@ -240,6 +252,13 @@ public class Device {
 		for ( WebView webView : webViews ) {
 			String url = shadowOf(webView).getLastLoadedUrl();
 			WebViewClient client = shadowOf(webView).getWebViewClient();
+			if ( client != null && webView.getUrl() != null && url != null && url.equals(mBrowsed.get(webView)) && !webView.getUrl().equals(mShown.get(webView)) ) {
+				// back or forward through the history: that page loads again
+				mShown.put(webView, webView.getUrl());
+				client.onPageStarted(webView, webView.getUrl(), null);
+				client.onPageFinished(webView, webView.getUrl());
+				moved = true;
+			}
 			if ( url == null || client == null || url.equals(mBrowsed.get(webView)) ) {
 				continue;
 			}
@@ -259,8 +278,10 @@ public class Device {
 				current = next;
 			}
 			if ( current != null ) {
+				shadowOf(webView).pushEntryToHistory(current);
 				client.onPageFinished(webView, current);
 			}
+			mShown.put(webView, webView.getUrl());
 		}
 		return moved;
 	}
@@ -472,8 +493,27 @@ public class Device {
 
 	/** Taps the view with that id. */
 	public void tap(String idName) {
-		required(idName, 0).performClick();
+		click(required(idName, 0));
 		settle();
+	}
+
+	/**
+	 * A finger's tap on the view: a view that doesn't handle clicks hands the tap to its nearest
+	 * clickable parent (a list's row to the list, as a tap on that row).
+	 */
+	private static void click(View view) {
+		View target = view;
+		while ( !target.isClickable() && !target.hasOnClickListeners() && target.getParent() instanceof View ) {
+			View parent = (View) target.getParent();
+			if ( parent instanceof AdapterView ) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int row = list.getPositionForView(target);
+				list.performItemClick(target, row, list.getAdapter().getItemId(row));
+				return;
+			}
+			target = parent;
+		}
+		(target.isClickable() || target.hasOnClickListeners() ? target : view).performClick();
 	}
 
 	/** Taps a row of the list with that id, or else the n-th view with that id. */
@@ -482,9 +522,58 @@ public class Device {
 		if ( view instanceof AdapterView ) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			View child = list.getChildAt(row - list.getFirstVisiblePosition());
+			if ( child == null ) {
+				throw new IllegalStateException("Row " + row + " of " + idName + " is not on screen");
+			}
 			list.performItemClick(child, row, list.getAdapter().getItemId(row));
 		} else {
-			required(idName, row).performClick();
+			click(required(idName, row));
+		}
+		settle();
+	}
+
+	/**
+	 * A finger's swipe across the middle of the view with that id, to the left or the right, in
+	 * a tenth of a second: the touch events go through the view's own handling (a pager turns its
+	 * page, a page's touch listener sees the swipe).
+	 */
+	public void swipe(String idName, boolean toLeft) {
+		View view = required(idName, 0);
+		// a view that Robolectric gives no size (a WebView) spans its parent
+		View area = view;
+		while ( area.getWidth() == 0 && area.getParent() instanceof View ) {
+			area = (View) area.getParent();
+		}
+		float from = area.getWidth() * (toLeft ? 0.9f : 0.1f);
+		float to = area.getWidth() * (toLeft ? 0.1f : 0.9f);
+		float y = area.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		for ( int step = 0; step <= 10; step++ ) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + step * 10, action, from + (to - from) * step / 10, y, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		settle();
+	}
+
+	/** Scrolls the list with that id to its end (the list asks its adapter for the rows that come into view). */
+	public void scroll(String idName) {
+		AdapterView<?> list = (AdapterView<?>) required(idName, 0);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		settle();
+	}
+
+	/**
+	 * The end of the stream playing in the video view with that id (or the first one inside it),
+	 * as the host tells it: the player stands at its end and its completion listener is called.
+	 */
+	public void end(String idName) {
+		VideoView video = (VideoView) inside(required(idName, 0), VideoView.class);
+		MediaPlayer.OnCompletionListener listener = shadowOf(video).getOnCompletionListener();
+		video.pause();
+		if ( listener != null ) {
+			listener.onCompletion(null);
 		}
 		settle();
 	}
@@ -492,17 +581,18 @@ public class Device {
 	/** Types text into the field with that id (a custom field view: into its first EditText). */
 	public void type(String idName, String text) {
 		View field = required(idName, 0);
-		((TextView) (field instanceof TextView ? field : editText(field))).setText(text);
+		((TextView) (field instanceof TextView ? field : inside(field, EditText.class))).setText(text);
 		settle();
 	}
 
-	private static View editText(View view) {
-		if ( view instanceof EditText ) {
+	/** The view itself or the first view inside it of that class, or null. */
+	private static View inside(View view, Class<? extends View> type) {
+		if ( type.isInstance(view) ) {
 			return view;
 		}
 		if ( view instanceof ViewGroup ) {
 			for ( int i = 0; i < ((ViewGroup) view).getChildCount(); i++ ) {
-				View found = editText(((ViewGroup) view).getChildAt(i));
+				View found = inside(((ViewGroup) view).getChildAt(i), type);
 				if ( found != null ) {
 					return found;
 				}
@@ -569,6 +659,15 @@ public class Device {
 		for ( ; mExternalShown < mExternal.size(); mExternalShown++ ) {
 			out.append("sent outside: ").append(mExternal.get(mExternalShown).toUri(0)).append('\n');
 		}
+		// what the trackers received since the last time (a test may have cleared them)
+		List<String> hits = ADMS_Measurement.getHits();
+		for ( mHitsShown = Math.min(mHitsShown, hits.size()); mHitsShown < hits.size(); mHitsShown++ ) {
+			out.append("tracked (ADMS): ").append(hits.get(mHitsShown)).append('\n');
+		}
+		List<String> starts = Census.getStarts();
+		for ( mStartsShown = Math.min(mStartsShown, starts.size()); mStartsShown < starts.size(); mStartsShown++ ) {
+			out.append("tracked (comScore): start ").append(starts.get(mStartsShown)).append('\n');
+		}
 		List<Notification> notifications = notifications();
 		for ( int i = 0; i < notifications.size(); i++ ) {
 			out.append("notification ").append(i).append(": ").append(notifications.get(i).extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
@@ -587,9 +686,11 @@ public class Device {
 		} else if ( view instanceof EditText ) {
 			out.append(indent).append(name).append(" [field]: (empty)\n");
 		} else if ( view instanceof WebView ) {
-			String url = shadowOf((WebView) view).getLastLoadedUrl();
-			if ( url == null && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null ) {
-				String data = shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+			// the page shown (its history's current page), or else the HTML it was given
+			String url = shadowOf((WebView) view).getLastLoadedUrl() == null ? null : ((WebView) view).getUrl();
+			String data = shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null ? shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
+					: shadowOf((WebView) view).getLastLoadData() != null ? shadowOf((WebView) view).getLastLoadData().data : null;
+			if ( url == null && data != null ) {
 				url = "html: " + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 			}
 			out.append(indent).append(name == null ? "web" : name).append(" [web]: ").append(url).append('\n');

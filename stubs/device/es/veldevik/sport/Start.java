@@ -18,8 +18,8 @@ import java.util.Map;
  * The start: the device's part under Robolectric. Boots the app from its launcher activity (a
  * phone, or a tablet with -Ddevice=tablet), then follows the actions file named by -Dactions, one
  * action a line, printing what the screen shows after the boot and after each action:
- * tap ID [ROW], tap notification [N], type ID TEXT, back, open URL, push KEY=VALUE..., wait,
- * shot FILE.png. Lines starting with # are skipped.
+ * tap ID [ROW], tap notification [N], type ID TEXT, back, open URL, link ID URL, swipe ID left|right,
+ * scroll ID, end ID, push KEY=VALUE..., wait, shot FILE.png. Lines starting with # are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +28,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		if ( "tablet".equals(System.getProperty("device")) ) {
-			RuntimeEnvironment.setQualifiers("sw720dp-land");
+			// a 10" tablet's display: 1280x800 dp in landscape
+			RuntimeEnvironment.setQualifiers("sw720dp-w1280dp-h800dp-land");
 		}
 		Device device = Device.boot();
 		System.out.println("> (start)\n" + device.screen());
@@ -71,6 +72,15 @@ public class Start {
 			break;
 		case "link":
 			device.link(words[1], words[2]);
+			break;
+		case "swipe":
+			device.swipe(words[1], "left".equals(words[2]));
+			break;
+		case "scroll":
+			device.scroll(words[1]);
+			break;
+		case "end":
+			device.end(words[1]);
 			break;
 		case "push":
 			Map<String, String> values = new LinkedHashMap<String, String>();
