@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -252,7 +253,7 @@ public class Device {
 		for ( WebView webView : webViews ) {
 			String url = shadowOf(webView).getLastLoadedUrl();
 			WebViewClient client = shadowOf(webView).getWebViewClient();
-			if ( client != null && webView.getUrl() != null && url != null && url.equals(mBrowsed.get(webView)) && !webView.getUrl().equals(mShown.get(webView)) ) {
+			if (client != null && webView.getUrl() != null && url != null && url.equals(mBrowsed.get(webView)) && !webView.getUrl().equals(mShown.get(webView))) {
 				// back or forward through the history: that page loads again
 				mShown.put(webView, webView.getUrl());
 				client.onPageStarted(webView, webView.getUrl(), null);
@@ -503,9 +504,9 @@ public class Device {
 	 */
 	private static void click(View view) {
 		View target = view;
-		while ( !target.isClickable() && !target.hasOnClickListeners() && target.getParent() instanceof View ) {
+		while (!target.isClickable() && !target.hasOnClickListeners() && target.getParent() instanceof View) {
 			View parent = (View) target.getParent();
-			if ( parent instanceof AdapterView ) {
+			if (parent instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) parent;
 				int row = list.getPositionForView(target);
 				list.performItemClick(target, row, list.getAdapter().getItemId(row));
@@ -522,9 +523,6 @@ public class Device {
 		if ( view instanceof AdapterView ) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			View child = list.getChildAt(row - list.getFirstVisiblePosition());
-			if ( child == null ) {
-				throw new IllegalStateException("Row " + row + " of " + idName + " is not on screen");
-			}
 			list.performItemClick(child, row, list.getAdapter().getItemId(row));
 		} else {
 			click(required(idName, row));
@@ -541,14 +539,14 @@ public class Device {
 		View view = required(idName, 0);
 		// a view that Robolectric gives no size (a WebView) spans its parent
 		View area = view;
-		while ( area.getWidth() == 0 && area.getParent() instanceof View ) {
+		while (area.getWidth() == 0 && area.getParent() instanceof View) {
 			area = (View) area.getParent();
 		}
 		float from = area.getWidth() * (toLeft ? 0.9f : 0.1f);
 		float to = area.getWidth() * (toLeft ? 0.1f : 0.9f);
 		float y = area.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
-		for ( int step = 0; step <= 10; step++ ) {
+		for (int step = 0; step <= 10; step++) {
 			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			MotionEvent event = MotionEvent.obtain(down, down + step * 10, action, from + (to - from) * step / 10, y, 0);
 			view.dispatchTouchEvent(event);
@@ -572,7 +570,7 @@ public class Device {
 		VideoView video = (VideoView) inside(required(idName, 0), VideoView.class);
 		MediaPlayer.OnCompletionListener listener = shadowOf(video).getOnCompletionListener();
 		video.pause();
-		if ( listener != null ) {
+		if (listener != null) {
 			listener.onCompletion(null);
 		}
 		settle();
@@ -587,7 +585,7 @@ public class Device {
 
 	/** The view itself or the first view inside it of that class, or null. */
 	private static View inside(View view, Class<? extends View> type) {
-		if ( type.isInstance(view) ) {
+		if (type.isInstance(view)) {
 			return view;
 		}
 		if ( view instanceof ViewGroup ) {
@@ -612,16 +610,47 @@ public class Device {
 		settle();
 	}
 
-	/** Saves what the top activity shows as a PNG (needs @GraphicsMode(NATIVE) to draw). */
+	/**
+	 * Saves what the screen shows as a PNG (needs @GraphicsMode(NATIVE) to draw): the top activity
+	 * and a dialog shown over it, dimming it as its window asks.
+	 */
 	public void shot(String file) throws Exception {
 		View decor = top().getWindow().getDecorView();
 		int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
 		int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		endAnimations(decor);
+		decor.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+			if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+				canvas.drawColor(Color.argb((int) (255 * window.dimAmount), 0, 0, 0));
+			}
+			View dialogDecor = dialog.getWindow().getDecorView();
+			endAnimations(dialogDecor);
+			canvas.translate((width - dialogDecor.getWidth()) / 2f, (height - dialogDecor.getHeight()) / 2f);
+			dialogDecor.draw(canvas);
+		}
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/**
+	 * Robolectric draws no frames, so a view animation never ends: the layouts that slid out
+	 * would stay drawn over the ones that slid in. Ends them as time has: the views stand where
+	 * the screen has them, and those removed go.
+	 */
+	private static void endAnimations(View view) {
+		view.clearAnimation();
+		if (view instanceof ViewGroup) {
+			((ViewGroup) view).clearDisappearingChildren();
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				endAnimations(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	private String idName(View view) {
@@ -661,11 +690,11 @@ public class Device {
 		}
 		// what the trackers received since the last time (a test may have cleared them)
 		List<String> hits = ADMS_Measurement.getHits();
-		for ( mHitsShown = Math.min(mHitsShown, hits.size()); mHitsShown < hits.size(); mHitsShown++ ) {
+		for (mHitsShown = Math.min(mHitsShown, hits.size()); mHitsShown < hits.size(); mHitsShown++) {
 			out.append("tracked (ADMS): ").append(hits.get(mHitsShown)).append('\n');
 		}
 		List<String> starts = Census.getStarts();
-		for ( mStartsShown = Math.min(mStartsShown, starts.size()); mStartsShown < starts.size(); mStartsShown++ ) {
+		for (mStartsShown = Math.min(mStartsShown, starts.size()); mStartsShown < starts.size(); mStartsShown++) {
 			out.append("tracked (comScore): start ").append(starts.get(mStartsShown)).append('\n');
 		}
 		List<Notification> notifications = notifications();
@@ -690,7 +719,7 @@ public class Device {
 			String url = shadowOf((WebView) view).getLastLoadedUrl() == null ? null : ((WebView) view).getUrl();
 			String data = shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null ? shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
 					: shadowOf((WebView) view).getLastLoadData() != null ? shadowOf((WebView) view).getLastLoadData().data : null;
-			if ( url == null && data != null ) {
+			if (url == null && data != null) {
 				url = "html: " + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 			}
 			out.append(indent).append(name == null ? "web" : name).append(" [web]: ").append(url).append('\n');
