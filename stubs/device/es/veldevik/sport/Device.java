@@ -620,7 +620,7 @@ public class Device {
 		int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		endAnimations(decor);
+		dropRemoved(decor);
 		decor.draw(canvas);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -629,7 +629,7 @@ public class Device {
 				canvas.drawColor(Color.argb((int) (255 * window.dimAmount), 0, 0, 0));
 			}
 			View dialogDecor = dialog.getWindow().getDecorView();
-			endAnimations(dialogDecor);
+			dropRemoved(dialogDecor);
 			canvas.translate((width - dialogDecor.getWidth()) / 2f, (height - dialogDecor.getHeight()) / 2f);
 			dialogDecor.draw(canvas);
 		}
@@ -639,16 +639,15 @@ public class Device {
 	}
 
 	/**
-	 * Robolectric draws no frames, so a view animation never ends: the layouts that slid out
-	 * would stay drawn over the ones that slid in. Ends them as time has: the views stand where
-	 * the screen has them, and those removed go.
+	 * Robolectric runs view animations without drawing, so a view removed with an animation (the
+	 * layout that slid out) is never let go by its parent and would be drawn over the screen:
+	 * lets those go, as the end of their animation does on a device.
 	 */
-	private static void endAnimations(View view) {
-		view.clearAnimation();
+	private static void dropRemoved(View view) {
 		if (view instanceof ViewGroup) {
 			((ViewGroup) view).clearDisappearingChildren();
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				endAnimations(((ViewGroup) view).getChildAt(i));
+				dropRemoved(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}
