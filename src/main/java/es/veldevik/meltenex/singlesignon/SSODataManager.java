@@ -1,6 +1,7 @@
 package es.veldevik.meltenex.singlesignon;
 
 import com.google.gson.Gson;
+import com.meltenex.bcubecore.agents.BKMDataManagerHelper;
 
 import es.veldevik.meltenex.singlesignon.beans.SSOUser;
 import es.veldevik.meltenex.singlesignon.beans.response.SSODefaultResponse;
@@ -15,7 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -193,7 +193,7 @@ public class SSODataManager {
 			}
 			signed.append(config.getSecretKey() != null ? config.getSecretKey() : "");
 			appendParam(body, "appId", config.getAppId() != null ? config.getAppId() : "");
-			appendParam(body, "signature", sha1(signed.toString()));
+			appendParam(body, "signature", BKMDataManagerHelper.SHA1(signed.toString()));
 
 			connection = (HttpURLConnection) new URL(config.getBaseUrl() + path).openConnection();
 			connection.setConnectTimeout(TIMEOUT);
@@ -233,14 +233,5 @@ public class SSODataManager {
 			body.append('&');
 		}
 		body.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-	}
-
-	private static String sha1(String text) throws Exception {
-		byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"));
-		StringBuilder hex = new StringBuilder();
-		for ( byte b : digest ) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
 	}
 }

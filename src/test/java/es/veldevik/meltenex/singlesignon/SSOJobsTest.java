@@ -91,7 +91,7 @@ public class SSOJobsTest {
 	public void registrationShowsFieldErrorsThenTheMailedLinkActivatesTheAccount() {
 		Device d = Device.boot();
 		d.tap("sso_login_container_startregister");
-		d.type("sso_form_register_name", "Marta");
+		d.type("sso_form_register_name", "Begoña");
 		d.type("sso_form_register_user", "marta");
 		d.type("sso_form_register_email", "marta@example.com");
 		d.type("sso_form_register_repeat_email", "marta@example.org");
