@@ -33,6 +33,10 @@ public class WidgetLayoutTest {
 		assertEquals(3, tabs.size());
 		assertEquals(MDSSportColorUtils.getAppColor(), color(tabs.get(0)));
 		assertTrue(d.screen(), d.screen().contains("spt_webview_widget [web]: html: Standings"));
+		// the tab row keeps a tab's height: the page has the room below it
+		View row = d.view("spt_tab_widget");
+		assertTrue(row.getHeight() + " of " + ((View) row.getParent()).getHeight(), row.getHeight() * 4 < ((View) row.getParent()).getHeight());
+		assertEquals(tabs.get(1).getWidth(), tabs.get(0).getWidth(), 1);
 
 		d.tap("spt_item_tab_container", 2);
 		assertEquals(MDSSportColorUtils.getAppColor(), color(tabs.get(2)));
