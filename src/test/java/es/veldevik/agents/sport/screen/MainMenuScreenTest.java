@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -103,5 +104,9 @@ public class MainMenuScreenTest {
 
 		d.tap("spt_list_menu", names.indexOf("Tablet board"));
 		assertEquals("cup", layout(d).getLayoutParams());
+		// the secondary strip slides over the content: it is drawn after it
+		View strip = d.top().findViewById(R.id.spt_menuscreen_secondarymenucontainer);
+		ViewGroup screen = (ViewGroup) strip.getParent();
+		assertTrue(screen.indexOfChild(strip) > screen.indexOfChild(d.top().findViewById(R.id.bkm_screen_container_view_main_container)));
 	}
 }
