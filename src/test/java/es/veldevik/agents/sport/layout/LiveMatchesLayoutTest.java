@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,10 @@ public class LiveMatchesLayoutTest {
 		tapMenu(d, "Live");
 		String strip = d.screen();
 		assertTrue(strip, strip.contains("Atletico Norte vs Real Sur") && strip.contains("Racing Valle"));
+		// a small cell gives its title the room it needs, up to the whole cell
+		TextView small = (TextView) d.views("common_live_matches_cell_first_text").get(1);
+		int room = Math.min(small.getLayout().getHeight(), ((View) small.getParent()).getHeight());
+		assertTrue(small.getHeight() + " of " + room, small.getHeight() >= room);
 
 		// the CCCC cell's first match starts in two hours: not live, nothing opens
 		d.tap("common_live_matches_cell_container_first", 1);
