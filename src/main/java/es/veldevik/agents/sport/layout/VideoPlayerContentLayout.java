@@ -309,6 +309,7 @@ public class VideoPlayerContentLayout extends SPTLayout implements MediaPlayer.O
 
 				// Preparar Loading
 				mProgressBar = (ProgressBar) view.findViewById(R.id.video_loading);
+				mProgressBar.setVisibility(View.VISIBLE);
 
 
 				// Videoplaza
@@ -341,8 +342,6 @@ public class VideoPlayerContentLayout extends SPTLayout implements MediaPlayer.O
 
 	@Override
 	protected void asyncLoad() {
-		mProgressBar.setVisibility(View.VISIBLE);
-		
 		// The path is resolved in two steps: content id to video URL, then that URL to the
 		// streaming path. With no data, mVideoPath stays null and drawLayout goes back.
 		if (null != mVideoDatas) {

@@ -59,6 +59,13 @@ public class VideoPlayerContentLayoutTest {
 		assertNotNull(player.getOnCompletionListener());
 		assertTrue(player.getVideoURIString().equals(stream));
 		assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
+
+		// shown again once the spinner was hidden: loading touches no view off the UI thread, the stream plays
+		device.top().findViewById(es.veldevik.sport.R.id.video_loading).setVisibility(View.GONE);
+		device.settle();
+		((VideoPlayerContentLayout) fragment(device)).onStart();
+		device.settle();
+		assertTrue(device.screen(), device.screen().contains("[video, playing]: " + stream));
 	}
 
 	@Test
