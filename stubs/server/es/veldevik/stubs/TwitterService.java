@@ -47,6 +47,7 @@ public class TwitterService {
 	private static final Set<String> stRetweeted = new HashSet<String>();
 	private static final Set<String> stFavourites = new HashSet<String>();
 	private static final List<Stream> stStreams = new CopyOnWriteArrayList<Stream>();
+	private static final Set<Long> stStreamed = new HashSet<Long>();
 	private static long stNextId = 900000;
 
 	/** One open filter stream: its tracked terms and the tweets waiting to be written. */
@@ -219,7 +220,10 @@ public class TwitterService {
 
 	// ------------------------------------------------------------ stream
 
-	/** Holds the connection open: first the data's stream tweets, then every posted tweet that matches. */
+	/**
+	 * Holds the connection open: first the data's stream tweets not sent before (a stream sends
+	 * each once; from then on search finds it like a posted one), then every posted tweet that matches.
+	 */
 	private static void filter(HttpExchange exchange) throws Exception {
 		Map<String, String> params = params(exchange);
 		Stream stream = new Stream();
@@ -239,8 +243,9 @@ public class TwitterService {
 				if ( !tweet.has("created_at") ) {
 					tweet.put("created_at", Instant.now().toString());
 				}
-				if ( matches(tweet.getString("text"), stream.mTrack) ) {
+				if ( matches(tweet.getString("text"), stream.mTrack) && stStreamed.add(tweet.getLong("id")) ) {
 					stream.mQueue.add(tweet);
+					stPosted.add(tweet);
 				}
 			}
 		}
@@ -268,6 +273,12 @@ public class TwitterService {
 				// already closed
 			}
 		}
+	}
+
+	/** Forgets what was posted and streamed: the next stream sends the data's stream tweets again. */
+	public static synchronized void reset() {
+		stPosted.clear();
+		stStreamed.clear();
 	}
 
 	// ------------------------------------------------------------ avatars

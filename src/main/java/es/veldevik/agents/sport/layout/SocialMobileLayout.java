@@ -75,6 +75,13 @@ public class SocialMobileLayout extends SPTLayout  {
 
     }
 
+    /**
+     * The back key: closes the open detail, writer or message; false when none was open.
+     */
+    public boolean goBack() {
+        return _socialManager != null && _socialManager.goBack();
+    }
+
     @Override
     protected int getResourceId() {
         return R.layout.mobile_social_layout;

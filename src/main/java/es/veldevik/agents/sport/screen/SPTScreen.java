@@ -13,6 +13,7 @@ import com.solravia.bootstrap.Constants;
 
 import es.veldevik.agents.sport.beans.AppInfo;
 import es.veldevik.agents.sport.beans.MenuItem;
+import es.veldevik.agents.sport.layout.SocialMobileLayout;
 import es.veldevik.agents.sport.views.SPTLayout;
 import es.veldevik.sport.R;
 
@@ -100,6 +101,10 @@ public class SPTScreen extends BKMScreen {
 
     @Override
     public void onBackPressed() {
+    	// The social panel closes its open detail, writer or message first.
+    	if (getHeadLayoutMounted() instanceof SocialMobileLayout && ((SocialMobileLayout) getHeadLayoutMounted()).goBack()) {
+    		return;
+    	}
     	// Only MainMenuScreen gets special handling. With an empty back stack it goes to the first
     	// menu item, or to home when there is none, unless already there; otherwise default back
     	// behaviour.

@@ -23,7 +23,7 @@ public class SocialConfirmationMessage {
 	}
 	
 	private static String	social_confirmation_message_ok = "El mensaje se ha enviado correctamente";
-	private static String	social_confirmation_message_fail = "Ha ocurrido un error y no se ha completado la acci\ufffdn.";
+	private static String	social_confirmation_message_fail = "Ha ocurrido un error y no se ha completado la acci\u00f3n.";
 	
 	private RelativeLayout					_layout = null;
 	private SocialActionsEventsInterface	_callback = null;

@@ -128,6 +128,9 @@ Button logout = (Button)result.findViewById(R.id.common_social_twitter_list_logo
 				// copies _twitterTweetList and copying null throws.
 				_streaming.stopStream();
 				_twitterTweetList = null;
+				_twitterNewTweetsList = null;
+				numberOfNewTweets = 0;
+				_layout.findViewById(R.id.common_social_twitter_list_show_new_tweets_container).setVisibility(View.GONE);
 				((TwitterTweettListAdapter)list.getAdapter()).notifyDataSetChanged();
 				
 				_twitter.logout();

@@ -13,6 +13,7 @@ import com.facebook.Session;
 
 import es.veldevik.sport.Device;
 import es.veldevik.sport.R;
+import es.veldevik.stubs.TwitterService;
 
 import java.time.Duration;
 
@@ -33,6 +34,7 @@ public class SocialPanelTest {
 	@Before
 	public void setUp() {
 		Session.setActiveSession(null);
+		TwitterService.reset();
 	}
 
 	/** Boots, opens the menu and taps its Social row. */
@@ -101,6 +103,11 @@ public class SocialPanelTest {
 		assertEquals(found + 1, list.getAdapter().getCount());
 		device.tap("common_social_twitter_list_view", 0);
 		assertTrue(text(device, "common_social_twitter_tweet_detail_message").startsWith("Última hora"));
+		// Back closes the detail, the panel stays
+		device.back();
+		assertNull(device.view("common_social_twitter_tweet_detail_message"));
+		assertNotNull(device.view("common_social_twitter_list_view"));
+		device.tap("common_social_twitter_list_view", 0);
 
 		// reply: prefilled with the author, sent, confirmed
 		device.tap("common_social_twitter_tweet_detail_share_options_reply_container");
@@ -130,6 +137,11 @@ public class SocialPanelTest {
 
 		device.tap("common_social_twitter_list_logout_button");
 		assertNotNull(device.view("common_social_twitter_list_login_button"));
+
+		// in again: the tweets already shown are not counted as new
+		device.tap("common_social_twitter_list_login_button");
+		device.waitFor(Duration.ofSeconds(2));
+		assertNull(device.screen(), device.view("common_social_twitter_list_show_new_tweets_container"));
 	}
 
 	@Test
