@@ -34,7 +34,7 @@ public class LoginActivity extends Activity {
 	static Intent newIntent(Context context, String token, List<String> permissions) {
 		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra(EXTRA_TOKEN, token);
-		if ( permissions != null ) {
+		if (permissions != null) {
 			intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<String>(permissions));
 		}
 		return intent;
@@ -66,7 +66,7 @@ public class LoginActivity extends Activity {
 			String path = token == null ? "oauth/access_token" : "me/permissions";
 			StringBuilder body = new StringBuilder("scope=");
 			body.append(URLEncoder.encode(permissions != null ? TextUtils.join(",", permissions) : "", StandardCharsets.UTF_8));
-			if ( token != null ) {
+			if (token != null) {
 				body.append("&access_token=").append(URLEncoder.encode(token, StandardCharsets.UTF_8));
 			}
 			connection = (HttpURLConnection) new URL(Request.getGraphUrl() + path).openConnection();
@@ -75,13 +75,13 @@ public class LoginActivity extends Activity {
 			OutputStream out = connection.getOutputStream();
 			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 			out.close();
-			if ( connection.getResponseCode() != 200 ) {
+			if (connection.getResponseCode() != 200) {
 				return null;
 			}
 			JSONObject json = new JSONObject(Request.readAll(connection.getInputStream()));
 			JSONArray granted = json.getJSONArray("permissions");
 			ArrayList<String> grantedList = new ArrayList<String>();
-			for ( int i = 0; i < granted.length(); i++ ) {
+			for (int i = 0; i < granted.length(); i++) {
 				grantedList.add(granted.getString(i));
 			}
 			Intent data = new Intent();
@@ -92,7 +92,7 @@ public class LoginActivity extends Activity {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			if ( connection != null ) {
+			if (connection != null) {
 				connection.disconnect();
 			}
 		}

@@ -71,7 +71,7 @@ public class Request {
 	/** The Graph API base URL, ending with "/". */
 	public static String getGraphUrl() {
 		String base = System.getProperty(GRAPH_URL_PROPERTY);
-		if ( base == null ) {
+		if (base == null) {
 			base = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL) + "/graph/";
 		}
 		return base.endsWith("/") ? base : base + "/";
@@ -82,7 +82,7 @@ public class Request {
 		Request request = new Request(session, "me", null, HttpMethod.GET, new Callback() {
 			@Override
 			public void onCompleted(Response response) {
-				if ( callback != null ) {
+				if (callback != null) {
 					GraphObject graph = response.getGraphObject();
 					callback.onCompleted(graph instanceof GraphUser ? (GraphUser) graph : null, response);
 				}
@@ -99,26 +99,26 @@ public class Request {
 	 */
 	Response executeOn(HttpURLConnection connection) {
 		try {
-			if ( connection == null ) {
+			if (connection == null) {
 				StringBuilder query = new StringBuilder();
-				for ( String key : mParameters.keySet() ) {
+				for (String key : mParameters.keySet()) {
 					Object value = mParameters.get(key);
-					if ( value != null && !(value instanceof byte[]) ) {
+					if (value != null && !(value instanceof byte[])) {
 						appendParameter(query, key, value.toString());
 					}
 				}
-				if ( mSession != null && mSession.getAccessToken() != null ) {
+				if (mSession != null && mSession.getAccessToken() != null) {
 					appendParameter(query, "access_token", mSession.getAccessToken());
 				}
 				appendParameter(query, "format", "json");
 				String path = mGraphPath == null ? "" : mGraphPath.startsWith("/") ? mGraphPath.substring(1) : mGraphPath;
 				String url = getGraphUrl() + path;
-				if ( mHttpMethod != HttpMethod.POST ) {
+				if (mHttpMethod != HttpMethod.POST) {
 					url = url + "?" + query;
 				}
 				connection = (HttpURLConnection) new URL(url).openConnection();
 				connection.setRequestMethod(mHttpMethod.name());
-				if ( mHttpMethod == HttpMethod.POST ) {
+				if (mHttpMethod == HttpMethod.POST) {
 					byte[] body = query.toString().getBytes(StandardCharsets.UTF_8);
 					connection.setDoOutput(true);
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -134,7 +134,7 @@ public class Request {
 		} catch (IOException e) {
 			return new Response(null, new FacebookRequestError(-1, -1, null, e.toString()));
 		} finally {
-			if ( connection != null ) {
+			if (connection != null) {
 				connection.disconnect();
 			}
 		}
@@ -147,15 +147,15 @@ public class Request {
 		} catch (JSONException e) {
 			value = text;
 		}
-		if ( value instanceof JSONObject && ((JSONObject) value).optJSONObject("error") != null ) {
+		if (value instanceof JSONObject && ((JSONObject) value).optJSONObject("error") != null) {
 			JSONObject error = ((JSONObject) value).optJSONObject("error");
 			return new Response(null, new FacebookRequestError(status, error.optInt("code", -1),
 					error.optString("type", null), error.optString("message", null)));
 		}
-		if ( status >= 400 ) {
+		if (status >= 400) {
 			return new Response(null, new FacebookRequestError(status, -1, null, text));
 		}
-		if ( value instanceof JSONObject ) {
+		if (value instanceof JSONObject) {
 			return new Response(GraphObject.Factory.create((JSONObject) value), null);
 		}
 		GraphObject wrapper = GraphObject.Factory.create();
@@ -164,7 +164,7 @@ public class Request {
 	}
 
 	private static void appendParameter(StringBuilder query, String key, String value) {
-		if ( query.length() > 0 ) {
+		if (query.length() > 0) {
 			query.append('&');
 		}
 		query.append(URLEncoder.encode(key, StandardCharsets.UTF_8)).append('=')
@@ -175,7 +175,7 @@ public class Request {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int read;
-		while ( (read = in.read(buffer)) > 0 ) {
+		while ((read = in.read(buffer)) > 0) {
 			out.write(buffer, 0, read);
 		}
 		in.close();

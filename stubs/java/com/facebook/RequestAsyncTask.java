@@ -29,7 +29,7 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, List<Response>> {
 	@Override
 	protected List<Response> doInBackground(Void... params) {
 		List<Response> responses = new ArrayList<Response>();
-		for ( int i = 0; i < mRequests.size(); i++ ) {
+		for (int i = 0; i < mRequests.size(); i++) {
 			responses.add(mRequests.get(i).executeOn(i == 0 ? mConnection : null));
 		}
 		return responses;
@@ -37,9 +37,9 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, List<Response>> {
 
 	@Override
 	protected void onPostExecute(List<Response> responses) {
-		for ( int i = 0; i < mRequests.size(); i++ ) {
+		for (int i = 0; i < mRequests.size(); i++) {
 			Request.Callback callback = mRequests.get(i).getCallback();
-			if ( callback != null ) {
+			if (callback != null) {
 				callback.onCompleted(responses.get(i));
 			}
 		}

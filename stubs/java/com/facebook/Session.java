@@ -65,10 +65,10 @@ public class Session {
 		SharedPreferences cache = cache();
 		mAccessToken = cache.getString(CACHE_TOKEN, null);
 		mState = mAccessToken != null ? SessionState.CREATED_TOKEN_LOADED : SessionState.CREATED;
-		if ( mAccessToken != null ) {
+		if (mAccessToken != null) {
 			mExpirationDate = new Date(cache.getLong(CACHE_EXPIRES, 0));
 			String permissions = cache.getString(CACHE_PERMISSIONS, "");
-			if ( permissions.length() > 0 ) {
+			if (permissions.length() > 0) {
 				mPermissions.addAll(Arrays.asList(permissions.split(",")));
 			}
 		}
@@ -89,7 +89,7 @@ public class Session {
 	 */
 	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
 		Session session = new Session(activity);
-		if ( session.mState != SessionState.CREATED_TOKEN_LOADED && !allowLoginUI ) {
+		if (session.mState != SessionState.CREATED_TOKEN_LOADED && !allowLoginUI) {
 			return null;
 		}
 		setActiveSession(session);
@@ -98,10 +98,10 @@ public class Session {
 	}
 
 	private void open(Activity activity, StatusCallback callback) {
-		if ( callback != null ) {
+		if (callback != null) {
 			mCallbacks.add(callback);
 		}
-		if ( mState == SessionState.CREATED_TOKEN_LOADED ) {
+		if (mState == SessionState.CREATED_TOKEN_LOADED) {
 			changeState(SessionState.OPENED, null);
 		} else {
 			mState = SessionState.OPENING;
@@ -132,7 +132,7 @@ public class Session {
 
 	/** Asks for more permissions through the login activity; the outcome comes to onActivityResult. */
 	public final void requestNewPublishPermissions(NewPermissionsRequest request) {
-		if ( !isOpened() ) {
+		if (!isOpened()) {
 			throw new UnsupportedOperationException("Session: an attempt was made to request new permissions for a session that is not currently open.");
 		}
 		mPendingPermissions = request.mPermissions;
@@ -145,13 +145,13 @@ public class Session {
 	 * else (another request code, or a result already handled) is ignored and gives false.
 	 */
 	public final boolean onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
-		if ( requestCode != DEFAULT_AUTHORIZE_ACTIVITY_CODE || (!mLoginPending && mPendingPermissions == null) ) {
+		if (requestCode != DEFAULT_AUTHORIZE_ACTIVITY_CODE || (!mLoginPending && mPendingPermissions == null)) {
 			return false;
 		}
 		boolean ok = resultCode == Activity.RESULT_OK && data != null && data.getStringExtra(LoginActivity.EXTRA_TOKEN) != null;
-		if ( mLoginPending ) {
+		if (mLoginPending) {
 			mLoginPending = false;
-			if ( ok ) {
+			if (ok) {
 				mAccessToken = data.getStringExtra(LoginActivity.EXTRA_TOKEN);
 				mExpirationDate = new Date(data.getLongExtra(LoginActivity.EXTRA_EXPIRES, 0));
 				mPermissions = new ArrayList<String>(data.getStringArrayListExtra(LoginActivity.EXTRA_PERMISSIONS));
@@ -162,7 +162,7 @@ public class Session {
 			}
 		} else {
 			mPendingPermissions = null;
-			if ( ok ) {
+			if (ok) {
 				mPermissions = new ArrayList<String>(data.getStringArrayListExtra(LoginActivity.EXTRA_PERMISSIONS));
 				saveCache();
 				// The token update is not reported to the callbacks: they only hear of open and close.
@@ -185,7 +185,7 @@ public class Session {
 
 	private void changeState(final SessionState state, final Exception exception) {
 		mState = state;
-		for ( final StatusCallback callback : new ArrayList<StatusCallback>(mCallbacks) ) {
+		for (final StatusCallback callback : new ArrayList<StatusCallback>(mCallbacks)) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -109,51 +109,51 @@ public class Device {
 	/** Runs background work, the main looper and the app's own starts until nothing moves. */
 	public void settle() {
 		int quiet = 0;
-		for ( int round = 0; round < 400 && quiet < 3; round++ ) {
+		for (int round = 0; round < 400 && quiet < 3; round++) {
 			boolean moved = false;
 			focus();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if ( !backgroundIdle() ) {
+			if (!backgroundIdle()) {
 				sleep(20);
 				moved = true;
 			}
 			List<Intent> starts = new ArrayList<Intent>();
-			for ( Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 				starts.add(0, intent);
 			}
-			for ( Intent started : starts ) {
+			for (Intent started : starts) {
 				// the caller: the top activity that is not finishing (an activity may start one and close)
 				Activity caller = null;
-				for ( int i = mActivities.size() - 1; i >= 0 && caller == null; i-- ) {
+				for (int i = mActivities.size() - 1; i >= 0 && caller == null; i--) {
 					caller = mActivities.get(i).get().isFinishing() ? null : mActivities.get(i).get();
 				}
 				ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
-				if ( forResult != null && forResult.intent.filterEquals(started) ) {
+				if (forResult != null && forResult.intent.filterEquals(started)) {
 					shadowOf(caller).getNextStartedActivityForResult();
 				} else {
 					forResult = null;
 				}
 				startActivity(started);
-				if ( forResult != null && top() != caller ) {
+				if (forResult != null && top() != caller) {
 					mResultTo.put(mActivities.get(mActivities.size() - 1), new Object[] { caller, forResult.requestCode });
 				}
 				moved = true;
 			}
-			if ( browse() ) {
+			if (browse()) {
 				moved = true;
 			}
 			Intent service;
-			while ( (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null ) {
+			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 				runService(service);
 				moved = true;
 			}
-			for ( ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(mActivities) ) {
-				if ( controller.get().isFinishing() ) {
+			for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(mActivities)) {
+				if (controller.get().isFinishing()) {
 					destroy(controller);
 					moved = true;
 				}
 			}
-			if ( !mActivities.isEmpty() && mActivities.get(mActivities.size() - 1) != mResumed ) {
+			if (!mActivities.isEmpty() && mActivities.get(mActivities.size() - 1) != mResumed) {
 				resumeTop();
 				moved = true;
 			}
@@ -164,7 +164,7 @@ public class Device {
 	/** Robolectric's Activity.getCurrentFocus() answers only what it was told: tell it the view that holds focus. */
 	private void focus() {
 		Activity top = top();
-		if ( top != null && top.getWindow() != null ) {
+		if (top != null && top.getWindow() != null) {
 			shadowOf(top).setCurrentFocus(top.getWindow().getDecorView().findFocus());
 		}
 	}
@@ -212,7 +212,7 @@ public class Device {
 	}
 
 	private void pauseResumed() {
-		if ( mResumed != null ) {
+		if (mResumed != null) {
 			mResumed.pause().stop();
 			mStopped.add(mResumed);
 			mResumed = null;
@@ -221,18 +221,18 @@ public class Device {
 
 	private void destroy(ActivityController<? extends Activity> controller) {
 		mActivities.remove(controller);
-		if ( !controller.get().isFinishing() ) {
+		if (!controller.get().isFinishing()) {
 			controller.get().finish();
 		}
-		if ( controller == mResumed ) {
+		if (controller == mResumed) {
 			controller.pause().stop();
 			mResumed = null;
-		} else if ( !mStopped.remove(controller) ) {
+		} else if (!mStopped.remove(controller)) {
 			controller.stop();
 		}
 		controller.destroy();
 		Object[] resultTo = mResultTo.remove(controller);
-		if ( resultTo != null && !((Activity) resultTo[0]).isDestroyed() ) {
+		if (resultTo != null && !((Activity) resultTo[0]).isDestroyed()) {
 			ShadowActivity finished = shadowOf(controller.get());
 			shadowOf((Activity) resultTo[0]).callOnActivityResult((Integer) resultTo[1], finished.getResultCode(), finished.getResultIntent());
 		}
@@ -246,11 +246,11 @@ public class Device {
 	 */
 	private boolean browse() {
 		List<WebView> webViews = new ArrayList<WebView>();
-		for ( View root : roots() ) {
+		for (View root : roots()) {
 			collectWebViews(root, webViews);
 		}
 		boolean moved = false;
-		for ( WebView webView : webViews ) {
+		for (WebView webView : webViews) {
 			String url = shadowOf(webView).getLastLoadedUrl();
 			WebViewClient client = shadowOf(webView).getWebViewClient();
 			if (client != null && webView.getUrl() != null && url != null && url.equals(mBrowsed.get(webView)) && !webView.getUrl().equals(mShown.get(webView))) {
@@ -260,25 +260,25 @@ public class Device {
 				client.onPageFinished(webView, webView.getUrl());
 				moved = true;
 			}
-			if ( url == null || client == null || url.equals(mBrowsed.get(webView)) ) {
+			if (url == null || client == null || url.equals(mBrowsed.get(webView))) {
 				continue;
 			}
 			mBrowsed.put(webView, url);
 			moved = true;
 			String current = url;
-			for ( int hop = 0; hop < 10; hop++ ) {
+			for (int hop = 0; hop < 10; hop++) {
 				client.onPageStarted(webView, current, null);
 				String next = redirect(current);
-				if ( next == null ) {
+				if (next == null) {
 					break;
 				}
-				if ( client.shouldOverrideUrlLoading(webView, next) ) {
+				if (client.shouldOverrideUrlLoading(webView, next)) {
 					current = null;
 					break;
 				}
 				current = next;
 			}
-			if ( current != null ) {
+			if (current != null) {
 				shadowOf(webView).pushEntryToHistory(current);
 				client.onPageFinished(webView, current);
 			}
@@ -288,10 +288,10 @@ public class Device {
 	}
 
 	private static void collectWebViews(View view, List<WebView> found) {
-		if ( view instanceof WebView ) {
+		if (view instanceof WebView) {
 			found.add((WebView) view);
-		} else if ( view instanceof ViewGroup ) {
-			for ( int i = 0; i < ((ViewGroup) view).getChildCount(); i++ ) {
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collectWebViews(((ViewGroup) view).getChildAt(i), found);
 			}
 		}
@@ -299,7 +299,7 @@ public class Device {
 
 	/** Where a page of the local server redirects to, or null. */
 	private static String redirect(String url) {
-		if ( !url.startsWith(StubServer.baseUrl()) ) {
+		if (!url.startsWith(StubServer.baseUrl())) {
 			return null;
 		}
 		try {
@@ -316,10 +316,10 @@ public class Device {
 
 	private boolean isOwn(Intent intent) {
 		ComponentName component = intent.getComponent();
-		if ( component == null && intent.getData() == null ) {
+		if (component == null && intent.getData() == null) {
 			return false;
 		}
-		if ( component == null ) {
+		if (component == null) {
 			component = intent.resolveActivity(app().getPackageManager());
 		}
 		return component != null && app().getPackageName().equals(component.getPackageName()) && classOf(component) != null;
@@ -335,22 +335,22 @@ public class Device {
 
 	@SuppressWarnings("unchecked")
 	private void startActivity(Intent intent) {
-		if ( !isOwn(intent) ) {
+		if (!isOwn(intent)) {
 			mExternal.add(intent);
 			return;
 		}
 		ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app().getPackageManager());
 		Class<? extends Activity> activityClass = (Class<? extends Activity>) classOf(component);
-		if ( (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ) {
-			for ( ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(mActivities) ) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(mActivities)) {
 				destroy(controller);
 			}
-		} else if ( launchMode(component) == ActivityInfo.LAUNCH_SINGLE_TASK ) {
-			for ( int i = 0; i < mActivities.size(); i++ ) {
-				if ( mActivities.get(i).get().getClass() == activityClass && !mActivities.get(i).get().isFinishing() ) {
+		} else if (launchMode(component) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (int i = 0; i < mActivities.size(); i++) {
+				if (mActivities.get(i).get().getClass() == activityClass && !mActivities.get(i).get().isFinishing()) {
 					// as on a device: the new intent first, then the activities above it go
 					mActivities.get(i).newIntent(intent);
-					while ( mActivities.size() > i + 1 ) {
+					while (mActivities.size() > i + 1) {
 						destroy(mActivities.get(mActivities.size() - 1));
 					}
 					return;
@@ -377,10 +377,10 @@ public class Device {
 	@SuppressWarnings("unchecked")
 	private void runService(Intent intent) {
 		Class<?> serviceClass = intent.getComponent() != null ? classOf(intent.getComponent()) : null;
-		if ( serviceClass == null ) {
+		if (serviceClass == null) {
 			return;
 		}
-		if ( IntentService.class.isAssignableFrom(serviceClass) ) {
+		if (IntentService.class.isAssignableFrom(serviceClass)) {
 			Robolectric.buildIntentService((Class<? extends IntentService>) serviceClass, intent).create().handleIntent().destroy();
 		} else {
 			Robolectric.buildService((Class<? extends Service>) serviceClass, intent).create().startCommand(0, 1).destroy();
@@ -405,7 +405,7 @@ public class Device {
 	public void link(String idName, String url) {
 		WebView page = (WebView) required(idName, 0);
 		WebViewClient client = shadowOf(page).getWebViewClient();
-		if ( client == null || !client.shouldOverrideUrlLoading(page, url) ) {
+		if (client == null || !client.shouldOverrideUrlLoading(page, url)) {
 			page.loadUrl(url);
 		}
 		settle();
@@ -416,7 +416,7 @@ public class Device {
 		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		intent.setPackage(app().getPackageName());
 		intent.addCategory(app().getPackageName());
-		for ( Map.Entry<String, String> value : values.entrySet() ) {
+		for (Map.Entry<String, String> value : values.entrySet()) {
 			intent.putExtra(value.getKey(), value.getValue());
 		}
 		app().sendBroadcast(intent);
@@ -438,11 +438,11 @@ public class Device {
 
 	private List<View> roots() {
 		List<View> roots = new ArrayList<View>();
-		if ( top() != null ) {
+		if (top() != null) {
 			roots.add(top().getWindow().getDecorView());
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if ( dialog != null && dialog.isShowing() ) {
+		if (dialog != null && dialog.isShowing()) {
 			roots.add(0, dialog.getWindow().getDecorView());
 		}
 		return roots;
@@ -451,27 +451,27 @@ public class Device {
 	/** The views shown with that id name, dialogs first. */
 	public List<View> views(String idName) {
 		List<View> found = new ArrayList<View>();
-		for ( View root : roots() ) {
+		for (View root : roots()) {
 			collect(root, idName, found);
 		}
 		return found;
 	}
 
 	private void collect(View view, String idName, List<View> found) {
-		if ( view.getVisibility() != View.VISIBLE ) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if ( idName.equals(idName(view)) ) {
+		if (idName.equals(idName(view))) {
 			found.add(view);
 		}
-		if ( view instanceof ViewGroup && !(view instanceof AdapterView) ) {
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
 			ViewGroup group = (ViewGroup) view;
-			for ( int i = 0; i < group.getChildCount(); i++ ) {
+			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), idName, found);
 			}
-		} else if ( view instanceof AdapterView ) {
+		} else if (view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
-			for ( int i = 0; i < list.getChildCount(); i++ ) {
+			for (int i = 0; i < list.getChildCount(); i++) {
 				collect(list.getChildAt(i), idName, found);
 			}
 		}
@@ -486,7 +486,7 @@ public class Device {
 
 	private View required(String idName, int index) {
 		List<View> found = views(idName);
-		if ( found.size() <= index ) {
+		if (found.size() <= index) {
 			throw new IllegalStateException("No view " + idName + (index > 0 ? " #" + index : "") + " on screen\n" + screen());
 		}
 		return found.get(index);
@@ -520,7 +520,7 @@ public class Device {
 	/** Taps a row of the list with that id, or else the n-th view with that id. */
 	public void tap(String idName, int row) {
 		View view = view(idName);
-		if ( view instanceof AdapterView ) {
+		if (view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			View child = list.getChildAt(row - list.getFirstVisiblePosition());
 			list.performItemClick(child, row, list.getAdapter().getItemId(row));
@@ -588,10 +588,10 @@ public class Device {
 		if (type.isInstance(view)) {
 			return view;
 		}
-		if ( view instanceof ViewGroup ) {
-			for ( int i = 0; i < ((ViewGroup) view).getChildCount(); i++ ) {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = inside(((ViewGroup) view).getChildAt(i), type);
-				if ( found != null ) {
+				if (found != null) {
 					return found;
 				}
 			}
@@ -602,9 +602,9 @@ public class Device {
 	/** The back key. */
 	public void back() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if ( dialog != null && dialog.isShowing() ) {
+		if (dialog != null && dialog.isShowing()) {
 			dialog.onBackPressed();
-		} else if ( top() != null ) {
+		} else if (top() != null) {
 			top().onBackPressed();
 		}
 		settle();
@@ -653,7 +653,7 @@ public class Device {
 	}
 
 	private String idName(View view) {
-		if ( view.getId() == View.NO_ID || view.getId() == 0 ) {
+		if (view.getId() == View.NO_ID || view.getId() == 0) {
 			return null;
 		}
 		try {
@@ -667,24 +667,24 @@ public class Device {
 	public String screen() {
 		StringBuilder out = new StringBuilder();
 		out.append("== ").append(top() == null ? "(app closed)" : top().getClass().getSimpleName()).append(" ==\n");
-		if ( top() != null ) {
+		if (top() != null) {
 			describe(top().getWindow().getDecorView(), out, "  ");
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if ( dialog != null && dialog.isShowing() ) {
+		if (dialog != null && dialog.isShowing()) {
 			out.append("dialog:\n");
 			describe(dialog.getWindow().getDecorView(), out, "  ");
 		}
 		int toasts = ShadowToast.shownToastCount();
-		if ( toasts > mToastsShown ) {
+		if (toasts > mToastsShown) {
 			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 			mToastsShown = toasts;
 		}
-		if ( mOpened.size() > 1 ) {
+		if (mOpened.size() > 1) {
 			out.append("opened in turn: ").append(String.join(", ", mOpened)).append('\n');
 		}
 		mOpened.clear();
-		for ( ; mExternalShown < mExternal.size(); mExternalShown++ ) {
+		for (; mExternalShown < mExternal.size(); mExternalShown++) {
 			out.append("sent outside: ").append(mExternal.get(mExternalShown).toUri(0)).append('\n');
 		}
 		// what the trackers received since the last time (a test may have cleared them)
@@ -697,23 +697,23 @@ public class Device {
 			out.append("tracked (comScore): start ").append(starts.get(mStartsShown)).append('\n');
 		}
 		List<Notification> notifications = notifications();
-		for ( int i = 0; i < notifications.size(); i++ ) {
+		for (int i = 0; i < notifications.size(); i++) {
 			out.append("notification ").append(i).append(": ").append(notifications.get(i).extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
 		}
 		return out.toString();
 	}
 
 	private void describe(View view, StringBuilder out, String indent) {
-		if ( view.getVisibility() != View.VISIBLE ) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		String name = idName(view);
-		if ( view instanceof TextView && ((TextView) view).getText().length() > 0 ) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(indent).append(name == null ? "text" : name).append(view instanceof EditText ? " [field]" : "")
 					.append(": ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
-		} else if ( view instanceof EditText ) {
+		} else if (view instanceof EditText) {
 			out.append(indent).append(name).append(" [field]: (empty)\n");
-		} else if ( view instanceof WebView ) {
+		} else if (view instanceof WebView) {
 			// the page shown (its history's current page), or else the HTML it was given
 			String url = shadowOf((WebView) view).getLastLoadedUrl() == null ? null : ((WebView) view).getUrl();
 			String data = shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null ? shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
@@ -722,25 +722,25 @@ public class Device {
 				url = "html: " + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 			}
 			out.append(indent).append(name == null ? "web" : name).append(" [web]: ").append(url).append('\n');
-		} else if ( view instanceof VideoView ) {
+		} else if (view instanceof VideoView) {
 			ShadowVideoView video = shadowOf((VideoView) view);
 			out.append(indent).append(name == null ? "video" : name)
 					.append(video.getCurrentVideoState() == ShadowVideoView.START ? " [video, playing]: " : " [video]: ")
 					.append(video.getVideoURIString()).append('\n');
 		}
-		if ( view instanceof AdapterView ) {
+		if (view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 			out.append(indent).append(name).append(" [list, ").append(count).append(" rows]\n");
-			for ( int i = 0; i < list.getChildCount(); i++ ) {
+			for (int i = 0; i < list.getChildCount(); i++) {
 				StringBuilder row = new StringBuilder();
 				describe(list.getChildAt(i), row, "");
 				out.append(indent).append("  row ").append(list.getFirstVisiblePosition() + i).append(": ")
 						.append(row.toString().trim().replace("\n", " | ")).append('\n');
 			}
-		} else if ( view instanceof ViewGroup ) {
+		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			for ( int i = 0; i < group.getChildCount(); i++ ) {
+			for (int i = 0; i < group.getChildCount(); i++) {
 				describe(group.getChildAt(i), out, indent);
 			}
 		}

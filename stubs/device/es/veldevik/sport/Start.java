@@ -27,7 +27,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		if ( "tablet".equals(System.getProperty("device")) ) {
+		if ("tablet".equals(System.getProperty("device"))) {
 			// a 10" tablet's display: 1280x800 dp in landscape
 			RuntimeEnvironment.setQualifiers("sw720dp-w1280dp-h800dp-land");
 		}
@@ -35,9 +35,9 @@ public class Start {
 		System.out.println("> (start)\n" + device.screen());
 		String actions = System.getProperty("actions");
 		List<String> lines = actions == null ? List.of() : Files.readAllLines(Paths.get(actions), StandardCharsets.UTF_8);
-		for ( String line : lines ) {
+		for (String line : lines) {
 			line = line.trim();
-			if ( line.length() == 0 || line.startsWith("#") ) {
+			if (line.length() == 0 || line.startsWith("#")) {
 				continue;
 			}
 			String[] words = line.split("\\s+", 3);
@@ -51,11 +51,11 @@ public class Start {
 	}
 
 	private void act(Device device, String[] words, String line) throws Exception {
-		switch ( words[0] ) {
+		switch (words[0]) {
 		case "tap":
-			if ( words[1].equals("notification") ) {
+			if (words[1].equals("notification")) {
 				device.openNotification(words.length > 2 ? Integer.parseInt(words[2]) : 0);
-			} else if ( words.length > 2 ) {
+			} else if (words.length > 2) {
 				device.tap(words[1], Integer.parseInt(words[2]));
 			} else {
 				device.tap(words[1]);
@@ -84,7 +84,7 @@ public class Start {
 			break;
 		case "push":
 			Map<String, String> values = new LinkedHashMap<String, String>();
-			for ( String pair : line.substring(4).trim().split("\\s+(?=\\w+=)") ) {
+			for (String pair : line.substring(4).trim().split("\\s+(?=\\w+=)")) {
 				int eq = pair.indexOf('=');
 				values.put(pair.substring(0, eq), pair.substring(eq + 1));
 			}

@@ -21,7 +21,7 @@ public class Census {
 	 * The one instance.
 	 */
 	public static synchronized Census getInstance() {
-		if ( sInstance == null ) {
+		if (sInstance == null) {
 			sInstance = new Census();
 		}
 		return sInstance;
@@ -31,7 +31,7 @@ public class Census {
 	 * Notifies the start of the app with the publisher's ids.
 	 */
 	public void notifyStart(Context context, String clientId, String publisherSecret) {
-		if ( context == null || clientId == null || publisherSecret == null ) {
+		if (context == null || clientId == null || publisherSecret == null) {
 			throw new IllegalArgumentException("Census.notifyStart needs a context and the publisher ids");
 		}
 		stStarts.add(comScore.getAppName() + " " + clientId);
@@ -41,7 +41,7 @@ public class Census {
 	 * A copy of the start notifications sent so far.
 	 */
 	public static List<String> getStarts() {
-		synchronized ( stStarts ) {
+		synchronized (stStarts) {
 			return new ArrayList<String>(stStarts);
 		}
 	}

@@ -41,7 +41,7 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends AdapterView<T
 	 */
 	@Override
 	public boolean performItemClick(View view, int position, long id) {
-		if ( mOnItemClickListener != null ) {
+		if (mOnItemClickListener != null) {
 			playSoundEffect(android.view.SoundEffectConstants.CLICK);
 			mOnItemClickListener.onItemClick(this, view, position, id);
 			return true;

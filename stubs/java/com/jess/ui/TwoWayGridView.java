@@ -73,7 +73,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if ( mAdapter != null ) {
+		if (mAdapter != null) {
 			mAdapter.unregisterDataSetObserver(mObserver);
 		}
 		mAdapter = adapter;
@@ -81,7 +81,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 		mScrap.clear();
 		removeAllViewsInLayout();
 		mCellWidth = 0;
-		if ( mAdapter != null ) {
+		if (mAdapter != null) {
 			mAdapter.registerDataSetObserver(mObserver);
 		}
 		scrollTo(0, 0);
@@ -103,7 +103,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 
 	@Override
 	public void setSelection(int position) {
-		if ( mCellWidth > 0 ) {
+		if (mCellWidth > 0) {
 			scrollTo((position / mRows) * mCellWidth, 0);
 		}
 	}
@@ -120,8 +120,8 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 
 	@Override
 	public int getPositionForView(View view) {
-		for ( int i = 0; i < getChildCount(); i++ ) {
-			if ( getChildAt(i) == view ) {
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) == view) {
 				return mFirstPosition + i;
 			}
 		}
@@ -156,7 +156,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 
 	private View obtainView(int position) {
 		View active = mActive.get(position);
-		if ( active != null ) {
+		if (active != null) {
 			mActive.remove(position);
 			addViewInLayout(active, -1, active.getLayoutParams(), true);
 			return active;
@@ -166,7 +166,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 		View convert = (scrap != null && !scrap.isEmpty()) ? scrap.remove(scrap.size() - 1) : null;
 		View child = mAdapter.getView(position, convert, this);
 		ViewGroup.LayoutParams lp = child.getLayoutParams();
-		if ( lp == null ) {
+		if (lp == null) {
 			lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		addViewInLayout(child, -1, lp, true);
@@ -174,10 +174,10 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 	}
 
 	private int spec(int size, int available) {
-		if ( size >= 0 ) {
+		if (size >= 0) {
 			return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
 		}
-		if ( size == ViewGroup.LayoutParams.MATCH_PARENT ) {
+		if (size == ViewGroup.LayoutParams.MATCH_PARENT) {
 			return MeasureSpec.makeMeasureSpec(available, MeasureSpec.EXACTLY);
 		}
 		return MeasureSpec.makeMeasureSpec(available, MeasureSpec.AT_MOST);
@@ -185,15 +185,15 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 
 	private void layoutChildren() {
 		mActive.clear();
-		for ( int i = 0; i < getChildCount(); i++ ) {
+		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if ( !mDataChanged ) {
+			if (!mDataChanged) {
 				mActive.put(mFirstPosition + i, child);
 				continue;
 			}
 			int type = mAdapter == null ? 0 : mAdapter.getItemViewType(Math.min(mFirstPosition + i, Math.max(0, count() - 1)));
 			ArrayList<View> scrap = mScrap.get(type);
-			if ( scrap == null ) {
+			if (scrap == null) {
 				scrap = new ArrayList<View>();
 				mScrap.put(type, scrap);
 			}
@@ -201,7 +201,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 		}
 		removeAllViewsInLayout();
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		if ( count() == 0 || height <= 0 || getWidth() <= 0 ) {
+		if (count() == 0 || height <= 0 || getWidth() <= 0) {
 			mFirstPosition = 0;
 			invalidate();
 			return;
@@ -210,16 +210,16 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 		int position = firstColumn * mRows;
 		int column = firstColumn;
 		mFirstPosition = position;
-		while ( position < count() ) {
+		while (position < count()) {
 			int x = getPaddingLeft() + column * mCellWidth;
-			if ( mCellWidth > 0 && x > getScrollX() + getWidth() ) {
+			if (mCellWidth > 0 && x > getScrollX() + getWidth()) {
 				break;
 			}
-			for ( int row = 0; row < mRows && position < count(); row++, position++ ) {
+			for (int row = 0; row < mRows && position < count(); row++, position++) {
 				View child = obtainView(position);
 				ViewGroup.LayoutParams lp = child.getLayoutParams();
 				child.measure(spec(lp.width, getWidth()), spec(lp.height, height));
-				if ( mCellWidth == 0 ) {
+				if (mCellWidth == 0) {
 					// the first cell gives the size of all: as many rows as the height holds
 					mCellWidth = Math.max(1, child.getMeasuredWidth());
 					mCellHeight = Math.max(1, child.getMeasuredHeight());
@@ -231,10 +231,10 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 			}
 			column++;
 		}
-		for ( int i = 0; i < mActive.size(); i++ ) {
+		for (int i = 0; i < mActive.size(); i++) {
 			View unused = mActive.valueAt(i);
 			int type = mAdapter.getItemViewType(Math.min(mActive.keyAt(i), count() - 1));
-			if ( mScrap.get(type) == null ) {
+			if (mScrap.get(type) == null) {
 				mScrap.put(type, new ArrayList<View>());
 			}
 			mScrap.get(type).add(unused);
@@ -246,10 +246,10 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if ( event.getActionMasked() == MotionEvent.ACTION_DOWN ) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			mDownX = mLastX = event.getX();
 			mDragging = false;
-		} else if ( event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - mDownX) > mTouchSlop ) {
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - mDownX) > mTouchSlop) {
 			mDragging = true;
 		}
 		return mDragging;
@@ -257,7 +257,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		switch ( event.getActionMasked() ) {
+		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				mDownX = mLastX = event.getX();
 				mDragging = false;
@@ -265,11 +265,11 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 				invalidate();
 				return true;
 			case MotionEvent.ACTION_MOVE:
-				if ( !mDragging && Math.abs(event.getX() - mDownX) > mTouchSlop ) {
+				if (!mDragging && Math.abs(event.getX() - mDownX) > mTouchSlop) {
 					mDragging = true;
 					mPressedChild = null;
 				}
-				if ( mDragging ) {
+				if (mDragging) {
 					scrollTo(getScrollX() + (int) (mLastX - event.getX()), 0);
 				}
 				mLastX = event.getX();
@@ -278,7 +278,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 				View tapped = mDragging ? null : childAt(event.getX(), event.getY());
 				mPressedChild = null;
 				invalidate();
-				if ( tapped != null ) {
+				if (tapped != null) {
 					int position = getPositionForView(tapped);
 					performItemClick(tapped, position, mAdapter.getItemId(position));
 				}
@@ -295,9 +295,9 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 	private View childAt(float x, float y) {
 		int sx = (int) x + getScrollX();
 		int sy = (int) y + getScrollY();
-		for ( int i = 0; i < getChildCount(); i++ ) {
+		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if ( sx >= child.getLeft() && sx < child.getRight() && sy >= child.getTop() && sy < child.getBottom() ) {
+			if (sx >= child.getLeft() && sx < child.getRight() && sy >= child.getTop() && sy < child.getBottom()) {
 				return child;
 			}
 		}
@@ -307,7 +307,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if ( mSelector != null && mPressedChild != null ) {
+		if (mSelector != null && mPressedChild != null) {
 			mSelector.setState(new int[] { android.R.attr.state_pressed });
 			mSelector.setBounds(mPressedChild.getLeft(), mPressedChild.getTop(), mPressedChild.getRight(), mPressedChild.getBottom());
 			mSelector.draw(canvas);

@@ -48,7 +48,7 @@ public class BKMRMView {
 	 * An ad view of the type for the activity; null without an activity.
 	 */
 	public static BKMRMView getAdViewForType(BKMRMViewType type, Activity activity) {
-		if ( activity == null || type == null ) {
+		if (activity == null || type == null) {
 			return null;
 		}
 		return new BKMRMView(type, activity);
@@ -67,17 +67,17 @@ public class BKMRMView {
 		String page = params != null ? (String) params.get("kPageNameKey") : null;
 		String position = params != null ? (String) params.get("kAdPositionKey") : null;
 		Object activity = params != null ? params.get("kActivityKey") : null;
-		if ( activity instanceof Activity ) {
+		if (activity instanceof Activity) {
 			mActivity = (Activity) activity;
 		}
 		String kind = mType == BKMRMViewType.BKMRMViewTypeInterstitial ? "interstitial" : "banner";
 		stRequests.add(kind + " " + domain + "/" + page + " " + position);
 
 		ViewGroup parent = container;
-		if ( parent == null && mActivity != null ) {
+		if (parent == null && mActivity != null) {
 			parent = (ViewGroup) mActivity.findViewById(android.R.id.content);
 		}
-		if ( parent == null ) {
+		if (parent == null) {
 			return;
 		}
 		unloadAd();
@@ -109,7 +109,7 @@ public class BKMRMView {
 
 		parent.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mAdView = panel;
-		if ( mListener != null ) {
+		if (mListener != null) {
 			mListener.bkmRMViewDidShowAd(this);
 		}
 	}
@@ -118,13 +118,13 @@ public class BKMRMView {
 	 * Removes the ad shown, if any.
 	 */
 	public void unloadAd() {
-		if ( mAdView != null ) {
+		if (mAdView != null) {
 			ViewGroup parent = (ViewGroup) mAdView.getParent();
-			if ( parent != null ) {
+			if (parent != null) {
 				parent.removeView(mAdView);
 			}
 			mAdView = null;
-			if ( mListener != null ) {
+			if (mListener != null) {
 				mListener.bkmRMViewDidCloseAd(this);
 			}
 		}
@@ -134,7 +134,7 @@ public class BKMRMView {
 	 * A copy of the ad requests made so far.
 	 */
 	public static List<String> getRequests() {
-		synchronized ( stRequests ) {
+		synchronized (stRequests) {
 			return new ArrayList<String>(stRequests);
 		}
 	}

@@ -39,7 +39,7 @@ public class BKMTapTapAdSystem implements BKMAdInterface {
 
 	@Override
 	public void initializeAdSystem(HashMap<String, Object> config) {
-		if ( config != null ) {
+		if (config != null) {
 			Object ids = config.get(BKMAdManager.BKM_AD_TAPTAP_IDS);
 			mZones = (ids instanceof Map) ? (Map<?, ?>) ids : null;
 			mIsTablet = Boolean.TRUE.equals(config.get(BKMAdManager.BKM_AD_TAPTAP_ISTABLET));
@@ -49,8 +49,8 @@ public class BKMTapTapAdSystem implements BKMAdInterface {
 	@Override
 	public void setBlackList(String blackList) {
 		mBlackList = new ArrayList<String>();
-		if ( blackList != null ) {
-			for ( String item : Arrays.asList(blackList.split(",")) ) {
+		if (blackList != null) {
+			for (String item : Arrays.asList(blackList.split(","))) {
 				mBlackList.add(item.trim().toLowerCase());
 			}
 		}
@@ -70,17 +70,17 @@ public class BKMTapTapAdSystem implements BKMAdInterface {
 	public void showAd(String adId, HashMap<String, Object> adParameters) {
 		hideAds();
 		Object zone = mZones != null ? mZones.get(adId) : null;
-		if ( zone == null ) {
+		if (zone == null) {
 			stRequests.add("nozone " + adId);
 			return;
 		}
-		if ( isBlocked(adId) ) {
+		if (isBlocked(adId)) {
 			stRequests.add("blocked " + adId);
 			return;
 		}
 		Object container = adParameters != null ? adParameters.get(BKMAdManager.BKM_AD_TAPTAP_CONTAINER) : null;
 		Object context = adParameters != null ? adParameters.get(BKMAdManager.BKM_AD_TAPTAP_CONTEXT) : null;
-		if ( !(container instanceof ViewGroup) || !(context instanceof Context) ) {
+		if (!(container instanceof ViewGroup) || !(context instanceof Context)) {
 			stRequests.add("nocontainer " + adId);
 			return;
 		}
@@ -112,16 +112,16 @@ public class BKMTapTapAdSystem implements BKMAdInterface {
 	 */
 	private void notifyRollFailed(HashMap<String, Object> params) {
 		Object listener = params != null ? params.get(BKMAdManager.BKM_AD_TAPTAP_PREROLL_LISTENER) : null;
-		if ( listener instanceof BKMAdManagerPreRollDelegate ) {
+		if (listener instanceof BKMAdManagerPreRollDelegate) {
 			((BKMAdManagerPreRollDelegate) listener).bkmAdManagerPreRollFailed(this);
 		}
 	}
 
 	@Override
 	public void hideAds() {
-		if ( mBanner != null ) {
+		if (mBanner != null) {
 			ViewGroup parent = (ViewGroup) mBanner.getParent();
-			if ( parent != null ) {
+			if (parent != null) {
 				parent.removeView(mBanner);
 				parent.setVisibility(View.GONE);
 			}
@@ -139,7 +139,7 @@ public class BKMTapTapAdSystem implements BKMAdInterface {
 	 * A copy of the requests made so far.
 	 */
 	public static List<String> getRequests() {
-		synchronized ( stRequests ) {
+		synchronized (stRequests) {
 			return new ArrayList<String>(stRequests);
 		}
 	}

@@ -54,13 +54,13 @@ public class BKMVPAdRequest {
 	 */
 	public void launchRequest(final AdRequestor.AdRequestListener listener) {
 		final List<Ad> ads = new ArrayList<Ad>();
-		for ( String point : mInsertionPoints ) {
+		for (String point : mInsertionPoints) {
 			ads.add(new Ad());
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if ( listener != null ) {
+				if (listener != null) {
 					listener.onComplete(ads);
 				}
 			}

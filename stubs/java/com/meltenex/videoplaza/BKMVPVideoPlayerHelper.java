@@ -112,22 +112,22 @@ public class BKMVPVideoPlayerHelper {
 	}
 
 	private void startCurrent() {
-		if ( mStopped ) {
+		if (mStopped) {
 			return;
 		}
-		if ( mCurrent >= total() ) {
-			if ( mListener != null ) {
+		if (mCurrent >= total()) {
+			if (mListener != null) {
 				mListener.videoPlayerHelperEndFinish(this, mAds);
 			}
 			return;
 		}
-		if ( mListener != null ) {
+		if (mListener != null) {
 			mListener.videoPlayerHelperStartAd(this, mCurrent + 1, total(), mAds);
 		}
 		post(new Runnable() {
 			@Override
 			public void run() {
-				if ( mListener != null ) {
+				if (mListener != null) {
 					mListener.videoPlayerHelperStartPlayingAd(BKMVPVideoPlayerHelper.this, mCurrent + 1, total(), mAds);
 					mListener.videoPlayerHelperCouldStopAdsFromNow(BKMVPVideoPlayerHelper.this);
 				}
@@ -142,10 +142,10 @@ public class BKMVPVideoPlayerHelper {
 	}
 
 	private void endCurrent() {
-		if ( mStopped || mPaused ) {
+		if (mStopped || mPaused) {
 			return;
 		}
-		if ( mListener != null && mCurrent < total() ) {
+		if (mListener != null && mCurrent < total()) {
 			mListener.videoPlayerHelperEndAd(this, mCurrent + 1, total(), mAds);
 		}
 		mCurrent++;

@@ -15,16 +15,16 @@ public class AppService {
 	public static void register() {
 		StubServer.context("/mdswebservice/app.json", exchange -> {
 			Map<String, String> query = StubServer.query(exchange);
-			if ( !signed(query.get("appId"), query.get("signature"), "") ) {
+			if (!signed(query.get("appId"), query.get("signature"), "")) {
 				StubServer.send(exchange, 403, "application/json", new byte[0]);
 				return;
 			}
 			String appInfo = StubServer.readData("app.json");
-			if ( appInfo == null ) {
+			if (appInfo == null) {
 				StubServer.send(exchange, 404, "application/json", new byte[0]);
 				return;
 			}
-			if ( System.getProperty("stubs.ignoreSSO") != null ) {
+			if (System.getProperty("stubs.ignoreSSO") != null) {
 				// a run that asks for the login (-Dstubs.ignoreSSO=0)
 				appInfo = appInfo.replaceFirst("\"ignoreSSO\":\\s*\"[^\"]*\"", "\"ignoreSSO\": \"" + System.getProperty("stubs.ignoreSSO") + "\"");
 			}

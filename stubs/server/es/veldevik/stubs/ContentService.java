@@ -43,8 +43,8 @@ public class ContentService {
 	private static void content(HttpExchange exchange) throws IOException {
 		Map<String, String> query = StubServer.query(exchange);
 		String name = lastSegment(exchange);
-		if ( exchange.getRequestURI().getPath().endsWith("/search/last.json") ) {
-			if ( !signed(query, "last") ) {
+		if (exchange.getRequestURI().getPath().endsWith("/search/last.json")) {
+			if (!signed(query, "last")) {
 				refuse(exchange);
 				return;
 			}
@@ -52,12 +52,12 @@ public class ContentService {
 			return;
 		}
 		String contentId = name.replace(".json", "");
-		if ( !signed(query, contentId) ) {
+		if (!signed(query, contentId)) {
 			refuse(exchange);
 			return;
 		}
 		JsonObject item = item(contentId);
-		if ( item == null ) {
+		if (item == null) {
 			StubServer.sendText(exchange, 404, "{\"error\":\"no content " + contentId + "\"}");
 			return;
 		}
@@ -66,18 +66,18 @@ public class ContentService {
 
 	private static void gallery(HttpExchange exchange) throws IOException {
 		Map<String, String> query = StubServer.query(exchange);
-		if ( !signed(query, "") ) {
+		if (!signed(query, "")) {
 			refuse(exchange);
 			return;
 		}
 		String contentId = lastSegment(exchange).replace(".json", "");
 		JsonObject gallery = json(DATA + "gallery/" + contentId + ".json");
-		if ( gallery == null ) {
+		if (gallery == null) {
 			StubServer.sendText(exchange, 404, "{\"error\":\"no gallery " + contentId + "\"}");
 			return;
 		}
 		List<JsonObject> photos = new ArrayList<JsonObject>();
-		for ( JsonElement element : gallery.getAsJsonArray("photos") ) {
+		for (JsonElement element : gallery.getAsJsonArray("photos")) {
 			JsonObject source = element.getAsJsonObject();
 			JsonObject photo = new JsonObject();
 			copy(source, photo, "title");
@@ -96,7 +96,7 @@ public class ContentService {
 		String contentId = lastSegment(exchange).replace(".js", "");
 		JsonObject item = item(contentId);
 		JsonObject token = new JsonObject();
-		if ( item != null && item.has("video") ) {
+		if (item != null && item.has("video")) {
 			token.addProperty("tokenizedUrl", StubServer.baseUrl() + "/stream/" + contentId + "/master.m3u8?token=" + streamToken(contentId));
 		}
 		StubServer.send(exchange, item == null ? 404 : 200, "application/javascript",
@@ -109,13 +109,13 @@ public class ContentService {
 		String contentId = parts.length > 2 ? parts[2] : "";
 		JsonObject item = item(contentId);
 		JsonObject media = item == null ? null : item.has("video") ? item.getAsJsonObject("video") : item.getAsJsonObject("audio");
-		if ( media == null || !streamToken(contentId).equals(StubServer.query(exchange).get("token")) ) {
+		if (media == null || !streamToken(contentId).equals(StubServer.query(exchange).get("token"))) {
 			StubServer.send(exchange, 403, "text/plain", new byte[0]);
 			return;
 		}
 		int seconds = media.get("duration").getAsInt();
 		StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
-		for ( int start = 0; start < seconds; start += 10 ) {
+		for (int start = 0; start < seconds; start += 10) {
 			playlist.append("#EXTINF:").append(Math.min(10, seconds - start)).append(",\n")
 					.append(media.get("file").getAsString()).append("?segment=").append(start / 10).append('\n');
 		}
@@ -125,7 +125,7 @@ public class ContentService {
 
 	private static void image(HttpExchange exchange) throws IOException {
 		File file = new File(StubServer.dataDir(), DATA + "images/" + lastSegment(exchange));
-		if ( !file.isFile() ) {
+		if (!file.isFile()) {
 			StubServer.send(exchange, 404, "image/png", new byte[0]);
 			return;
 		}
@@ -142,13 +142,13 @@ public class ContentService {
 		List<String> wanted = types == null || types.isEmpty() ? null : Arrays.asList(types.toUpperCase().split(","));
 		String maxDate = query.get("maxDate");
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		for ( JsonObject item : items() ) {
+		for (JsonObject item : items()) {
 			String itemSection = item.get("sectionId").getAsString();
 			boolean inSection = section == null || section.isEmpty() || itemSection.equals(section)
 					|| (descendants && itemSection.startsWith(section + "/"));
 			boolean ofType = wanted == null || wanted.contains(item.get("contentType").getAsString());
 			boolean notNewer = maxDate == null || maxDate.isEmpty() || date(item) <= Long.parseLong(maxDate);
-			if ( inSection && ofType && notNewer ) {
+			if (inSection && ofType && notNewer) {
 				found.add(summary(item));
 			}
 		}
@@ -166,7 +166,7 @@ public class ContentService {
 		int from = Math.min(rows.size(), (page - 1) * items);
 		int to = Math.min(rows.size(), from + items);
 		JsonArray contents = new JsonArray();
-		for ( JsonObject row : rows.subList(from, to) ) {
+		for (JsonObject row : rows.subList(from, to)) {
 			contents.add(row);
 		}
 		JsonObject answer = new JsonObject();
@@ -181,7 +181,7 @@ public class ContentService {
 	/** A content as a list row. */
 	private static JsonObject summary(JsonObject item) {
 		JsonObject row = new JsonObject();
-		for ( String key : new String[] { "contentId", "title", "contentType", "stripSummary", "publishedDate" } ) {
+		for (String key : new String[] { "contentId", "title", "contentType", "stripSummary", "publishedDate" }) {
 			copy(item, row, key);
 		}
 		row.addProperty("shortUrl", shortUrl(item));
@@ -195,26 +195,26 @@ public class ContentService {
 		copy(item, content, "signatureAuthorName");
 		copy(item, content, "stripBody");
 		String contentId = item.get("contentId").getAsString();
-		if ( item.has("video") ) {
+		if (item.has("video")) {
 			content.addProperty("tokenizerUrl", StubServer.baseUrl() + "/videotokenizer/" + contentId + ".js");
 		}
-		if ( item.has("audio") ) {
+		if (item.has("audio")) {
 			content.addProperty("audioUrl", StubServer.baseUrl() + "/stream/" + contentId + "/master.m3u8?token=" + streamToken(contentId));
 		}
 		JsonArray related = new JsonArray();
-		if ( item.has("related") ) {
-			for ( JsonElement id : item.getAsJsonArray("related") ) {
+		if (item.has("related")) {
+			for (JsonElement id : item.getAsJsonArray("related")) {
 				JsonObject other = item(id.getAsString());
-				if ( other != null ) {
+				if (other != null) {
 					related.add(mobileImage(other));
 				}
 			}
 		}
 		content.add("mobileRelatedItems", related);
-		if ( item.has("clippings") ) {
+		if (item.has("clippings")) {
 			content.add("availableClippings", item.get("clippings"));
 		}
-		if ( template != null ) {
+		if (template != null) {
 			content.addProperty("htmlTemplate", render(content, template));
 		}
 		return content;
@@ -224,12 +224,12 @@ public class ContentService {
 	private static String render(JsonObject content, String template) {
 		String type = template.length() < 3 ? template : template.substring(0, 3);
 		String html = StubServer.readData(DATA + "templates/" + type + ".html");
-		if ( html == null ) {
+		if (html == null) {
 			return "";
 		}
 		String platform = template.endsWith("tablet") ? "tablet" : "mobile";
 		html = html.replace("{platform}", platform);
-		for ( String key : new String[] { "contentId", "title", "stripSummary", "signatureAuthorName", "stripBody", "shortUrl" } ) {
+		for (String key : new String[] { "contentId", "title", "stripSummary", "signatureAuthorName", "stripBody", "shortUrl" }) {
 			html = html.replace("{" + key + "}", content.has(key) ? content.get(key).getAsString() : "");
 		}
 		return html.replace("{image}", content.getAsJsonObject("mobileImage").get("url").getAsString());
@@ -251,10 +251,10 @@ public class ContentService {
 	private static List<JsonObject> items() {
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		File[] files = new File(StubServer.dataDir(), DATA + "items").listFiles();
-		if ( files != null ) {
-			for ( File file : files ) {
+		if (files != null) {
+			for (File file : files) {
 				JsonObject item = item(file.getName().replace(".json", ""));
-				if ( item != null ) {
+				if (item != null) {
 					all.add(item);
 				}
 			}
@@ -263,11 +263,11 @@ public class ContentService {
 	}
 
 	private static JsonObject item(String contentId) {
-		if ( !contentId.matches(ID_PATTERN) ) {
+		if (!contentId.matches(ID_PATTERN)) {
 			return null;
 		}
 		JsonObject item = json(DATA + "items/" + contentId + ".json");
-		if ( item != null ) {
+		if (item != null) {
 			item.addProperty("contentId", contentId);
 			item.addProperty("contentType", contentId.substring(3, 6));
 		}
@@ -320,7 +320,7 @@ public class ContentService {
 	}
 
 	private static void copy(JsonObject from, JsonObject to, String key) {
-		if ( from.has(key) ) {
+		if (from.has(key)) {
 			to.add(key, from.get(key));
 		}
 	}

@@ -52,12 +52,12 @@ public class GraphService {
 	private static void handle(HttpExchange exchange) throws Exception {
 		String path = exchange.getRequestURI().getPath().substring("/graph/".length());
 		Map<String, String> params = new HashMap<String, String>(StubServer.query(exchange));
-		if ( "POST".equals(exchange.getRequestMethod()) ) {
+		if ("POST".equals(exchange.getRequestMethod())) {
 			params.putAll(StubServer.form(exchange));
 		}
 		String method = exchange.getRequestMethod();
 		synchronized (GraphService.class) {
-			if ( path.equals("oauth/access_token") && method.equals("POST") ) {
+			if (path.equals("oauth/access_token") && method.equals("POST")) {
 				String token = "fb" + UUID.randomUUID().toString().replace("-", "");
 				Set<String> granted = new LinkedHashSet<String>(Arrays.asList("basic_info"));
 				granted.addAll(scope(params));
@@ -67,46 +67,46 @@ public class GraphService {
 			}
 			String token = params.get("access_token");
 			Set<String> granted = stTokens.get(token);
-			if ( granted == null ) {
+			if (granted == null) {
 				error(exchange, 400, 190, "OAuthException", "Invalid OAuth access token.");
 				return;
 			}
 			String[] parts = path.split("/");
 			JSONObject data = new JSONObject(StubServer.readData(DATA));
-			if ( path.equals("me/permissions") && method.equals("POST") ) {
+			if (path.equals("me/permissions") && method.equals("POST")) {
 				granted.addAll(scope(params));
 				send(exchange, 200, tokenAnswer(token));
-			} else if ( path.equals("me") && method.equals("GET") ) {
+			} else if (path.equals("me") && method.equals("GET")) {
 				send(exchange, 200, data.getJSONObject("user"));
-			} else if ( parts.length == 2 && parts[1].equals("feed") && method.equals("GET") ) {
-				if ( !data.getJSONObject("pages").has(parts[0]) ) {
+			} else if (parts.length == 2 && parts[1].equals("feed") && method.equals("GET")) {
+				if (!data.getJSONObject("pages").has(parts[0])) {
 					error(exchange, 404, 803, "OAuthException", "(#803) Some of the aliases you requested do not exist: " + parts[0]);
 					return;
 				}
 				List<JSONObject> posts = new ArrayList<JSONObject>();
 				JSONArray all = data.getJSONArray("posts");
-				for ( int i = 0; i < all.length(); i++ ) {
-					if ( all.getJSONObject(i).getString("page").equals(parts[0]) ) {
+				for (int i = 0; i < all.length(); i++) {
+					if (all.getJSONObject(i).getString("page").equals(parts[0])) {
 						posts.add(post(data, all.getJSONObject(i)));
 					}
 				}
 				posts.sort((a, b) -> b.optString("created_time").compareTo(a.optString("created_time")));
 				send(exchange, 200, page(data, path, token, params, posts));
-			} else if ( parts.length == 2 && parts[1].equals("comments") && method.equals("GET") ) {
-				if ( post(data, parts[0]) == null ) {
+			} else if (parts.length == 2 && parts[1].equals("comments") && method.equals("GET")) {
+				if (post(data, parts[0]) == null) {
 					error(exchange, 404, 803, "OAuthException", "(#803) Some of the aliases you requested do not exist: " + parts[0]);
 					return;
 				}
 				List<JSONObject> comments = comments(data, parts[0]);
 				comments.sort((a, b) -> a.optString("created_time").compareTo(b.optString("created_time")));
 				send(exchange, 200, page(data, path, token, params, comments));
-			} else if ( parts.length == 2 && parts[1].equals("comments") && method.equals("POST") ) {
+			} else if (parts.length == 2 && parts[1].equals("comments") && method.equals("POST")) {
 				String message = params.get("message");
-				if ( !granted.contains("publish_actions") ) {
+				if (!granted.contains("publish_actions")) {
 					error(exchange, 403, 200, "OAuthException", "(#200) Requires extended permission: publish_actions");
-				} else if ( post(data, parts[0]) == null ) {
+				} else if (post(data, parts[0]) == null) {
 					error(exchange, 404, 803, "OAuthException", "(#803) Some of the aliases you requested do not exist: " + parts[0]);
-				} else if ( message == null || message.trim().length() == 0 ) {
+				} else if (message == null || message.trim().length() == 0) {
 					error(exchange, 400, 100, "OAuthException", "(#100) Missing message or attachment");
 				} else {
 					JSONObject user = data.getJSONObject("user");
@@ -119,10 +119,10 @@ public class GraphService {
 					stComments.add(comment);
 					send(exchange, 200, new JSONObject().put("id", comment.getString("id")));
 				}
-			} else if ( parts.length == 2 && parts[1].equals("likes") && method.equals("POST") ) {
-				if ( !granted.contains("publish_actions") ) {
+			} else if (parts.length == 2 && parts[1].equals("likes") && method.equals("POST")) {
+				if (!granted.contains("publish_actions")) {
 					error(exchange, 403, 200, "OAuthException", "(#200) Requires extended permission: publish_actions");
-				} else if ( post(data, parts[0]) == null && comment(data, parts[0]) == null ) {
+				} else if (post(data, parts[0]) == null && comment(data, parts[0]) == null) {
 					error(exchange, 404, 803, "OAuthException", "(#803) Some of the aliases you requested do not exist: " + parts[0]);
 				} else {
 					likers(parts[0]).add(data.getJSONObject("user").getString("id"));
@@ -139,15 +139,15 @@ public class GraphService {
 		int limit = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : data.optInt("pageSize", 25);
 		int offset = params.containsKey("offset") ? Integer.parseInt(params.get("offset")) : 0;
 		JSONArray page = new JSONArray();
-		for ( int i = offset; i < items.size() && i < offset + limit; i++ ) {
+		for (int i = offset; i < items.size() && i < offset + limit; i++) {
 			page.put(items.get(i));
 		}
 		JSONObject paging = new JSONObject();
 		String base = StubServer.baseUrl() + "/graph/" + path + "?access_token=" + URLEncoder.encode(token, StandardCharsets.UTF_8) + "&limit=" + limit;
-		if ( offset + limit < items.size() ) {
+		if (offset + limit < items.size()) {
 			paging.put("next", base + "&offset=" + (offset + limit));
 		}
-		if ( offset > 0 ) {
+		if (offset > 0) {
 			paging.put("previous", base + "&offset=" + Math.max(0, offset - limit));
 		}
 		return new JSONObject().put("data", page).put("paging", paging);
@@ -169,8 +169,8 @@ public class GraphService {
 
 	private static JSONObject post(JSONObject data, String id) throws Exception {
 		JSONArray posts = data.getJSONArray("posts");
-		for ( int i = 0; i < posts.length(); i++ ) {
-			if ( posts.getJSONObject(i).getString("id").equals(id) ) {
+		for (int i = 0; i < posts.length(); i++) {
+			if (posts.getJSONObject(i).getString("id").equals(id)) {
 				return posts.getJSONObject(i);
 			}
 		}
@@ -181,12 +181,12 @@ public class GraphService {
 		List<JSONObject> result = new ArrayList<JSONObject>();
 		JSONArray stored = data.getJSONArray("comments");
 		List<JSONObject> all = new ArrayList<JSONObject>();
-		for ( int i = 0; i < stored.length(); i++ ) {
+		for (int i = 0; i < stored.length(); i++) {
 			all.add(stored.getJSONObject(i));
 		}
 		all.addAll(stComments);
-		for ( JSONObject comment : all ) {
-			if ( comment.getString("post").equals(postId) ) {
+		for (JSONObject comment : all) {
+			if (comment.getString("post").equals(postId)) {
 				JSONObject copy = new JSONObject(comment.toString());
 				copy.remove("post");
 				Set<String> likes = stLikes.get(comment.getString("id"));
@@ -198,8 +198,8 @@ public class GraphService {
 	}
 
 	private static JSONObject comment(JSONObject data, String id) throws Exception {
-		for ( JSONObject comment : comments(data, id.contains("_") ? id.substring(0, id.lastIndexOf('_')) : id) ) {
-			if ( comment.getString("id").equals(id) ) {
+		for (JSONObject comment : comments(data, id.contains("_") ? id.substring(0, id.lastIndexOf('_')) : id)) {
+			if (comment.getString("id").equals(id)) {
 				return comment;
 			}
 		}
@@ -207,7 +207,7 @@ public class GraphService {
 	}
 
 	private static Set<String> likers(String id) {
-		if ( !stLikes.containsKey(id) ) {
+		if (!stLikes.containsKey(id)) {
 			stLikes.put(id, new HashSet<String>());
 		}
 		return stLikes.get(id);
@@ -215,8 +215,8 @@ public class GraphService {
 
 	private static Set<String> scope(Map<String, String> params) throws Exception {
 		Set<String> scope = new LinkedHashSet<String>();
-		for ( String permission : (params.get("scope") == null ? "" : params.get("scope")).split(",") ) {
-			if ( permission.trim().length() > 0 ) {
+		for (String permission : (params.get("scope") == null ? "" : params.get("scope")).split(",")) {
+			if (permission.trim().length() > 0) {
 				scope.add(permission.trim());
 			}
 		}

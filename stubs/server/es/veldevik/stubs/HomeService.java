@@ -37,7 +37,7 @@ public class HomeService {
 	 */
 	private static void home(HttpExchange exchange) throws IOException {
 		Map<String, String> query = StubServer.query(exchange);
-		if ( !AppService.signed(query.get("appId"), query.get("signature"), "") ) {
+		if (!AppService.signed(query.get("appId"), query.get("signature"), "")) {
 			StubServer.send(exchange, 403, "application/json", new byte[0]);
 			return;
 		}
@@ -46,12 +46,12 @@ public class HomeService {
 		String boardId = query.get("boardId");
 		Map<?, ?> board = boards == null ? null : (Map<?, ?>) boards.get(boardId == null || boardId.length() == 0 ? "default" : boardId);
 		String mode = query.get("mode");
-		if ( board == null || (mode != null && !mode.equals("mobile") && !mode.equals("list")) ) {
+		if (board == null || (mode != null && !mode.equals("mobile") && !mode.equals("list"))) {
 			StubServer.send(exchange, 404, "application/json", new byte[0]);
 			return;
 		}
 		Object answer;
-		if ( "list".equals(mode) ) {
+		if ("list".equals(mode)) {
 			answer = ContentService.page(contents(board), query);
 		} else {
 			Map<String, Object> home = new LinkedHashMap<String, Object>();
@@ -69,11 +69,11 @@ public class HomeService {
 	private static List<JsonObject> contents(Map<?, ?> board) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		List<Object> seen = new ArrayList<Object>();
-		for ( Object cell : (List<?>) board.get("mobile") ) {
-			for ( Object module : (List<?>) ((Map<?, ?>) cell).get("modules") ) {
+		for (Object cell : (List<?>) board.get("mobile")) {
+			for (Object module : (List<?>) ((Map<?, ?>) cell).get("modules")) {
 				Map<?, ?> m = (Map<?, ?>) module;
 				Object id = m.get("contentId");
-				if ( id == null || "promo".equalsIgnoreCase(String.valueOf(m.get("contentType"))) || String.valueOf(id).contains(":") || seen.contains(id) ) {
+				if (id == null || "promo".equalsIgnoreCase(String.valueOf(m.get("contentType"))) || String.valueOf(id).contains(":") || seen.contains(id)) {
 					continue;
 				}
 				seen.add(id);
@@ -98,7 +98,7 @@ public class HomeService {
 		String path = exchange.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		File file = new File(StubServer.dataDir(), DATA + "images/" + name);
-		if ( name.length() == 0 || !file.isFile() ) {
+		if (name.length() == 0 || !file.isFile()) {
 			StubServer.send(exchange, 404, "image/png", new byte[0]);
 			return;
 		}

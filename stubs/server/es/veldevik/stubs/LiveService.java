@@ -57,7 +57,7 @@ public final class LiveService {
 	 */
 	static void live(HttpExchange exchange) throws IOException {
 		String text = StubServer.readData("live/live.json");
-		if ( text == null ) {
+		if (text == null) {
 			StubServer.sendText(exchange, 404, "{\"error\":\"no live data\"}");
 			return;
 		}
@@ -65,7 +65,7 @@ public final class LiveService {
 		long now = System.currentTimeMillis() / 1000;
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM HH:mm");
 		JsonArray matches = live.has("matches") ? live.getAsJsonArray("matches") : new JsonArray();
-		for ( JsonElement element : matches ) {
+		for (JsonElement element : matches) {
 			JsonObject match = element.getAsJsonObject();
 			long start = now + match.remove("start").getAsLong() * 60;
 			match.addProperty("datetime", String.valueOf(start));
@@ -73,7 +73,7 @@ public final class LiveService {
 			String image = match.remove("image").getAsString();
 			match.addProperty("imageUrl", absolute(PATH_IMAGES + image + ".png"));
 			match.addProperty("imageFeaturedUrl", absolute(PATH_IMAGES + image + ".png"));
-			for ( JsonElement channel : match.getAsJsonArray("channels") ) {
+			for (JsonElement channel : match.getAsJsonArray("channels")) {
 				JsonObject c = channel.getAsJsonObject();
 				c.addProperty("signal", absolute(c.get("signal").getAsString()));
 				c.addProperty("image", absolute(PATH_IMAGES + c.get("image").getAsString() + ".png"));
@@ -88,17 +88,17 @@ public final class LiveService {
 	 */
 	static void widgets(HttpExchange exchange) throws IOException {
 		Map<String, String> query = StubServer.query(exchange);
-		if ( !AppService.signed(query.get("appId"), query.get("signature"), "") ) {
+		if (!AppService.signed(query.get("appId"), query.get("signature"), "")) {
 			StubServer.sendText(exchange, 403, "{\"error\":\"bad signature\"}");
 			return;
 		}
 		String text = StubServer.readData("live/widgets.json");
-		if ( text == null ) {
+		if (text == null) {
 			StubServer.sendText(exchange, 404, "{\"error\":\"no widgets\"}");
 			return;
 		}
 		JsonObject widgets = JsonParser.parseString(text).getAsJsonObject();
-		for ( JsonElement element : widgets.getAsJsonArray("datas") ) {
+		for (JsonElement element : widgets.getAsJsonArray("datas")) {
 			JsonObject widget = element.getAsJsonObject();
 			widget.addProperty("iconUrl", absolute(PATH_IMAGES + widget.remove("icon").getAsString() + ".png"));
 		}
@@ -117,7 +117,7 @@ public final class LiveService {
 		String text = StubServer.readData("live/streams.json");
 		JsonObject streams = text == null ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
 		JsonObject stream = streams.has(channel) ? streams.getAsJsonObject(channel) : null;
-		if ( stream == null || !provider.equals(stream.get("provider").getAsString()) ) {
+		if (stream == null || !provider.equals(stream.get("provider").getAsString())) {
 			StubServer.send(exchange, 404, "text/plain", new byte[0]);
 			return;
 		}
@@ -126,8 +126,8 @@ public final class LiveService {
 		String agent = exchange.getRequestHeaders().getFirst("User-Agent");
 		String token = "exp=" + expires + "~hmac=" + StubServer.sha1(channel + expires + agent);
 		JsonObject answer = new JsonObject();
-		if ( "akamai".equals(provider) ) {
-			if ( agent != null && (agent.contains("iPhone") || agent.contains("iPad")) ) {
+		if ("akamai".equals(provider)) {
+			if (agent != null && (agent.contains("iPhone") || agent.contains("iPad"))) {
 				answer.addProperty("tokenizedUrl", streamUrl + "?hdnts=" + token);
 			}
 			answer.addProperty("liveUrl", streamUrl);
@@ -143,7 +143,7 @@ public final class LiveService {
 	static void file(HttpExchange exchange, String prefix, String folder, String contentType) throws IOException {
 		String name = exchange.getRequestURI().getPath().substring(prefix.length());
 		File file = new File(new File(new File(StubServer.dataDir(), "live"), folder), name);
-		if ( name.contains("..") || !file.isFile() ) {
+		if (name.contains("..") || !file.isFile()) {
 			StubServer.send(exchange, 404, "text/plain", new byte[0]);
 			return;
 		}

@@ -36,7 +36,7 @@ public final class PushService {
 	public static List<Map<String, String>> devices() {
 		synchronized (stDevices) {
 			List<Map<String, String>> result = new ArrayList<Map<String, String>>();
-			for ( Map<String, String> device : stDevices.values() ) {
+			for (Map<String, String> device : stDevices.values()) {
 				result.add(new LinkedHashMap<String, String>(device));
 			}
 			return result;
@@ -51,15 +51,15 @@ public final class PushService {
 	}
 
 	private static void registerDevice(HttpExchange exchange) throws IOException {
-		if ( !"POST".equals(exchange.getRequestMethod()) ) {
+		if (!"POST".equals(exchange.getRequestMethod())) {
 			StubServer.sendText(exchange, 405, "{\"error\":\"POST only\"}");
 			return;
 		}
 		Map<String, String> form = StubServer.form(exchange);
 		StringBuilder signed = new StringBuilder();
-		for ( String field : DEVICE_FIELDS ) {
+		for (String field : DEVICE_FIELDS) {
 			String value = form.get(field);
-			if ( value == null || value.length() == 0 ) {
+			if (value == null || value.length() == 0) {
 				StubServer.sendText(exchange, 400, "{\"error\":\"missing " + field + "\"}");
 				return;
 			}
@@ -67,16 +67,16 @@ public final class PushService {
 		}
 		String appId = form.get("appId");
 		String secret = secret(appId);
-		if ( secret == null ) {
+		if (secret == null) {
 			StubServer.sendText(exchange, 404, "{\"error\":\"unknown app\"}");
 			return;
 		}
-		if ( !StubServer.sha1(signed.append(secret).toString()).equals(form.get("signature")) ) {
+		if (!StubServer.sha1(signed.append(secret).toString()).equals(form.get("signature"))) {
 			StubServer.sendText(exchange, 403, "{\"error\":\"bad signature\"}");
 			return;
 		}
 		Map<String, String> device = new LinkedHashMap<String, String>();
-		for ( String field : DEVICE_FIELDS ) {
+		for (String field : DEVICE_FIELDS) {
 			device.put(field, form.get(field));
 		}
 		boolean known;
@@ -91,7 +91,7 @@ public final class PushService {
 	/** The signing secret of an app key, from push/apps.properties; null when unknown. */
 	private static String secret(String appId) throws IOException {
 		String text = StubServer.readData("push/apps.properties");
-		if ( text == null ) {
+		if (text == null) {
 			return null;
 		}
 		Properties apps = new Properties();

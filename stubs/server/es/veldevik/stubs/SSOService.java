@@ -45,7 +45,7 @@ public class SSOService {
 		StubServer.context("/sso/test/outbox", exchange -> {
 			StringBuilder text = new StringBuilder();
 			synchronized (SSOService.class) {
-				for ( String[] mail : stOutbox ) {
+				for (String[] mail : stOutbox) {
 					text.append(mail[0]).append(' ').append(mail[1]).append('\n');
 				}
 			}
@@ -65,8 +65,8 @@ public class SSOService {
 
 	/** The last link mailed to an address, or null. */
 	public static synchronized String lastLink(String email) {
-		for ( int i = stOutbox.size() - 1; i >= 0; i-- ) {
-			if ( stOutbox.get(i)[0].equalsIgnoreCase(email) ) {
+		for (int i = stOutbox.size() - 1; i >= 0; i--) {
+			if (stOutbox.get(i)[0].equalsIgnoreCase(email)) {
 				return stOutbox.get(i)[1];
 			}
 		}
@@ -80,13 +80,13 @@ public class SSOService {
 	}
 
 	private static void load() {
-		if ( stLoaded ) {
+		if (stLoaded) {
 			return;
 		}
 		stLoaded = true;
 		String data = StubServer.readData("sso/accounts.json");
-		if ( data != null ) {
-			for ( JsonElement account : JsonParser.parseString(data).getAsJsonArray() ) {
+		if (data != null) {
+			for (JsonElement account : JsonParser.parseString(data).getAsJsonArray()) {
 				JsonObject copy = account.getAsJsonObject().deepCopy();
 				stAccounts.put(copy.get("nick").getAsString().toLowerCase(), copy);
 			}
@@ -110,7 +110,7 @@ public class SSOService {
 			load();
 			answer = signed(params) ? answer(call, params) : error(message("badSignature"));
 		}
-		if ( answer == null ) {
+		if (answer == null) {
 			StubServer.sendText(exchange, 404, "{}");
 		} else {
 			StubServer.send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
@@ -121,12 +121,12 @@ public class SSOService {
 	private static boolean signed(Map<String, String> params) {
 		JsonObject apps = config().getAsJsonObject("apps");
 		String appId = params.get("appId");
-		if ( appId == null || !apps.has(appId) ) {
+		if (appId == null || !apps.has(appId)) {
 			return false;
 		}
 		StringBuilder values = new StringBuilder();
-		for ( Map.Entry<String, String> param : params.entrySet() ) {
-			if ( !param.getKey().equals("appId") && !param.getKey().equals("signature") ) {
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			if (!param.getKey().equals("appId") && !param.getKey().equals("signature")) {
 				values.append(param.getValue());
 			}
 		}
@@ -157,14 +157,14 @@ public class SSOService {
 		JsonObject errors = new JsonObject();
 		require(errors, "nickOrEmail", nickOrEmail);
 		require(errors, "password", password);
-		if ( errors.size() > 0 ) {
+		if (errors.size() > 0) {
 			return formError(errors);
 		}
 		JsonObject account = find(nickOrEmail);
-		if ( account == null || !password.equals(str(account, "password")) ) {
+		if (account == null || !password.equals(str(account, "password"))) {
 			return error(message("wrongLogin"));
 		}
-		if ( !account.get("active").getAsBoolean() ) {
+		if (!account.get("active").getAsBoolean()) {
 			JsonObject answer = status("INACTIVE_USER");
 			answer.addProperty("errorMessage", message("inactive"));
 			return answer;
@@ -174,22 +174,22 @@ public class SSOService {
 
 	private static JsonObject loginFacebook(String accessToken) {
 		JsonObject me = facebookMe(accessToken);
-		if ( me == null ) {
+		if (me == null) {
 			return error(message("facebook"));
 		}
 		String facebookId = me.get("id").getAsString();
 		String email = me.has("email") ? me.get("email").getAsString() : null;
 		JsonObject account = null;
-		for ( JsonObject candidate : stAccounts.values() ) {
-			if ( facebookId.equals(str(candidate, "facebookId")) ) {
+		for (JsonObject candidate : stAccounts.values()) {
+			if (facebookId.equals(str(candidate, "facebookId"))) {
 				account = candidate;
 			}
 		}
-		if ( account == null && email != null ) {
+		if (account == null && email != null) {
 			account = find(email);
 		}
 		boolean first = account == null;
-		if ( first ) {
+		if (first) {
 			account = new JsonObject();
 			String nick = me.has("username") ? me.get("username").getAsString() : "fb" + facebookId;
 			account.addProperty("nick", nick);
@@ -206,33 +206,33 @@ public class SSOService {
 	private static JsonObject registerUser(Map<String, String> p) {
 		JsonObject errors = new JsonObject();
 		require(errors, "name", p.get("name"));
-		if ( require(errors, "nick", p.get("nick")) && stAccounts.containsKey(p.get("nick").toLowerCase()) ) {
+		if (require(errors, "nick", p.get("nick")) && stAccounts.containsKey(p.get("nick").toLowerCase())) {
 			errors.addProperty("nick", message("nickTaken"));
 		}
 		String email = p.get("email");
-		if ( require(errors, "email", email) ) {
-			if ( !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ) {
+		if (require(errors, "email", email)) {
+			if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 				errors.addProperty("email", message("email"));
-			} else if ( find(email) != null ) {
+			} else if (find(email) != null) {
 				errors.addProperty("email", message("emailTaken"));
 			}
 		}
-		if ( email != null && !email.equalsIgnoreCase(p.get("repeatEmail")) ) {
+		if (email != null && !email.equalsIgnoreCase(p.get("repeatEmail"))) {
 			errors.addProperty("repeatEmail", message("repeatEmail"));
 		}
 		checkPassword(errors, "password", p.get("password"), "repeatPassword", p.get("repeatPassword"));
 		String birthDate = p.get("birthDate");
-		if ( birthDate != null && birthDate.length() > 0 && !isDate(birthDate) ) {
+		if (birthDate != null && birthDate.length() > 0 && !isDate(birthDate)) {
 			errors.addProperty("birthDate", message("birthDate"));
 		}
-		if ( !"1".equals(p.get("policy")) ) {
+		if (!"1".equals(p.get("policy"))) {
 			errors.addProperty("policy", message("policy"));
 		}
-		if ( errors.size() > 0 ) {
+		if (errors.size() > 0) {
 			return formError(errors);
 		}
 		JsonObject account = new JsonObject();
-		for ( String key : new String[] { "nick", "password", "name", "surname", "email", "birthDate" } ) {
+		for (String key : new String[] { "nick", "password", "name", "surname", "email", "birthDate" }) {
 			account.addProperty(key, p.get(key));
 		}
 		account.addProperty("publicity", "1".equals(p.get("publicity")));
@@ -244,7 +244,7 @@ public class SSOService {
 
 	private static JsonObject activate(String nick, String secret) {
 		JsonObject account = nick != null ? stAccounts.get(nick.toLowerCase()) : null;
-		if ( account == null || secret == null || !secret.equals(str(account, "activationSecret")) ) {
+		if (account == null || secret == null || !secret.equals(str(account, "activationSecret"))) {
 			return error(message("badLink"));
 		}
 		account.remove("activationSecret");
@@ -254,10 +254,10 @@ public class SSOService {
 
 	private static JsonObject resendActivation(String email) {
 		JsonObject account = email != null ? find(email) : null;
-		if ( account == null ) {
+		if (account == null) {
 			return error(message("emailNotFound"));
 		}
-		if ( account.get("active").getAsBoolean() ) {
+		if (account.get("active").getAsBoolean()) {
 			JsonObject answer = status("ALREADY_ACTIVE");
 			answer.addProperty("errorMessage", message("alreadyActive"));
 			return answer;
@@ -269,10 +269,10 @@ public class SSOService {
 	private static JsonObject recoverPassword(String email) {
 		JsonObject errors = new JsonObject();
 		JsonObject account = null;
-		if ( require(errors, "email", email) && (account = find(email)) == null ) {
+		if (require(errors, "email", email) && (account = find(email)) == null) {
 			errors.addProperty("email", message("emailNotFound"));
 		}
-		if ( errors.size() > 0 ) {
+		if (errors.size() > 0) {
 			return formError(errors);
 		}
 		mailLink(account, "nueva-contrasena", "passwordSecret");
@@ -282,12 +282,12 @@ public class SSOService {
 	private static JsonObject newPassword(Map<String, String> p) {
 		String nick = p.get("nick");
 		JsonObject account = nick != null ? stAccounts.get(nick.toLowerCase()) : null;
-		if ( account == null || p.get("secret") == null || !p.get("secret").equals(str(account, "passwordSecret")) ) {
+		if (account == null || p.get("secret") == null || !p.get("secret").equals(str(account, "passwordSecret"))) {
 			return error(message("badLink"));
 		}
 		JsonObject errors = new JsonObject();
 		checkPassword(errors, "password", p.get("password"), "repeatPassword", p.get("repeatPassword"));
-		if ( errors.size() > 0 ) {
+		if (errors.size() > 0) {
 			return error(errors.entrySet().iterator().next().getValue().getAsString());
 		}
 		account.remove("passwordSecret");
@@ -296,7 +296,7 @@ public class SSOService {
 	}
 
 	private static JsonObject unlinkFacebook(JsonObject account) {
-		if ( str(account, "facebookId") == null ) {
+		if (str(account, "facebookId") == null) {
 			return error(message("notFacebook"));
 		}
 		account.remove("facebookId");
@@ -311,29 +311,29 @@ public class SSOService {
 		JsonObject errors = new JsonObject();
 		require(errors, "name", p.get("name"));
 		String email = p.get("email");
-		if ( require(errors, "email", email) ) {
+		if (require(errors, "email", email)) {
 			JsonObject other = find(email);
-			if ( !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ) {
+			if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 				errors.addProperty("email", message("email"));
-			} else if ( other != null && other != account ) {
+			} else if (other != null && other != account) {
 				errors.addProperty("email", message("emailTaken"));
 			}
 		}
 		String newPassword = p.get("newPassword");
-		if ( newPassword != null && newPassword.length() > 0 ) {
-			if ( !newPassword.equals(str(account, "password")) && !String.valueOf(p.get("currentPassword")).equals(str(account, "password")) ) {
+		if (newPassword != null && newPassword.length() > 0) {
+			if (!newPassword.equals(str(account, "password")) && !String.valueOf(p.get("currentPassword")).equals(str(account, "password"))) {
 				errors.addProperty("currentPassword", message("currentPassword"));
 			}
 			checkPassword(errors, "newPassword", newPassword, "repeatNewPassword", p.get("repeatNewPassword"));
 		}
-		if ( errors.size() > 0 ) {
+		if (errors.size() > 0) {
 			return formError(errors);
 		}
 		account.addProperty("name", p.get("name"));
 		account.addProperty("surname", p.get("surname"));
 		account.addProperty("email", email);
 		account.addProperty("publicity", "1".equals(p.get("publicity")));
-		if ( newPassword != null && newPassword.length() > 0 ) {
+		if (newPassword != null && newPassword.length() > 0) {
 			account.addProperty("password", newPassword);
 		}
 		return ok(userOf(account, p.get("token"), false));
@@ -341,7 +341,7 @@ public class SSOService {
 
 	private static JsonObject unsubscribe(String nickOrEmail, String password) {
 		JsonObject account = nickOrEmail != null ? find(nickOrEmail) : null;
-		if ( account == null || password == null || !password.equals(str(account, "password")) ) {
+		if (account == null || password == null || !password.equals(str(account, "password"))) {
 			return error(message("wrongLogin"));
 		}
 		stAccounts.values().remove(account);
@@ -369,8 +369,8 @@ public class SSOService {
 
 	/** The account whose nick or e-mail this is. */
 	private static JsonObject find(String nickOrEmail) {
-		for ( JsonObject account : stAccounts.values() ) {
-			if ( nickOrEmail.equalsIgnoreCase(str(account, "nick")) || nickOrEmail.equalsIgnoreCase(str(account, "email")) ) {
+		for (JsonObject account : stAccounts.values()) {
+			if (nickOrEmail.equalsIgnoreCase(str(account, "nick")) || nickOrEmail.equalsIgnoreCase(str(account, "email"))) {
 				return account;
 			}
 		}
@@ -397,7 +397,7 @@ public class SSOService {
 		JsonObject user = new JsonObject();
 		user.addProperty("id", Integer.toHexString(str(account, "nick").toLowerCase().hashCode()));
 		user.addProperty("token", token);
-		for ( String key : new String[] { "nick", "name", "surname", "email", "birthDate" } ) {
+		for (String key : new String[] { "nick", "name", "surname", "email", "birthDate" }) {
 			user.addProperty(key, str(account, key));
 		}
 		user.addProperty("publicity", account.has("publicity") && account.get("publicity").getAsBoolean());
@@ -413,14 +413,14 @@ public class SSOService {
 
 	/** The Graph stand-in's user of an access token, or null when it refuses it. */
 	private static JsonObject facebookMe(String accessToken) {
-		if ( accessToken == null ) {
+		if (accessToken == null) {
 			return null;
 		}
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(StubServer.baseUrl() + "/graph/me?access_token="
 					+ URLEncoder.encode(accessToken, "UTF-8")).openConnection();
-			if ( connection.getResponseCode() != 200 ) {
+			if (connection.getResponseCode() != 200) {
 				return null;
 			}
 			InputStream in = connection.getInputStream();
@@ -431,14 +431,14 @@ public class SSOService {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			if ( connection != null ) {
+			if (connection != null) {
 				connection.disconnect();
 			}
 		}
 	}
 
 	private static boolean require(JsonObject errors, String field, String value) {
-		if ( value == null || value.trim().length() == 0 ) {
+		if (value == null || value.trim().length() == 0) {
 			errors.addProperty(field, message("required"));
 			return false;
 		}
@@ -446,9 +446,9 @@ public class SSOService {
 	}
 
 	private static void checkPassword(JsonObject errors, String field, String password, String repeatField, String repeat) {
-		if ( password == null || password.length() < 4 || password.length() > 20 ) {
+		if (password == null || password.length() < 4 || password.length() > 20) {
 			errors.addProperty(field, message("password"));
-		} else if ( !password.equals(repeat) ) {
+		} else if (!password.equals(repeat)) {
 			errors.addProperty(repeatField, message("repeatPassword"));
 		}
 	}
@@ -490,13 +490,13 @@ public class SSOService {
 	private static JsonObject formError(JsonObject errors) {
 		JsonObject answer = status("FORM_ERROR");
 		JsonArray list = new JsonArray();
-		for ( Iterator<Map.Entry<String, JsonElement>> it = errors.entrySet().iterator(); it.hasNext(); ) {
+		for (Iterator<Map.Entry<String, JsonElement>> it = errors.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<String, JsonElement> entry = it.next();
 			JsonObject error = new JsonObject();
 			error.addProperty("type", entry.getKey());
 			error.addProperty("message", entry.getValue().getAsString());
 			list.add(error);
-			if ( answer.get("errorMessage") == null ) {
+			if (answer.get("errorMessage") == null) {
 				answer.addProperty("errorMessage", entry.getValue().getAsString());
 			}
 		}
@@ -509,9 +509,9 @@ public class SSOService {
 		int rgb = path.hashCode() & 0x7f7f7f;
 		int size = 32;
 		byte[] raw = new byte[size * (1 + size * 3)];
-		for ( int y = 0, i = 0; y < size; y++ ) {
+		for (int y = 0, i = 0; y < size; y++) {
 			raw[i++] = 0;
-			for ( int x = 0; x < size; x++ ) {
+			for (int x = 0; x < size; x++) {
 				raw[i++] = (byte) (rgb >> 16);
 				raw[i++] = (byte) (rgb >> 8);
 				raw[i++] = (byte) rgb;
@@ -522,7 +522,7 @@ public class SSOService {
 		deflater.finish();
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
-		while ( !deflater.finished() ) {
+		while (!deflater.finished()) {
 			data.write(buffer, 0, deflater.deflate(buffer));
 		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

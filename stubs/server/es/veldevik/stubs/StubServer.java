@@ -41,14 +41,14 @@ public final class StubServer {
 
 	/** Starts the server once per JVM on the port of Configuration's base URL. */
 	public static synchronized void start() {
-		if ( stServer != null ) {
+		if (stServer != null) {
 			return;
 		}
 		try {
 			URI base = URI.create(baseUrl());
 			stServer = HttpServer.create(new InetSocketAddress("localhost", base.getPort()), 50);
 			stServer.setExecutor(Executors.newCachedThreadPool());
-			for ( String name : SERVICES ) {
+			for (String name : SERVICES) {
 				try {
 					Class<?> service = Class.forName(StubServer.class.getPackage().getName() + "." + name);
 					service.getMethod("register").invoke(null);
@@ -84,7 +84,7 @@ public final class StubServer {
 	/** The text of a data file: a test's replacement (putData) first, else the file; null if absent. */
 	public static String readData(String relPath) {
 		synchronized (stOverlay) {
-			if ( stOverlay.containsKey(relPath) ) {
+			if (stOverlay.containsKey(relPath)) {
 				return stOverlay.get(relPath);
 			}
 		}
@@ -123,7 +123,7 @@ public final class StubServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int read;
-		while ( (read = in.read(buffer)) > 0 ) {
+		while ((read = in.read(buffer)) > 0) {
 			out.write(buffer, 0, read);
 		}
 		return out.toByteArray();
@@ -131,10 +131,10 @@ public final class StubServer {
 
 	public static Map<String, String> decode(String raw) {
 		Map<String, String> result = new LinkedHashMap<String, String>();
-		if ( raw == null || raw.length() == 0 ) {
+		if (raw == null || raw.length() == 0) {
 			return result;
 		}
-		for ( String pair : raw.split("&") ) {
+		for (String pair : raw.split("&")) {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
@@ -161,7 +161,7 @@ public final class StubServer {
 		try {
 			byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.ISO_8859_1));
 			StringBuilder hex = new StringBuilder();
-			for ( byte b : digest ) {
+			for (byte b : digest) {
 				hex.append(String.format("%02x", b));
 			}
 			return hex.toString();

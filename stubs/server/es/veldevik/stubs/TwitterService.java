@@ -89,9 +89,9 @@ public class TwitterService {
 		String path = exchange.getRequestURI().getPath().substring("/twitter/oauth/".length());
 		Map<String, String> params = params(exchange);
 		synchronized (TwitterService.class) {
-			if ( path.equals("request_token") ) {
+			if (path.equals("request_token")) {
 				String callback = params.get("oauth_callback");
-				if ( callback == null || callback.length() == 0 ) {
+				if (callback == null || callback.length() == 0) {
 					StubServer.sendText(exchange, 401, "Callback URL not approved for this client application");
 					return;
 				}
@@ -99,10 +99,10 @@ public class TwitterService {
 				stRequestTokens.put(token, callback);
 				StubServer.sendText(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=rs" + token.hashCode()
 						+ "&oauth_callback_confirmed=true");
-			} else if ( path.equals("authenticate") || path.equals("authorize") ) {
+			} else if (path.equals("authenticate") || path.equals("authorize")) {
 				String token = params.get("oauth_token");
 				String callback = stRequestTokens.get(token);
-				if ( callback == null ) {
+				if (callback == null) {
 					StubServer.send(exchange, 401, "text/html", "<html><body>Invalid request token.</body></html>".getBytes(StandardCharsets.UTF_8));
 					return;
 				}
@@ -111,10 +111,10 @@ public class TwitterService {
 				exchange.getResponseHeaders().set("Location", callback + (callback.contains("?") ? "&" : "?")
 						+ "oauth_token=" + token + "&oauth_verifier=" + verifier);
 				StubServer.send(exchange, 302, "text/html", new byte[0]);
-			} else if ( path.equals("access_token") ) {
+			} else if (path.equals("access_token")) {
 				String token = params.get("oauth_token");
 				String verifier = stVerifiers.remove(token);
-				if ( verifier == null || !verifier.equals(params.get("oauth_verifier")) ) {
+				if (verifier == null || !verifier.equals(params.get("oauth_verifier"))) {
 					StubServer.sendText(exchange, 401, "Invalid / expired Token");
 					return;
 				}
@@ -136,35 +136,35 @@ public class TwitterService {
 		String path = exchange.getRequestURI().getPath().substring("/twitter/1.1/".length());
 		Map<String, String> params = params(exchange);
 		synchronized (TwitterService.class) {
-			if ( !stAccessTokens.contains(params.get("oauth_token")) ) {
+			if (!stAccessTokens.contains(params.get("oauth_token"))) {
 				error(exchange, 401, 89, "Invalid or expired token.");
 				return;
 			}
 			JSONObject me = user();
-			if ( path.equals("account/verify_credentials.json") ) {
+			if (path.equals("account/verify_credentials.json")) {
 				StubServer.sendText(exchange, 200, userJson(me).toString());
-			} else if ( path.equals("search/tweets.json") ) {
+			} else if (path.equals("search/tweets.json")) {
 				search(exchange, params);
-			} else if ( path.equals("statuses/update.json") ) {
+			} else if (path.equals("statuses/update.json")) {
 				String text = params.get("status");
-				if ( text == null || text.trim().length() == 0 ) {
+				if (text == null || text.trim().length() == 0) {
 					error(exchange, 403, 170, "Missing required parameter: status.");
-				} else if ( text.codePointCount(0, text.length()) > 140 ) {
+				} else if (text.codePointCount(0, text.length()) > 140) {
 					error(exchange, 403, 186, "Status is over 140 characters.");
 				} else {
 					JSONObject tweet = post(me, text);
 					String replyTo = params.get("in_reply_to_status_id");
-					if ( replyTo != null ) {
+					if (replyTo != null) {
 						tweet.put("in_reply_to_status_id", Long.parseLong(replyTo));
 					}
 					StubServer.sendText(exchange, 200, status(tweet).toString());
 				}
-			} else if ( path.startsWith("statuses/retweet/") ) {
+			} else if (path.startsWith("statuses/retweet/")) {
 				String id = path.substring("statuses/retweet/".length()).replace(".json", "");
 				JSONObject original = find(id);
-				if ( original == null ) {
+				if (original == null) {
 					error(exchange, 404, 144, "No status found with that ID.");
-				} else if ( !stRetweeted.add(id) ) {
+				} else if (!stRetweeted.add(id)) {
 					error(exchange, 403, 327, "You have already retweeted this tweet.");
 				} else {
 					JSONObject retweet = post(me, "RT @" + author(original).getString("screen_name") + ": " + original.getString("text"));
@@ -172,11 +172,11 @@ public class TwitterService {
 					answer.put("retweeted_status", status(original));
 					StubServer.sendText(exchange, 200, answer.toString());
 				}
-			} else if ( path.equals("favorites/create.json") ) {
+			} else if (path.equals("favorites/create.json")) {
 				JSONObject tweet = find(params.get("id"));
-				if ( tweet == null ) {
+				if (tweet == null) {
 					error(exchange, 404, 144, "No status found with that ID.");
-				} else if ( !stFavourites.add(params.get("id")) ) {
+				} else if (!stFavourites.add(params.get("id"))) {
 					error(exchange, 403, 139, "You have already favorited this status.");
 				} else {
 					StubServer.sendText(exchange, 200, status(tweet).toString());
@@ -191,22 +191,22 @@ public class TwitterService {
 	private static void search(HttpExchange exchange, Map<String, String> params) throws Exception {
 		String q = params.get("q") == null ? "" : params.get("q");
 		List<String> terms = new ArrayList<String>();
-		for ( String term : q.split(" OR ") ) {
-			if ( term.trim().length() > 0 ) {
+		for (String term : q.split(" OR ")) {
+			if (term.trim().length() > 0) {
 				terms.add(term.trim().toLowerCase(Locale.ROOT));
 			}
 		}
 		int count = params.containsKey("count") ? Integer.parseInt(params.get("count")) : 15;
 		long maxId = params.containsKey("max_id") ? Long.parseLong(params.get("max_id")) : Long.MAX_VALUE;
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for ( JSONObject tweet : all() ) {
-			if ( tweet.getLong("id") <= maxId && matches(tweet.getString("text"), terms) ) {
+		for (JSONObject tweet : all()) {
+			if (tweet.getLong("id") <= maxId && matches(tweet.getString("text"), terms)) {
 				found.add(tweet);
 			}
 		}
 		found.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
 		JSONArray statuses = new JSONArray();
-		for ( int i = 0; i < found.size() && i < count; i++ ) {
+		for (int i = 0; i < found.size() && i < count; i++) {
 			statuses.put(status(found.get(i)));
 		}
 		JSONObject metadata = new JSONObject();
@@ -216,7 +216,7 @@ public class TwitterService {
 		metadata.put("count", count);
 		metadata.put("query", URLEncoder.encode(q, StandardCharsets.UTF_8));
 		metadata.put("refresh_url", "?since_id=" + metadata.getLong("max_id") + "&q=" + URLEncoder.encode(q, StandardCharsets.UTF_8));
-		if ( found.size() > count ) {
+		if (found.size() > count) {
 			metadata.put("next_results", "?max_id=" + (found.get(count - 1).getLong("id") - 1) + "&q="
 					+ URLEncoder.encode(q, StandardCharsets.UTF_8) + "&count=" + count);
 		}
@@ -232,23 +232,23 @@ public class TwitterService {
 	private static void filter(HttpExchange exchange) throws Exception {
 		Map<String, String> params = params(exchange);
 		Stream stream = new Stream();
-		for ( String term : (params.get("track") == null ? "" : params.get("track")).split(",") ) {
-			if ( term.trim().length() > 0 ) {
+		for (String term : (params.get("track") == null ? "" : params.get("track")).split(",")) {
+			if (term.trim().length() > 0) {
 				stream.mTrack.add(term.trim().toLowerCase(Locale.ROOT));
 			}
 		}
 		synchronized (TwitterService.class) {
-			if ( !stAccessTokens.contains(params.get("oauth_token")) ) {
+			if (!stAccessTokens.contains(params.get("oauth_token"))) {
 				error(exchange, 401, 89, "Invalid or expired token.");
 				return;
 			}
 			JSONArray data = data().optJSONArray("stream");
-			for ( int i = 0; data != null && i < data.length(); i++ ) {
+			for (int i = 0; data != null && i < data.length(); i++) {
 				JSONObject tweet = new JSONObject(data.getJSONObject(i).toString());
-				if ( !tweet.has("created_at") ) {
+				if (!tweet.has("created_at")) {
 					tweet.put("created_at", Instant.now().toString());
 				}
-				if ( matches(tweet.getString("text"), stream.mTrack) && stStreamed.add(tweet.getLong("id")) ) {
+				if (matches(tweet.getString("text"), stream.mTrack) && stStreamed.add(tweet.getLong("id"))) {
 					stream.mQueue.add(tweet);
 					stPosted.add(tweet);
 				}
@@ -259,7 +259,7 @@ public class TwitterService {
 		exchange.sendResponseHeaders(200, 0);
 		OutputStream out = exchange.getResponseBody();
 		try {
-			while ( true ) {
+			while (true) {
 				JSONObject tweet = stream.mQueue.poll(1, TimeUnit.SECONDS);
 				String line;
 				synchronized (TwitterService.class) {
@@ -294,8 +294,8 @@ public class TwitterService {
 		int size = exchange.getRequestURI().getPath().contains("_bigger") ? 73 : 48;
 		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
-		for ( int x = 0; x < size; x++ ) {
-			for ( int y = 0; y < size; y++ ) {
+		for (int x = 0; x < size; x++) {
+			for (int y = 0; y < size; y++) {
 				image.setRGB(x, y, rgb);
 			}
 		}
@@ -322,8 +322,8 @@ public class TwitterService {
 		tweet.put("created_at", Instant.now().toString());
 		tweet.put("text", text);
 		stPosted.add(tweet);
-		for ( Stream stream : stStreams ) {
-			if ( matches(text, stream.mTrack) ) {
+		for (Stream stream : stStreams) {
+			if (matches(text, stream.mTrack)) {
 				stream.mQueue.add(tweet);
 			}
 		}
@@ -333,7 +333,7 @@ public class TwitterService {
 	private static List<JSONObject> all() throws Exception {
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		JSONArray tweets = data().getJSONArray("tweets");
-		for ( int i = 0; i < tweets.length(); i++ ) {
+		for (int i = 0; i < tweets.length(); i++) {
 			all.add(tweets.getJSONObject(i));
 		}
 		all.addAll(stPosted);
@@ -344,13 +344,13 @@ public class TwitterService {
 	private static JSONObject find(String id) throws Exception {
 		List<JSONObject> known = all();
 		JSONArray stream = data().optJSONArray("stream");
-		for ( int i = 0; stream != null && i < stream.length(); i++ ) {
+		for (int i = 0; stream != null && i < stream.length(); i++) {
 			JSONObject tweet = new JSONObject(stream.getJSONObject(i).toString());
 			tweet.put("created_at", tweet.optString("created_at", Instant.now().toString()));
 			known.add(tweet);
 		}
-		for ( JSONObject tweet : known ) {
-			if ( String.valueOf(tweet.getLong("id")).equals(id) ) {
+		for (JSONObject tweet : known) {
+			if (String.valueOf(tweet.getLong("id")).equals(id)) {
 				return tweet;
 			}
 		}
@@ -359,8 +359,8 @@ public class TwitterService {
 
 	private static boolean matches(String text, List<String> terms) throws Exception {
 		String lower = text.toLowerCase(Locale.ROOT);
-		for ( String term : terms ) {
-			if ( lower.contains(term) ) {
+		for (String term : terms) {
+			if (lower.contains(term)) {
 				return true;
 			}
 		}
@@ -370,12 +370,12 @@ public class TwitterService {
 	private static JSONObject author(JSONObject tweet) throws Exception {
 		JSONObject data = data();
 		long id = tweet.getLong("user");
-		if ( data.getJSONObject("user").getLong("id") == id ) {
+		if (data.getJSONObject("user").getLong("id") == id) {
 			return data.getJSONObject("user");
 		}
 		JSONArray users = data.getJSONArray("users");
-		for ( int i = 0; i < users.length(); i++ ) {
-			if ( users.getJSONObject(i).getLong("id") == id ) {
+		for (int i = 0; i < users.length(); i++) {
+			if (users.getJSONObject(i).getLong("id") == id) {
 				return users.getJSONObject(i);
 			}
 		}
@@ -420,14 +420,14 @@ public class TwitterService {
 	private static Map<String, String> params(HttpExchange exchange) throws Exception {
 		Map<String, String> params = new HashMap<String, String>(StubServer.query(exchange));
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-		if ( "POST".equals(exchange.getRequestMethod()) && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) ) {
+		if ("POST".equals(exchange.getRequestMethod()) && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded"))) {
 			params.putAll(StubServer.form(exchange));
 		}
 		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-		if ( authorization != null && authorization.startsWith("OAuth ") ) {
-			for ( String part : authorization.substring(6).split(",") ) {
+		if (authorization != null && authorization.startsWith("OAuth ")) {
+			for (String part : authorization.substring(6).split(",")) {
 				int eq = part.indexOf('=');
-				if ( eq > 0 ) {
+				if (eq > 0) {
 					params.put(part.substring(0, eq).trim(), StubServer.decode("v=" + part.substring(eq + 1).trim().replace("\"", "")).get("v"));
 				}
 			}

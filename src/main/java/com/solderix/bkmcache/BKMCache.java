@@ -26,7 +26,7 @@ public class BKMCache {
 	}
 
 	private synchronized void put(String id, Object value, int ttl) {
-		if ( id == null || value == null ) {
+		if (id == null || value == null) {
 			return;
 		}
 		Item item = new Item();
@@ -37,10 +37,10 @@ public class BKMCache {
 
 	private synchronized Object get(String id) {
 		Item item = id == null ? null : mItems.get(id);
-		if ( item == null ) {
+		if (item == null) {
 			return null;
 		}
-		if ( item.mExpiresAt <= System.currentTimeMillis() ) {
+		if (item.mExpiresAt <= System.currentTimeMillis()) {
 			mItems.remove(id);
 			return null;
 		}
@@ -53,14 +53,14 @@ public class BKMCache {
 
 	public String getItemStringWithId(String id) {
 		Object value = get(id);
-		if ( value instanceof byte[] ) {
+		if (value instanceof byte[]) {
 			return new String((byte[]) value, StandardCharsets.UTF_8);
 		}
 		return (String) value;
 	}
 
 	public synchronized void removeItemWithId(String id) {
-		if ( id != null ) {
+		if (id != null) {
 			mItems.remove(id);
 		}
 	}
@@ -75,7 +75,7 @@ public class BKMCache {
 
 	public InputStream getItemInputStreamWithId(String id) {
 		Object value = get(id);
-		if ( value instanceof String ) {
+		if (value instanceof String) {
 			value = ((String) value).getBytes(StandardCharsets.UTF_8);
 		}
 		return value instanceof byte[] ? new BKMInputStream((byte[]) value) : null;

@@ -21,7 +21,7 @@ public class BKMCacheFactory {
 	private static HashMap<String, BKMCache> cachesOf(Context context) {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		HashMap<String, BKMCache> caches = stCaches.get(app);
-		if ( caches == null ) {
+		if (caches == null) {
 			caches = new HashMap<String, BKMCache>();
 			stCaches.put(app, caches);
 		}
@@ -47,7 +47,7 @@ public class BKMCacheFactory {
 	public static synchronized BKMCache getCacheForCategory(Context context, String category, int ttlSeconds) {
 		HashMap<String, BKMCache> caches = cachesOf(context);
 		BKMCache cache = caches.get(category);
-		if ( cache == null ) {
+		if (cache == null) {
 			cache = new BKMCache(ttlSeconds);
 			caches.put(category, cache);
 		}

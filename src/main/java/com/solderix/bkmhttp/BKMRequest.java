@@ -42,7 +42,7 @@ public class BKMRequest {
 
 	private static String toHex(byte[] bytes) {
 		StringBuilder hex = new StringBuilder();
-		for ( byte b : bytes ) {
+		for (byte b : bytes) {
 			hex.append(String.format("%02x", b));
 		}
 		return hex.toString();

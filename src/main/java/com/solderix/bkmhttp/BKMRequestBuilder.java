@@ -32,9 +32,9 @@ public class BKMRequestBuilder {
 	public BKMRequest buildPostBaseRequestWithPath(String path, HashMap<String, Object> body, HashMap<String, Object> query, HashMap<String, Object> headers) throws Exception {
 		HttpPost post = new HttpPost(getUrl(path, query));
 		ArrayList<BasicNameValuePair> fields = new ArrayList<BasicNameValuePair>();
-		if ( body != null ) {
-			for ( Map.Entry<String, Object> field : body.entrySet() ) {
-				if ( field.getValue() != null ) {
+		if (body != null) {
+			for (Map.Entry<String, Object> field : body.entrySet()) {
+				if (field.getValue() != null) {
 					fields.add(new BasicNameValuePair(field.getKey(), field.getValue().toString()));
 				}
 			}
@@ -44,9 +44,9 @@ public class BKMRequestBuilder {
 	}
 
 	private BKMRequest request(HttpRequestBase httpRequest, HashMap<String, Object> headers) {
-		if ( headers != null ) {
-			for ( Map.Entry<String, Object> header : headers.entrySet() ) {
-				if ( header.getValue() != null ) {
+		if (headers != null) {
+			for (Map.Entry<String, Object> header : headers.entrySet()) {
+				if (header.getValue() != null) {
 					httpRequest.addHeader(header.getKey(), header.getValue().toString());
 				}
 			}
@@ -56,14 +56,14 @@ public class BKMRequestBuilder {
 
 	private URI getUrl(String path, HashMap<String, Object> query) throws Exception {
 		StringBuilder url = new StringBuilder();
-		if ( URI.create(path.replace(" ", "%20")).getScheme() == null && baseUrl != null ) {
+		if (URI.create(path.replace(" ", "%20")).getScheme() == null && baseUrl != null) {
 			url.append(baseUrl);
 		}
 		url.append(path);
-		if ( query != null ) {
+		if (query != null) {
 			char separator = path.contains("?") ? '&' : '?';
-			for ( Map.Entry<String, Object> value : query.entrySet() ) {
-				if ( value.getValue() == null ) {
+			for (Map.Entry<String, Object> value : query.entrySet()) {
+				if (value.getValue() == null) {
 					continue;
 				}
 				url.append(separator).append(URLEncoder.encode(value.getKey(), "UTF-8")).append('=')

@@ -30,17 +30,17 @@ public class BKMRequestHandler {
 	}
 
 	private BKMInputStream toBKMInputStream(InputStream is) {
-		if ( is == null ) {
+		if (is == null) {
 			return new BKMInputStream(new byte[0]);
 		}
-		if ( is instanceof BKMInputStream ) {
+		if (is instanceof BKMInputStream) {
 			return (BKMInputStream) is;
 		}
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[16384];
 			int read;
-			while ( (read = is.read(buffer)) != -1 ) {
+			while ((read = is.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
 			return new BKMInputStream(out.toByteArray());

@@ -110,9 +110,9 @@ public class Constants {
 	 */
 	public static String getLayoutTitleForContentType(Context ctx, String contentType) {
 		int titleId = R.string.text_title_nws;
-		if ( "VID".equalsIgnoreCase(contentType) ) {
+		if ("VID".equalsIgnoreCase(contentType)) {
 			titleId = R.string.text_title_vid;
-		} else if ( "AUD".equalsIgnoreCase(contentType) ) {
+		} else if ("AUD".equalsIgnoreCase(contentType)) {
 			titleId = R.string.text_title_aud;
 		}
 		return ctx.getString(titleId);

@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if ( ApplicationManager.getInstance().getMainScreen() == this ) {
+		if (ApplicationManager.getInstance().getMainScreen() == this) {
 			ApplicationManager.getInstance().setMainScreen(null);
 		}
 	}
@@ -53,10 +53,10 @@ public class MainActivity extends Activity {
 	 */
 	private void startWith(Intent intent) {
 		Bundle extras = intent.getExtras();
-		if ( extras != null && extras.getString(BKMGCMNotification.BKMGCM_VALUES_KEY) != null ) {
+		if (extras != null && extras.getString(BKMGCMNotification.BKMGCM_VALUES_KEY) != null) {
 			mNotificationValues = extras.getString(BKMGCMNotification.BKMGCM_VALUES_KEY);
 		}
-		if ( Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getDataString() != null ) {
+		if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getDataString() != null) {
 			mSSOUrlCallback = intent.getDataString();
 		}
 		ApplicationManager.getInstance().boot(new Bootstrap(), Constants.BKM_SPLASH_LAYOUT);

@@ -52,7 +52,7 @@ public class PushNotificationTest {
 
 	private static Map<String, String> message(String text, String link) {
 		Map<String, String> message = new LinkedHashMap<String, String>();
-		if ( text != null ) {
+		if (text != null) {
 			message.put("message", text);
 		}
 		message.put("datas", link);

@@ -34,7 +34,7 @@ public class ADMS_Measurement {
 	 * The one instance.
 	 */
 	public static synchronized ADMS_Measurement sharedInstance() {
-		if ( sInstance == null ) {
+		if (sInstance == null) {
 			sInstance = new ADMS_Measurement();
 		}
 		return sInstance;
@@ -92,7 +92,7 @@ public class ADMS_Measurement {
 	 * A copy of the hits sent so far.
 	 */
 	public static List<String> getHits() {
-		synchronized ( stHits ) {
+		synchronized (stHits) {
 			return new ArrayList<String>(stHits);
 		}
 	}

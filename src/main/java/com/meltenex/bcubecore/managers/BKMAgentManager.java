@@ -19,7 +19,7 @@ public class BKMAgentManager {
 	 */
 	public synchronized void register(String category, String id, String value) {
 		HashMap<String, String> agents = mAgents.get(category);
-		if ( agents == null ) {
+		if (agents == null) {
 			agents = new HashMap<String, String>();
 			mAgents.put(category, agents);
 		}
@@ -31,7 +31,7 @@ public class BKMAgentManager {
 	 */
 	public synchronized String getDatas(String id, String category) {
 		HashMap<String, String> agents = mAgents.get(category);
-		if ( agents == null || id == null ) {
+		if (agents == null || id == null) {
 			return null;
 		}
 		return agents.get(id);

@@ -108,7 +108,7 @@ public class BKMApplicationManager extends Application {
 	 * worker thread, then onBootFinish on the UI thread.
 	 */
 	public void boot(final BKMBootstrap bootstrap, String splashLayoutId) {
-		if ( bootstrap.onBootStart() ) {
+		if (bootstrap.onBootStart()) {
 			return;
 		}
 		bootstrap.onLoadAgents();
@@ -133,7 +133,7 @@ public class BKMApplicationManager extends Application {
 	 */
 	private void downloadAppInfo() {
 		String entry = mAgentManager.getDatas(mAppInfoMethodKey, BKMAgentManager.BKM_AGENT_CATEGORY_DATAMANAGER);
-		if ( entry == null ) {
+		if (entry == null) {
 			BKMLog.logE("No data manager registered for the app info");
 			return;
 		}

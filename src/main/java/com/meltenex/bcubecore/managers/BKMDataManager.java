@@ -41,7 +41,7 @@ public class BKMDataManager {
 	public Object get(String key, HashMap<String, String> params) {
 		BKMAgentManager agm = BKMApplicationManager.getInstance().getAgentManager();
 		String entry = agm.getDatas(key, BKMAgentManager.BKM_AGENT_CATEGORY_DATAMANAGER);
-		if ( entry == null || !entry.contains("#") ) {
+		if (entry == null || !entry.contains("#")) {
 			BKMLog.logE("No data method for " + key);
 			return null;
 		}

@@ -23,7 +23,7 @@ public class BKMFactory {
 	 * @return a new instance made by the no-arg constructor, or null
 	 */
 	public static Object getInstanceOfClass(Class<?> cls) {
-		if ( cls == null ) {
+		if (cls == null) {
 			return null;
 		}
 		try {

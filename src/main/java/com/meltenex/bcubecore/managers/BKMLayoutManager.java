@@ -35,32 +35,32 @@ public class BKMLayoutManager {
 	public boolean navigate(String layoutId, BKMLayoutManagerOptions options, String params) {
 		BKMAgentManager agm = BKMApplicationManager.getInstance().getAgentManager();
 		String layoutClassName = agm.getDatas(layoutId, BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT);
-		if ( layoutClassName == null || layoutClassName.length() == 0 ) {
+		if (layoutClassName == null || layoutClassName.length() == 0) {
 			BKMLog.logE("No layout registered for id " + layoutId);
 			return false;
 		}
 		BKMLayout layout = (BKMLayout) BKMFactory.getInstanceOfClass(BKMFactory.getClassFromString(layoutClassName));
-		if ( layout == null ) {
+		if (layout == null) {
 			return false;
 		}
 		List<String> screens = layout.getAvailableScreen();
 		BKMScreen top = getTopScreen();
 
-		if ( options != BKMLayoutManagerOptions.BKMLayoutManagerOptionResetScreenStack && top != null
-				&& (screens == null || screens.contains(top.getScreenId())) ) {
+		if (options != BKMLayoutManagerOptions.BKMLayoutManagerOptionResetScreenStack && top != null
+				&& (screens == null || screens.contains(top.getScreenId()))) {
 			boolean resetLayouts = options == BKMLayoutManagerOptions.BKMLayoutManagerOptionResetLayoutStack;
-			if ( resetLayouts ) {
+			if (resetLayouts) {
 				top.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 			return top.displayLayout(layoutId, params, resetLayouts);
 		}
 
-		if ( screens == null || screens.isEmpty() ) {
+		if (screens == null || screens.isEmpty()) {
 			return false;
 		}
 		String screenClassName = agm.getDatas(screens.get(0), BKMAgentManager.BKM_AGENT_CATEGORY_SCREEN);
 		Class<?> screenClass = BKMFactory.getClassFromString(screenClassName);
-		if ( screenClass == null ) {
+		if (screenClass == null) {
 			return false;
 		}
 		Context context = BKMApplicationManager.getInstance().getContext();
@@ -68,7 +68,7 @@ public class BKMLayoutManager {
 		intent.putExtra(BKMScreen.BKM_INTENT_EXTRA_LAYOUT_ID, layoutId);
 		intent.putExtra(BKMScreen.BKM_INTENT_EXTRA_LAYOUT_PARAMS, params);
 
-		if ( options == BKMLayoutManagerOptions.BKMLayoutManagerOptionResetScreenStack ) {
+		if (options == BKMLayoutManagerOptions.BKMLayoutManagerOptionResetScreenStack) {
 			mResetting = true;
 			mScreenStack++;
 			finishScreens();
@@ -77,7 +77,7 @@ public class BKMLayoutManager {
 		intent.putExtra(EXTRA_SCREEN_STACK, mScreenStack);
 
 		Activity from = top != null ? top : BKMApplicationManager.getInstance().getMainScreen();
-		if ( from != null ) {
+		if (from != null) {
 			from.startActivity(intent);
 		} else {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -90,21 +90,21 @@ public class BKMLayoutManager {
 	 * Goes back: one layout or the whole top screen, or closes every screen (AllDestruction).
 	 */
 	public void goBack(BKMLayoutManagerGoBackOptions option) {
-		if ( option == BKMLayoutManagerGoBackOptions.BKMLayoutManagerOptionGoBackAllDestruction ) {
+		if (option == BKMLayoutManagerGoBackOptions.BKMLayoutManagerOptionGoBackAllDestruction) {
 			finishScreens();
 			screenStackEmptied();
-		} else if ( getTopScreen() != null ) {
+		} else if (getTopScreen() != null) {
 			getTopScreen().goBack(option);
 		}
 	}
 
 	public void screenDisplayed(BKMScreen screen) {
-		if ( screen.getIntent().getIntExtra(EXTRA_SCREEN_STACK, mScreenStack) != mScreenStack ) {
+		if (screen.getIntent().getIntExtra(EXTRA_SCREEN_STACK, mScreenStack) != mScreenStack) {
 			screen.finish();
 			return;
 		}
 		mResetting = false;
-		if ( !mScreens.contains(screen) ) {
+		if (!mScreens.contains(screen)) {
 			mScreens.add(screen);
 		}
 	}
@@ -114,7 +114,7 @@ public class BKMLayoutManager {
 	 * and no navigation replaces it, the main screen closes too: the app is left.
 	 */
 	public void screenRemoved(BKMScreen screen) {
-		if ( mScreens.remove(screen) && mScreens.isEmpty() && !mResetting ) {
+		if (mScreens.remove(screen) && mScreens.isEmpty() && !mResetting) {
 			screenStackEmptied();
 		}
 	}
@@ -122,14 +122,14 @@ public class BKMLayoutManager {
 	private void finishScreens() {
 		ArrayList<BKMScreen> screens = new ArrayList<BKMScreen>(mScreens);
 		mScreens.clear();
-		for ( BKMScreen screen : screens ) {
+		for (BKMScreen screen : screens) {
 			screen.finish();
 		}
 	}
 
 	private void screenStackEmptied() {
 		Activity mainScreen = BKMApplicationManager.getInstance().getMainScreen();
-		if ( mainScreen != null ) {
+		if (mainScreen != null) {
 			mainScreen.finish();
 		}
 	}

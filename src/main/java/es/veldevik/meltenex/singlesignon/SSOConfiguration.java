@@ -37,7 +37,7 @@ public class SSOConfiguration {
 
 	/** The single instance. */
 	public static synchronized SSOConfiguration getInstance() {
-		if ( stInstance == null ) {
+		if (stInstance == null) {
 			stInstance = new SSOConfiguration();
 		}
 		return stInstance;

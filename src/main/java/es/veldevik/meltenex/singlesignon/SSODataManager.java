@@ -48,7 +48,7 @@ public class SSODataManager {
 
 	/** The single instance. */
 	public static synchronized SSODataManager getInstance() {
-		if ( stInstance == null ) {
+		if (stInstance == null) {
 			stInstance = new SSODataManager();
 		}
 		return stInstance;
@@ -85,8 +85,8 @@ public class SSODataManager {
 	/** Reads the user of the current session again. */
 	public SSOUserResponse ssoGetUser() {
 		SSOUserResponse response = post(SSO_PATH_USER, SSOUserResponse.class, "token", getToken());
-		if ( response != null ) {
-			if ( response.isResponseOk() && response.mUser != null ) {
+		if (response != null) {
+			if (response.isResponseOk() && response.mUser != null) {
 				keepUser(response);
 			} else {
 				setCurrentUser(null);
@@ -124,9 +124,9 @@ public class SSODataManager {
 	/** Unlinks the Facebook account of the current session. */
 	public SSOUnregisterFbResponse ssoFbUnlink() {
 		SSOUnregisterFbResponse response = post(SSO_PATH_UNLINK_FACEBOOK, SSOUnregisterFbResponse.class, "token", getToken());
-		if ( response != null && response.isResponseOk() ) {
+		if (response != null && response.isResponseOk()) {
 			SSOUser user = getCurrentUser();
-			if ( user != null ) {
+			if (user != null) {
 				user.mFacebook = false;
 			}
 		}
@@ -144,7 +144,7 @@ public class SSODataManager {
 	/** Removes the account of that nick or e-mail and password. */
 	public SSODefaultResponse ssoUnsubscribe(String nickOrEmail, String password) {
 		SSODefaultResponse response = post(SSO_PATH_UNSUBSCRIBE, SSODefaultResponse.class, "nickOrEmail", nickOrEmail, "password", password);
-		if ( response != null && response.isResponseOk() ) {
+		if (response != null && response.isResponseOk()) {
 			setCurrentUser(null);
 		}
 		return response;
@@ -162,7 +162,7 @@ public class SSODataManager {
 	 * ------------------------------------------------------*/
 
 	private SSOUserResponse keepUser(SSOUserResponse response) {
-		if ( response != null && response.isResponseOk() && response.mUser != null ) {
+		if (response != null && response.isResponseOk() && response.mUser != null) {
 			setCurrentUser(response.mUser);
 		}
 		return response;
@@ -170,7 +170,7 @@ public class SSODataManager {
 
 	private <T> T post(String path, Class<T> type, String... keyValues) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		for ( int i = 0; i + 1 < keyValues.length; i += 2 ) {
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
 			params.put(keyValues[i], keyValues[i + 1]);
 		}
 		return post(path, type, params);
@@ -186,7 +186,7 @@ public class SSODataManager {
 			SSOConfiguration config = SSOConfiguration.getInstance();
 			StringBuilder signed = new StringBuilder();
 			StringBuilder body = new StringBuilder();
-			for ( Map.Entry<String, String> entry : params.entrySet() ) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
 				String value = entry.getValue() != null ? entry.getValue() : "";
 				signed.append(value);
 				appendParam(body, entry.getKey(), value);
@@ -205,7 +205,7 @@ public class SSODataManager {
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
 
-			if ( connection.getResponseCode() != HttpURLConnection.HTTP_OK ) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				BKMLog.logE("SSODataManager - " + path + " answered " + connection.getResponseCode());
 				return null;
 			}
@@ -213,7 +213,7 @@ public class SSODataManager {
 			ByteArrayOutputStream text = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int read;
-			while ( (read = in.read(buffer)) > 0 ) {
+			while ((read = in.read(buffer)) > 0) {
 				text.write(buffer, 0, read);
 			}
 			in.close();
@@ -222,14 +222,14 @@ public class SSODataManager {
 			BKMLog.logE("SSODataManager - " + path + " failed: " + e);
 			return null;
 		} finally {
-			if ( connection != null ) {
+			if (connection != null) {
 				connection.disconnect();
 			}
 		}
 	}
 
 	private static void appendParam(StringBuilder body, String key, String value) throws Exception {
-		if ( body.length() > 0 ) {
+		if (body.length() > 0) {
 			body.append('&');
 		}
 		body.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));

@@ -43,7 +43,7 @@ public class SSOLayoutManager {
 
 	/** The single instance. */
 	public static synchronized SSOLayoutManager getInstance() {
-		if ( stInstance == null ) {
+		if (stInstance == null) {
 			stInstance = new SSOLayoutManager();
 		}
 		return stInstance;
@@ -51,7 +51,7 @@ public class SSOLayoutManager {
 
 	/** A new layout for a navigation id, or null for an unknown one. */
 	private SSOLayoutFragment createLayout(String layoutId) {
-		if ( layoutId == null ) {
+		if (layoutId == null) {
 			return null;
 		}
 		switch (layoutId) {
@@ -92,14 +92,14 @@ public class SSOLayoutManager {
 	 * resetHistory true starts a new history, false adds to it so that back returns.
 	 */
 	public boolean navigate(SSOMainActivity activity, String layoutId, HashMap<String, Object> datas, boolean resetHistory) {
-		if ( activity == null || activity.isFinishing() ) {
+		if (activity == null || activity.isFinishing()) {
 			return false;
 		}
-		if ( createLayout(layoutId) == null ) {
+		if (createLayout(layoutId) == null) {
 			layoutId = SSOConstants.SSO_LAYOUT_LOGIN;
 		}
 		synchronized (mHistory) {
-			if ( resetHistory ) {
+			if (resetHistory) {
 				mHistory.clear();
 			}
 			mHistory.add(new Object[] { layoutId, datas });
@@ -113,7 +113,7 @@ public class SSOLayoutManager {
 	public boolean goBack(SSOMainActivity activity) {
 		Object[] previous;
 		synchronized (mHistory) {
-			if ( activity == null || mHistory.size() < 2 ) {
+			if (activity == null || mHistory.size() < 2) {
 				return false;
 			}
 			mHistory.remove(mHistory.size() - 1);
@@ -126,7 +126,7 @@ public class SSOLayoutManager {
 	/** The hardware back: the shown layout handles it; false lets the system handle it. */
 	public boolean goBackHardware(SSOMainActivity activity) {
 		Fragment shown = activity.getSupportFragmentManager().findFragmentById(activity.getFragmentMountPoint());
-		if ( shown instanceof SSOLayoutFragment ) {
+		if (shown instanceof SSOLayoutFragment) {
 			return ((SSOLayoutFragment) shown).goBack();
 		}
 		return false;
@@ -137,16 +137,16 @@ public class SSOLayoutManager {
 		synchronized (mHistory) {
 			mHistory.clear();
 		}
-		if ( activity != null ) {
+		if (activity != null) {
 			activity.finish();
 		}
 		SSONotificationCenter.getInstance().notifyClose();
 	}
 
 	private void setLoadingVisibility(SSOMainActivity activity, int visibility) {
-		if ( activity != null ) {
+		if (activity != null) {
 			View loading = activity.findViewById(R.id.sso_main_loading_view);
-			if ( loading != null ) {
+			if (loading != null) {
 				loading.setVisibility(visibility);
 			}
 		}
@@ -164,7 +164,7 @@ public class SSOLayoutManager {
 
 	/** Shows a message as a toast; no message, no toast. */
 	public void showToast(Context context, String message, int duration) {
-		if ( context != null && message != null ) {
+		if (context != null && message != null) {
 			Toast.makeText(context, message, duration).show();
 		}
 	}

@@ -25,7 +25,7 @@ public class SSOManager {
 
 	/** The single instance. */
 	public static synchronized SSOManager getInstance() {
-		if ( stInstance == null ) {
+		if (stInstance == null) {
 			stInstance = new SSOManager();
 		}
 		return stInstance;
@@ -83,7 +83,7 @@ public class SSOManager {
 	private void start(Activity from, String layoutId, String datas) {
 		Intent intent = new Intent(from, SSOMainActivity.class);
 		intent.putExtra(SSOMainActivity.SSO_MAIN_ACTIVITY_LAYOUT_KEY, layoutId);
-		if ( datas != null ) {
+		if (datas != null) {
 			intent.putExtra(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_KEY, datas);
 		}
 		from.startActivity(intent);
@@ -100,14 +100,14 @@ public class SSOManager {
 	 */
 	public void startSSOWithUri(Uri uri, Activity from) {
 		Map<String, String> items = SSOUtils.getSSOUrlItemsFromUrl(uri != null ? uri.toString() : null);
-		if ( items != null ) {
+		if (items != null) {
 			String subtype = items.get(SSOUtils.SSO_UTILS_URL_SUBTYPE);
 			String datas = items.get(SSOUtils.SSO_UTILS_URL_DATAS_NICK) + SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_SEPARATOR
 					+ items.get(SSOUtils.SSO_UTILS_URL_DATAS_SECRET);
-			if ( SSOUtils.SSO_UTILS_URL_TYPE_ACTIVATION.equalsIgnoreCase(subtype) ) {
+			if (SSOUtils.SSO_UTILS_URL_TYPE_ACTIVATION.equalsIgnoreCase(subtype)) {
 				start(from, SSOConstants.SSO_LAYOUT_ACTIVATE_USER, datas);
 				return;
-			} else if ( SSOUtils.SSO_UTILS_URL_TYPE_NEW_PASS.equalsIgnoreCase(subtype) ) {
+			} else if (SSOUtils.SSO_UTILS_URL_TYPE_NEW_PASS.equalsIgnoreCase(subtype)) {
 				start(from, SSOConstants.SSO_LAYOUT_CHANGE_PASSWORD, datas);
 				return;
 			}
@@ -142,11 +142,11 @@ public class SSOManager {
 	 * when nobody is logged in or the session ended.
 	 */
 	public SSOUser getSSOUser() {
-		if ( SSODataManager.getInstance().getCurrentUser() == null ) {
+		if (SSODataManager.getInstance().getCurrentUser() == null) {
 			return null;
 		}
 		SSOUserResponse response = SSODataManager.getInstance().ssoGetUser();
-		if ( response == null ) {
+		if (response == null) {
 			// service not reachable: the user of the last login
 			return SSODataManager.getInstance().getCurrentUser();
 		}

@@ -15,7 +15,7 @@ public class SSONotificationCenter {
 
 	/** The single instance. */
 	public static synchronized SSONotificationCenter getInstance() {
-		if ( stInstance == null ) {
+		if (stInstance == null) {
 			stInstance = new SSONotificationCenter();
 		}
 		return stInstance;
@@ -23,7 +23,7 @@ public class SSONotificationCenter {
 
 	private void post(String name, String key, Object value) {
 		HashMap<String, Object> userInfo = new HashMap<String, Object>();
-		if ( key != null ) {
+		if (key != null) {
 			userInfo.put(key, value);
 		}
 		BKMNotificationCenter.getInstance().postNotification(name, this, userInfo);

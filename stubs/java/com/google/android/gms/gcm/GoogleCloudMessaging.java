@@ -46,12 +46,12 @@ public class GoogleCloudMessaging {
 	 * @throws IOException INVALID_SENDER when no sender id is given
 	 */
 	public String register(String... senderIds) throws IOException {
-		if ( senderIds == null || senderIds.length == 0 ) {
+		if (senderIds == null || senderIds.length == 0) {
 			throw new IOException("INVALID_SENDER");
 		}
 		StringBuilder senders = new StringBuilder();
-		for ( String sender : senderIds ) {
-			if ( sender == null || sender.length() == 0 ) {
+		for (String sender : senderIds) {
+			if (sender == null || sender.length() == 0) {
 				throw new IOException("INVALID_SENDER");
 			}
 			senders.append(senders.length() > 0 ? "," : "").append(sender);
@@ -59,7 +59,7 @@ public class GoogleCloudMessaging {
 		byte[] secret = new byte[16];
 		stRandom.nextBytes(secret);
 		StringBuilder token = new StringBuilder("APA91");
-		for ( byte b : secret ) {
+		for (byte b : secret) {
 			token.append(String.format("%02x", b & 0xFF));
 		}
 		// The id names the app and the senders it was issued for.

@@ -21,10 +21,10 @@ public class BKMTwitterQueryStringParser {
 	 * or null when it is absent.
 	 */
 	public String getQueryParamValue(String name) {
-		for ( String pair : mQueryString.split("&") ) {
+		for (String pair : mQueryString.split("&")) {
 			int equals = pair.indexOf('=');
 			String key = (equals != -1) ? pair.substring(0, equals) : pair;
-			if ( key.equals(name) ) {
+			if (key.equals(name)) {
 				try {
 					return (equals != -1) ? URLDecoder.decode(pair.substring(equals + 1), "UTF-8") : "";
 				} catch (UnsupportedEncodingException e) {

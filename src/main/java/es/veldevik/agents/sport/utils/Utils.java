@@ -25,7 +25,7 @@ public class Utils {
 	 */
 	public static synchronized Typeface getTypefaceWithFont(String fontKey) {
 		Typeface typeface = stTypefaces.get(fontKey);
-		if ( typeface == null ) {
+		if (typeface == null) {
 			try {
 				Context context = BKMApplicationManager.getInstance().getContext();
 				typeface = Typeface.createFromAsset(context.getAssets(), fontKey);

@@ -10,7 +10,7 @@ public class BKMHardwareUtils {
 
 	/** The current orientation, Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE. */
 	public static int getOrientation(Context context) {
-		if ( context == null ) {
+		if (context == null) {
 			return Configuration.ORIENTATION_PORTRAIT;
 		}
 		return context.getResources().getConfiguration().orientation;

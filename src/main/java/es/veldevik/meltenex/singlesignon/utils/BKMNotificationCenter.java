@@ -21,7 +21,7 @@ public class BKMNotificationCenter {
 
 	/** The single instance. */
 	public static synchronized BKMNotificationCenter getInstance() {
-		if ( stInstance == null ) {
+		if (stInstance == null) {
 			stInstance = new BKMNotificationCenter();
 		}
 		return stInstance;
@@ -29,15 +29,15 @@ public class BKMNotificationCenter {
 
 	/** Registers an observer for a name; an observer already registered is not added twice. */
 	public synchronized void addObserver(String name, BKMNotificationDelegate observer) {
-		if ( name == null || observer == null ) {
+		if (name == null || observer == null) {
 			return;
 		}
 		List<BKMNotificationDelegate> list = mObservers.get(name);
-		if ( list == null ) {
+		if (list == null) {
 			list = new ArrayList<BKMNotificationDelegate>();
 			mObservers.put(name, list);
 		}
-		if ( !list.contains(observer) ) {
+		if (!list.contains(observer)) {
 			list.add(observer);
 		}
 	}
@@ -45,7 +45,7 @@ public class BKMNotificationCenter {
 	/** Unregisters an observer for a name. */
 	public synchronized void removeObserver(String name, BKMNotificationDelegate observer) {
 		List<BKMNotificationDelegate> list = mObservers.get(name);
-		if ( list != null ) {
+		if (list != null) {
 			list.remove(observer);
 		}
 	}
@@ -58,12 +58,12 @@ public class BKMNotificationCenter {
 		List<BKMNotificationDelegate> copy;
 		synchronized (this) {
 			List<BKMNotificationDelegate> list = mObservers.get(name);
-			if ( list == null ) {
+			if (list == null) {
 				return;
 			}
 			copy = new ArrayList<BKMNotificationDelegate>(list);
 		}
-		for ( BKMNotificationDelegate observer : copy ) {
+		for (BKMNotificationDelegate observer : copy) {
 			observer.didReceiveNotification(name, userInfo);
 		}
 	}

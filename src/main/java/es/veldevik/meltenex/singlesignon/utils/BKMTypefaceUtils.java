@@ -17,13 +17,13 @@ public class BKMTypefaceUtils {
 	 * Sets the font asset fontName on textView. A missing view or font leaves the view as it is.
 	 */
 	public static void assignFontFaceToTextView(Context context, TextView textView, String fontName) {
-		if ( context == null || textView == null || fontName == null ) {
+		if (context == null || textView == null || fontName == null) {
 			return;
 		}
 		Typeface typeface;
 		synchronized (stTypefaces) {
 			typeface = stTypefaces.get(fontName);
-			if ( typeface == null ) {
+			if (typeface == null) {
 				try {
 					typeface = Typeface.createFromAsset(context.getAssets(), fontName);
 					stTypefaces.put(fontName, typeface);

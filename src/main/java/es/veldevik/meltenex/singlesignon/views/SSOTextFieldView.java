@@ -41,7 +41,7 @@ public class SSOTextFieldView extends RelativeLayout {
 
 	private void initView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if ( SSOConfiguration.getInstance().getDisplayType() == SSOConfiguration.SSODisplayType.SSODisplayTablet ) {
+		if (SSOConfiguration.getInstance().getDisplayType() == SSOConfiguration.SSODisplayType.SSODisplayTablet) {
 			inflater.inflate(R.layout.sso_tablet_input_field, this, true);
 		} else {
 			inflater.inflate(R.layout.sso_mobile_input_field, this, true);

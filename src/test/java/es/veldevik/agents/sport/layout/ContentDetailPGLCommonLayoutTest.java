@@ -39,8 +39,8 @@ public class ContentDetailPGLCommonLayoutTest {
 	/** A tap on the photo on screen. */
 	static void tapPhoto(Device device) {
 		ViewPager pager = pager(device);
-		for ( int i = 0; i < pager.getChildCount(); i++ ) {
-			if ( pager.getChildAt(i).getLeft() == pager.getScrollX() ) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				pager.getChildAt(i).performClick();
 			}
 		}

@@ -36,9 +36,9 @@ public class LiveMatchesLayoutTest {
 	/** Taps the menu row showing that name. */
 	static void tapMenu(Device d, String name) {
 		ListView menu = d.view("spt_list_menu");
-		for ( int i = 0; i < menu.getChildCount(); i++ ) {
+		for (int i = 0; i < menu.getChildCount(); i++) {
 			TextView title = (TextView) menu.getChildAt(i).findViewById(R.id.item_title);
-			if ( title != null && name.contentEquals(title.getText()) ) {
+			if (title != null && name.contentEquals(title.getText())) {
 				d.tap("spt_list_menu", menu.getFirstVisiblePosition() + i);
 				return;
 			}

@@ -41,7 +41,7 @@ public class MainMenuScreenTest {
 	public static List<String> names(Device d) {
 		ListView list = d.view("spt_list_menu");
 		List<String> names = new ArrayList<String>();
-		for ( int i = 0; i < list.getAdapter().getCount(); i++ ) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			names.add(((MenuItem) list.getAdapter().getItem(i)).mMenuName);
 		}
 		return names;

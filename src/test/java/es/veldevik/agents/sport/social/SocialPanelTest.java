@@ -48,9 +48,9 @@ public class SocialPanelTest {
 	private static void menu(Device device, String title) {
 		device.tap("spt_btn_menu");
 		ListView menu = device.view("spt_list_menu");
-		for ( int row = 0; row < menu.getAdapter().getCount(); row++ ) {
+		for (int row = 0; row < menu.getAdapter().getCount(); row++) {
 			View item = menu.getAdapter().getView(row, null, menu);
-			if ( title.equals(((TextView) item.findViewById(R.id.item_title)).getText().toString()) ) {
+			if (title.equals(((TextView) item.findViewById(R.id.item_title)).getText().toString())) {
 				device.tap("spt_list_menu", row);
 				return;
 			}
@@ -59,7 +59,7 @@ public class SocialPanelTest {
 
 	/** Waits until the screen shows the text (the Twitter stream delivers on its own thread). */
 	private static void waitForScreen(Device device, String text) {
-		for ( int i = 0; i < 50 && !device.screen().contains(text); i++ ) {
+		for (int i = 0; i < 50 && !device.screen().contains(text); i++) {
 			device.waitFor(Duration.ofMillis(100));
 		}
 	}

@@ -17,7 +17,7 @@ public class SSOCredentialsManager {
 
 	/** The single instance. */
 	public static synchronized SSOCredentialsManager getInstance() {
-		if ( stInstance == null ) {
+		if (stInstance == null) {
 			stInstance = new SSOCredentialsManager();
 		}
 		return stInstance;
@@ -29,12 +29,12 @@ public class SSOCredentialsManager {
 
 	/** The user and password credential stored under key, or null. */
 	public SSOCredential getCredential(Context context, String key) {
-		if ( context == null ) {
+		if (context == null) {
 			return null;
 		}
 		SharedPreferences prefs = getPreferences(context);
 		String user = prefs.getString(key + SUFFIX_USER, null);
-		if ( user == null ) {
+		if (user == null) {
 			return null;
 		}
 		return new SSOCredential(user, prefs.getString(key + SUFFIX_PASSWORD, null));
@@ -42,7 +42,7 @@ public class SSOCredentialsManager {
 
 	/** Stores a user and password credential under key. */
 	public void setCredential(Context context, SSOCredential credential, String key) {
-		if ( context == null || credential == null ) {
+		if (context == null || credential == null) {
 			return;
 		}
 		getPreferences(context).edit().putString(key + SUFFIX_USER, credential.getUser())
@@ -51,7 +51,7 @@ public class SSOCredentialsManager {
 
 	/** Stores a Facebook credential under key. */
 	public void setCredentialFb(Context context, SSOCredentialFb credential, String key) {
-		if ( context == null || credential == null ) {
+		if (context == null || credential == null) {
 			return;
 		}
 		getPreferences(context).edit().putString(key + SUFFIX_FB_TOKEN, credential.getAccessToken()).commit();
@@ -59,7 +59,7 @@ public class SSOCredentialsManager {
 
 	/** Removes both kinds of credential stored under key. */
 	public void cleanCredentials(Context context, String key) {
-		if ( context == null ) {
+		if (context == null) {
 			return;
 		}
 		getPreferences(context).edit().remove(key + SUFFIX_USER).remove(key + SUFFIX_PASSWORD)
