@@ -2,6 +2,7 @@ package es.veldevik.stubs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -205,9 +206,8 @@ public class ContentService {
 		if (item.has("related")) {
 			for (JsonElement id : item.getAsJsonArray("related")) {
 				JsonObject other = item(id.getAsString());
-				if (other != null) {
-					related.add(mobileImage(other));
-				}
+				// a related id the data doesn't hold: a null entry, which the related list shows empty
+				related.add(other != null ? mobileImage(other) : JsonNull.INSTANCE);
 			}
 		}
 		content.add("mobileRelatedItems", related);

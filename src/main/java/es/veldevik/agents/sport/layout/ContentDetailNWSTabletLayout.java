@@ -82,11 +82,13 @@ public class ContentDetailNWSTabletLayout extends ContentDetailCommonLayout {
 	}
 	
 	public HashMap<String, String> getFeedQueryParams() {
-		DataManager.getSearchParamsFromAdditionalData(null);
+		HashMap<String, String> queryParams = DataManager.getSearchParamsFromAdditionalData(null);
 	    
-	    // This is the same map object as mQueryAdditionalDatas, not a copy, so the puts below also
-	    // change that field.
-	    HashMap<String, String> queryParams =  mQueryAdditionalDatas;
+	    // The app info's default query is copied over the defaults, so the puts below leave
+	    // mQueryAdditionalDatas as it is.
+	    if (mQueryAdditionalDatas != null) {
+	    	queryParams.putAll(mQueryAdditionalDatas);
+	    }
 	    
 	    // The board wins over the section. Only one of the two is added to the feed query.
 	    if (mBoardId != null) {
@@ -128,7 +130,7 @@ public class ContentDetailNWSTabletLayout extends ContentDetailCommonLayout {
 					// The position indexes mMobileRelatedItems, the same list the ImageAdapter
 					// shows. Only video items react to a tap.
 					Content.MobileImage contentItem = mContent.mMobileRelatedItems.get(position);				
-					if (contentItem.mContentType.equals(Content.CONTENT_TYPE_VID)) {
+					if (contentItem != null && contentItem.mContentType.equals(Content.CONTENT_TYPE_VID)) {
 						ApplicationManager appmanager = (ApplicationManager) BKMApplicationManager.getInstance();
 						appmanager.showVideo(contentItem.mContentId);
 					}
@@ -266,7 +268,8 @@ public class ContentDetailNWSTabletLayout extends ContentDetailCommonLayout {
 	        View view = convertView;
 	        
 	        final ViewHolder holder;
-	        if (convertView == null) {
+	        // The bare row of a null entry has no holder, so it is not reused.
+	        if (convertView == null || convertView.getTag() == null) {
 	            view = inflater.inflate(R.layout.tablet_content_detail_item_image, parent, false);
 	
 	            holder = new ViewHolder();

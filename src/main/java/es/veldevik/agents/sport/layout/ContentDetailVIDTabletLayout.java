@@ -80,9 +80,11 @@ public class ContentDetailVIDTabletLayout extends ContentDetailCommonLayout {
 	public HashMap<String, String> getFeedQueryParams() {
 
 		HashMap<String, String> queryParams = DataManager.getSearchParamsFromAdditionalData(null);
-		// The returned map is mQueryAdditionalDatas itself, so the puts below also write into that
-		// field.
-		queryParams = mQueryAdditionalDatas;
+		// The app info's default query is copied over the defaults, so the puts below leave
+		// mQueryAdditionalDatas as it is.
+		if (mQueryAdditionalDatas != null) {
+			queryParams.putAll(mQueryAdditionalDatas);
+		}
 		
 		// Board takes precedence over section; the section id is added only when there is no
 		// board.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import es.veldevik.agents.sport.screen.EmptyScreen;
 import es.veldevik.sport.Device;
@@ -93,6 +94,43 @@ public class ContentDetailTest {
 		assertNotNull(device.view("box_close_panel_feed"));
 		device.tap("btn_close_panel_feed");
 		assertNull(device.view("box_close_panel_feed"));
+	}
+
+	@Test
+	@Config(qualifiers = "sw720dp-land")
+	public void tabletDetailsOpenTheirFeedWithoutTheAppInfosDefaultQuery() {
+		StubServer.putData("app.json", StubServer.readData("app.json").replaceAll("\"mdsMicrositeWebserviceAdditionalDatas\": \".*\",\n", ""));
+		Device device = openList();
+		device.tap("spt_content_gridview", 0);
+		device.tap("btn_open_panel_feed");
+		assertTrue(device.screen().contains("row 1: item_date: 11 · 01 · 2014 | item_title: News 23: Osasuna beat Sevilla"));
+		device.back();
+		device.tap("spt_content_gridview", 1);
+		device.tap("btn_open_panel_feed");
+		assertTrue(device.screen().contains("item_title: Video: press conference (not yet online)"));
+	}
+
+	@Test
+	@Config(qualifiers = "sw720dp-land")
+	public void aRelatedItemTheServiceLacksShowsAnEmptyRowThatScrollsAndTapsSafely() {
+		String news = "content/items/ABCNWS20140112_0002.json";
+		StringBuilder related = new StringBuilder("\"related\": [\"ABCNWS20149999_0001\"");
+		for (int day = 1; day <= 24; day++) {
+			related.append(String.format(", \"ABCNWS201401%02d_000%d\"", (day + 1) / 2, 2 - day % 2));
+		}
+		StubServer.putData(news, StubServer.readData(news).replace("\"related\": [", related + ", "));
+		Device device = openList();
+		device.tap("spt_content_gridview", 0);
+		device.tap("vlistview", 0);
+		assertTrue(fragment(device) instanceof ContentDetailNWSTabletLayout);
+		// a finger's scroll down and back: the empty first row leaves and its view is shown again
+		ListView list = device.view("vlistview");
+		int rows = 2 * list.getChildAt(1).getHeight() + 1;
+		list.scrollListBy(rows);
+		assertTrue(list.getFirstVisiblePosition() > 1);
+		list.scrollListBy(-rows);
+		// back at the top (the empty row has no height)
+		assertTrue(list.getFirstVisiblePosition() <= 1);
 	}
 
 	@Test
