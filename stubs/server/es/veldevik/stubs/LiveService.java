@@ -73,7 +73,8 @@ public final class LiveService {
 			String image = match.remove("image").getAsString();
 			match.addProperty("imageUrl", absolute(PATH_IMAGES + image + ".png"));
 			match.addProperty("imageFeaturedUrl", absolute(PATH_IMAGES + image + ".png"));
-			for (JsonElement channel : match.getAsJsonArray("channels")) {
+			// a match may come without its channel list
+			for (JsonElement channel : match.has("channels") ? match.getAsJsonArray("channels") : new JsonArray()) {
 				JsonObject c = channel.getAsJsonObject();
 				c.addProperty("signal", absolute(c.get("signal").getAsString()));
 				c.addProperty("image", absolute(PATH_IMAGES + c.get("image").getAsString() + ".png"));

@@ -53,7 +53,8 @@ public class LiveChannelsLayout extends SPTLayout {
 		}
 		@Override
 		public int getCount() {
-			return liveMatch.mChannels.size();
+			// No match, or a match without a channel list, shows an empty grid.
+			return ( liveMatch == null || liveMatch.mChannels == null ) ? 0 : liveMatch.mChannels.size();
 		}
 
 		@Override
@@ -166,10 +167,13 @@ public class LiveChannelsLayout extends SPTLayout {
 		BKMDataManager dm  = ApplicationManager.getInstance().getDataManager();
 		// The whole live feed is fetched with no params, and the match is picked out locally.
 		Live result = (Live) dm.get(Constants.METHOD_LIVE, null);
-		for(Live.LiveMatches match : result.mLiveMatches){
-			if ( match.mId.equalsIgnoreCase(mMatchId)){
-				mMatch = match;
-				break;
+		// No feed (a failed or empty fetch) leaves mMatch null.
+		if ( result != null && result.mLiveMatches != null ){
+			for(Live.LiveMatches match : result.mLiveMatches){
+				if ( match.mId.equalsIgnoreCase(mMatchId)){
+					mMatch = match;
+					break;
+				}
 			}
 		}
 	}
