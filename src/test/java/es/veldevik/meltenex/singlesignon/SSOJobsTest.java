@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meltenex.bcubecore.managers.BKMLayoutManagerOptions;
+import com.solravia.bootstrap.ApplicationManager;
+import com.solravia.bootstrap.Constants;
+
 import es.veldevik.agents.sport.screen.MainMenuScreen;
 import es.veldevik.meltenex.singlesignon.utils.BKMNotificationCenter;
 import es.veldevik.meltenex.singlesignon.views.SSOMainActivity;
@@ -85,6 +89,19 @@ public class SSOJobsTest {
 		Device next = Device.boot();
 		assertEquals("ana", text(next, "sso_login_container_usertext"));
 		assertEquals("balon2014", text(next, "sso_login_container_password"));
+	}
+
+	@Test
+	public void aLoginOpenedWithoutItsPanelShowsTheLoginAndClosesOnceLoggedIn() {
+		// an app info that skips the login; the login opened from a link without its panel
+		StubServer.clearData();
+		Device d = Device.boot();
+		ApplicationManager.getInstance().navigate(Constants.LAYOUT_PANEL_ID_SSO, BKMLayoutManagerOptions.BKMLayoutManagerOptionNone, "{}");
+		d.settle();
+		assertTrue(d.top() instanceof SSOMainActivity);
+		login(d, "ana", "balon2014");
+		assertTrue(d.top() instanceof MainMenuScreen);
+		assertEquals("ana", SSOManager.getInstance().getSSOUser().mUsername);
 	}
 
 	@Test

@@ -304,10 +304,10 @@ public class SSOLayout extends BKMLayout implements BKMNotificationCenter.BKMNot
             } else if (notification.equalsIgnoreCase("SSO_MANAGER_NOTIFICATION_CLOSE")) {
                 // From the profile panel, go back unless Facebook was chosen. OPEN_URL destroys
                 // all layouts. LOGIN does nothing.
-                if (mPanel.equalsIgnoreCase(PANEL_PROFILE)) {
+                if (PANEL_PROFILE.equalsIgnoreCase(mPanel)) {
                     if (!mSelectedFaceboook)
                         BKMApplicationManager.getInstance().navigateGoBack(BKMLayoutManagerGoBackOptions.BKMLayoutManagerOptionGoBackAllLayouts);
-                } else if (mPanel.equalsIgnoreCase(PANEL_OPEN_URL)) {
+                } else if (PANEL_OPEN_URL.equalsIgnoreCase(mPanel)) {
                     BKMApplicationManager.getInstance().navigateGoBack(BKMLayoutManagerGoBackOptions.BKMLayoutManagerOptionGoBackAllDestruction);
                 }
             } else if (notification.equalsIgnoreCase("SSO_MANAGER_NOTIFICATION_LOGIN_ERROR")) {
@@ -345,11 +345,11 @@ public class SSOLayout extends BKMLayout implements BKMNotificationCenter.BKMNot
 
 
                 // Profile
-                if (mPanel.equalsIgnoreCase(PANEL_PROFILE)) {
+                if (PANEL_PROFILE.equalsIgnoreCase(mPanel)) {
                     // PROFILE
                     showSSO("8");
                     return;
-                } else if (mPanel.equalsIgnoreCase(PANEL_LOGIN)) {
+                } else if (PANEL_LOGIN.equalsIgnoreCase(mPanel)) {
                     // LOGIN
                     if (mFirstShown && Constants.SPT_AD_ENABLED) {
                         // Both branches open "1". The only difference is that mFirstShown is
@@ -361,7 +361,7 @@ public class SSOLayout extends BKMLayout implements BKMNotificationCenter.BKMNot
                         showSSO("1");
                         return;
                     }
-                } else if (mPanel.equalsIgnoreCase(PANEL_OPEN_URL)) {
+                } else if (PANEL_OPEN_URL.equalsIgnoreCase(mPanel)) {
                     // Other url (terms of use, ect.)
                     String url = hParams.get(PANEL_OPEN_URL);
                     if (url != null) {
