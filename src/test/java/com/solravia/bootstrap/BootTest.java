@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.meltenex.bcubecore.managers.BKMLayoutManagerOptions;
 import com.meltenex.bcubecore.uimanagers.BKMScreen;
 
 import es.veldevik.agents.sport.layout.HomeLayout;
@@ -50,6 +51,15 @@ public class BootTest {
 		Intent store = device.external().get(0);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("http://store.example/sport", store.getDataString());
+	}
+
+	@Test
+	public void theBlockOpenedWithoutItsParamsStillShowsItsAlert() {
+		Device device = Device.boot();
+		ApplicationManager.getInstance().navigate(Constants.LAYOUT_PANEL_ID_VERSION_BLOCK, BKMLayoutManagerOptions.BKMLayoutManagerOptionResetScreenStack, null);
+		device.settle();
+		assertTrue(device.top() instanceof VersionBlockScreen);
+		assertTrue(device.screen(), device.screen().contains("alertTitle: Notice"));
 	}
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class VersionBlockLayout extends SPTLayout {
 
-    private HashMap<String, String> datas;
+    private HashMap<String, String> datas = new HashMap<String, String>();
     public static String VERSION_CODE = "VERSION_CODE";
     public static String MSG = "MSG";
     public static String URL = "URL";
@@ -38,7 +38,7 @@ public class VersionBlockLayout extends SPTLayout {
     protected void layoutInit() {
         String params = this.getLayoutParams();
         if (params != null) {
-            // datas is set only when params exist. drawLayout reads MSG and URL from it.
+            // Without params datas stays empty. drawLayout reads MSG and URL from it.
             this.datas = UtilsGson.fromStringToHashMap(params);
         }
     }
