@@ -62,6 +62,12 @@ public class WebBrowserWithNavigationLayout extends WebBrowserLayout {
     	View contentTools = view.findViewById(R.id.webview_with_navigation_footer);
     	contentTools.setBackgroundColor(MDSSportColorUtils.getAppColor());
     	
+    	// Without params the base drawLayout only shows its message and leaves mWebView null: the
+    	// bar's buttons then do nothing.
+    	if (null == mWebView) {
+    		return;
+    	}
+    	
     	// Recuperamos botones de la barra (refrescar, atrás, adelante y compartir)
     	ImageView btnReload = (ImageView) view.findViewById(R.id.webview_with_navigation_reload);
     	// The click handlers read mWebView when clicked. That field is set by the base drawLayout,

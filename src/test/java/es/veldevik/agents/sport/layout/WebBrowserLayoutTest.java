@@ -33,6 +33,15 @@ public class WebBrowserLayoutTest {
 		LiveMatchesLayoutTest.navigate(d, Constants.LAYOUT_PANEL_ID_WEBBROWSER, "");
 		String failed = d.screen();
 		assertTrue(failed, failed.contains("toast: The page could not be loaded"));
+
+		// with its toolbar, whose buttons then do nothing
+		LiveMatchesLayoutTest.navigate(d, Constants.LAYOUT_PANEL_ID_WEBBROWSER_WITH_NAVIGATION, "");
+		assertTrue(d.screen().contains("toast: The page could not be loaded"));
+		d.tap("webview_with_navigation_reload");
+		d.tap("webview_with_navigation_goback");
+		d.tap("webview_with_navigation_goforward");
+		d.tap("webview_with_navigation_shared");
+		assertTrue(d.external().isEmpty());
 	}
 
 	@Test
