@@ -161,8 +161,9 @@ public class ContentDetailPGLCommonLayout extends SPTLayout {
     		for (String s : keyvalues){
     			String[] kv = s.split("=");
     			// Only the text before a second '=' is kept as the value. For example, "a=b=c"
-    			// stores a=b.
-    			params.put(kv[0], kv[1]);
+    			// stores a=b. A pair without a value is skipped.
+    			if (kv.length > 1)
+    				params.put(kv[0], kv[1]);
     		}
     	}
     	return params;
@@ -188,7 +189,7 @@ public class ContentDetailPGLCommonLayout extends SPTLayout {
 			
 			// Video galleries keep their metadata always visible, because showMetadata returns
 			// early while blockMetadata is true.
-			blockMetadata = Content.getContentType(mContentId).equals(Content.CONTENT_TYPE_VGL);
+			blockMetadata = Content.CONTENT_TYPE_VGL.equals(Content.getContentType(mContentId));
 			
 
 			// obtain views
@@ -276,7 +277,8 @@ public class ContentDetailPGLCommonLayout extends SPTLayout {
     
 	protected void drawLayout(View view) {
 		super.drawLayout(view);
-		if (view != null) {
+		// Without a gallery (no content id, or a failed load) only the header's return is left.
+		if (view != null && mContentGPL != null) {
 			adapter = new PhotoPageAdapter(ApplicationManager.getInstance().getMainScreen(), mContentGPL);			
 			//Se pueden no cargarlas con lo que hay que refrescar los numeros			
 			

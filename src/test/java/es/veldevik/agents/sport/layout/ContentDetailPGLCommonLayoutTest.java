@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.solravia.bootstrap.Constants;
+
 import es.veldevik.agents.sport.screen.EmptyScreen;
 import es.veldevik.agents.sport.screen.MainMenuScreen;
 import es.veldevik.sport.Device;
@@ -82,6 +84,15 @@ public class ContentDetailPGLCommonLayoutTest {
 
 		device.tap("photo_header_return_button");
 		assertTrue(device.top() instanceof MainMenuScreen);
+		assertTrue(fragment(device) instanceof ContentListLayout);
+	}
+
+	@Test
+	public void aGalleryOpenedWithoutItsContentIdOnlyGoesBack() {
+		Device device = openList();
+		LiveMatchesLayoutTest.navigate(device, Constants.LAYOUT_PANEL_ID_CONTENTPGL_DETAIL, "{}");
+		assertTrue(fragment(device) instanceof ContentDetailPGLCommonLayout);
+		device.tap("photo_header_return_button");
 		assertTrue(fragment(device) instanceof ContentListLayout);
 	}
 
