@@ -155,15 +155,12 @@ public class HomeLayout extends SPTLayout {
 		mBoardId = null;
 		if ( layoutParams!=null && layoutParams.length()>0 ){
 			try {
-				// Params may be JSON holding the board key. If they are not JSON, or the key is
-				// missing, the exception leaves mBoardId null.
+				// Params may be JSON holding the board key. A JSON object without the key leaves
+				// mBoardId null.
 				JSONObject info = new JSONObject ( layoutParams );
-				mBoardId = info.getString ( DataManager.SEARCH_PARAM_BOARD );
+				mBoardId = info.optString ( DataManager.SEARCH_PARAM_BOARD, null );
 			} catch ( Exception ignore ){
-			}
-
-			// Not a JSON object: the params are the board id itself
-			if ( mBoardId==null){
+				// Not a JSON object: the params are the board id itself
 				mBoardId = layoutParams;
 			}
 		}

@@ -9,7 +9,9 @@ import android.webkit.WebView;
 
 import es.veldevik.agents.sport.screen.MainMenuScreenTest;
 import es.veldevik.sport.Device;
+import es.veldevik.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLayoutTest {
+
+	@After
+	public void tearDown() {
+		StubServer.clearData();
+	}
 
 	@Test
 	public void homeShowsItsCellsAndOpensWhatIsTapped() {
@@ -39,6 +46,15 @@ public class HomeLayoutTest {
 		d.tap("common_home_cell_container_first");
 		assertEquals("5", MainMenuScreenTest.layout(d).getLayoutId());
 		assertTrue(MainMenuScreenTest.layout(d).getLayoutParams().contains("ABCNWS20140101_0001"));
+	}
+
+	@Test
+	public void aHomeWhoseParamsNameNoBoardShowsTheDefaultBoard() {
+		StubServer.putData("app.json", StubServer.readData("app.json").replace("\"name\": \"Home\", \"active\": \"true\", \"navigationPanelId\": \"3\", \"navigationDatas\": \"\"",
+				"\"name\": \"Home\", \"active\": \"true\", \"navigationPanelId\": \"3\", \"navigationDatas\": \"{\\\"title\\\": \\\"Home\\\"}\""));
+		Device d = Device.boot();
+		assertTrue(MainMenuScreenTest.layout(d).getLayoutParams().contains("title"));
+		assertTrue(d.screen(), d.screen().contains("common_home_cell_first_text: News 1: Madrid beat Bilbao"));
 	}
 
 	@Test
