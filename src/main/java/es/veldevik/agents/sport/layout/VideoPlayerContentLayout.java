@@ -330,7 +330,10 @@ public class VideoPlayerContentLayout extends SPTLayout implements MediaPlayer.O
 					@Override
 					public void MTWebViewClose(MTWebview webview) {
 						webview.setVisibility(View.GONE);
-						mVPHelper.nextAd();
+						// onPause may have stopped and dropped the helper while the page was open.
+						if(mVPHelper != null) {
+							mVPHelper.nextAd();
+						}
 					}
 				});
 			}
@@ -463,7 +466,11 @@ public class VideoPlayerContentLayout extends SPTLayout implements MediaPlayer.O
         // The position is saved in milliseconds before pausing. drawLayout seeks back to it on
         // return.
         mRecoveringFromBackgroundTime = mVideoPlayerView.getCurrentPosition();
-		mAppStartAllreadyShown = true;
+		// A pending ad request is dropped, so its answer starts no ads on the paused layout. The
+		// return then runs drawLayout again, which asks for the pre-roll anew unless the ads had
+		// finished.
+		mAppStartAllreadyShown = (mVPRequest == null);
+		mVPRequest = null;
         mVideoPlayerView.pause();
         super.onPause();
     }

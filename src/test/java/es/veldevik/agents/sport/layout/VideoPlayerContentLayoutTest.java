@@ -2,11 +2,16 @@ package es.veldevik.agents.sport.layout;
 
 import static es.veldevik.agents.sport.layout.ContentListLayoutTest.fragment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -15,12 +20,16 @@ import com.solravia.bootstrap.ApplicationManager;
 
 import es.veldevik.agents.sport.screen.EmptyScreen;
 import es.veldevik.sport.Device;
+import es.veldevik.sport.R;
 import es.veldevik.stubs.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -66,6 +75,48 @@ public class VideoPlayerContentLayoutTest {
 		((VideoPlayerContentLayout) fragment(device)).onStart();
 		device.settle();
 		assertTrue(device.screen(), device.screen().contains("[video, playing]: " + stream));
+	}
+
+	@Test
+	public void leavingBeforeThePreRollComesDropsItAndTheReturnAsksItAgain() throws Exception {
+		Device device = ContentListLayoutTest.openList();
+		device.tap("spt_content_gridview", 2);
+		ContentDetailPGLCommonLayoutTest.pager(device).setCurrentItem(2, false);
+		device.settle();
+		// the gallery's video photo opens the player in the same screen: its steps one by one, up to the pre-roll's request
+		ViewPager pager = ContentDetailPGLCommonLayoutTest.pager(device);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int waited = 0; !(fragment(device) instanceof VideoPlayerContentLayout) || device.top().findViewById(R.id.video_loading).getVisibility() != View.GONE; waited++) {
+			assertTrue(waited < 1000);
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		Activity screen = device.top();
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(screen);
+		device.settle();
+		assertFalse(device.screen(), device.screen().contains("[video, playing]"));
+
+		instrumentation.callActivityOnStop(screen);
+		instrumentation.callActivityOnRestart(screen);
+		instrumentation.callActivityOnStart(screen);
+		instrumentation.callActivityOnResume(screen);
+		device.settle();
+		assertTrue(device.screen(), device.screen().contains("[video, playing]: " + StubServer.baseUrl() + "/stream/ABCVID20140113_0001/"));
+
+		// an ad's page left open (the stand-in's ads have none) closes once the ads are over
+		View page = device.top().findViewById(R.id.mt_videoplayer_webview);
+		page.setVisibility(View.VISIBLE);
+		device.tap("mt_webview_withnavigation_close");
+		assertEquals(View.GONE, page.getVisibility());
 	}
 
 	@Test
