@@ -346,7 +346,7 @@ public abstract class ContentDetailCommonLayout extends SPTLayout {
 			}
 		}
 		
-		mSwipePageLoader.startWithPage(position);
+		mSwipePageLoader.startWithPage(pageLoader.getPageOfItemAtIndex(position));
 		mSwipeCurrentContentIndex = position;
 	}
 	

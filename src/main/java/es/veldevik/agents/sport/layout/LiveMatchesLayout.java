@@ -263,6 +263,10 @@ public class LiveMatchesLayout extends SPTLayout {
 		}
 
 		setShowButtonBack( false );
+		// Without a feed (the first load failed) there is no title and no match to show.
+		if ( mContentLive == null ){
+			return;
+		}
 		if (Constants.SPT_IS_TABLET) {
 			setShowTitle(mContentLive.mLiveConfig.mTitle);
 		} else {
