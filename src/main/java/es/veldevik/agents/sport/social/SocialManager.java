@@ -118,9 +118,11 @@ public class SocialManager {
         
         ViewGroup socialContainer = (ViewGroup)result.findViewById(R.id.common_social_main_container);
         // The lists are built lazily and cached, so each mount reuses the same list views and
-        // their state.
+        // their state, taking them out of the root of an earlier mount.
         RelativeLayout facebookLayout = getFacebookView();
         RelativeLayout twitterLayout = getTwitterView();
+        if (facebookLayout.getParent() != null) ((ViewGroup)facebookLayout.getParent()).removeView(facebookLayout);
+        if (twitterLayout.getParent() != null) ((ViewGroup)twitterLayout.getParent()).removeView(twitterLayout);
         socialContainer.addView(facebookLayout);
         socialContainer.addView(twitterLayout);
 
@@ -297,11 +299,13 @@ public class SocialManager {
 			//Main container
 			RelativeLayout mainView = SocialHelper.getContainerView();
 			
-			//Facebook writer - close
-			RelativeLayout facebookPostWriterLayout = this.facebookWriter.getView();
-			mainView.removeView(facebookPostWriterLayout);
-			this.facebookWriter.onDestroy();
-			this.facebookWriter = null;
+			//Facebook writer - close, unless Back closed it while it waited for this answer
+			if (this.facebookWriter == facebookWriter) {
+				RelativeLayout facebookPostWriterLayout = this.facebookWriter.getView();
+				mainView.removeView(facebookPostWriterLayout);
+				this.facebookWriter.onDestroy();
+				this.facebookWriter = null;
+			}
 			
 			//Confirmation message - open
 			if (confirmationMessage == null) confirmationMessage = new SocialConfirmationMessage(this);
@@ -315,11 +319,13 @@ public class SocialManager {
 			//Main container
 			RelativeLayout mainView = SocialHelper.getContainerView();
 			
-			//Facebook writer - close
-			RelativeLayout facebookPostWriterLayout = this.facebookWriter.getView();
-			mainView.removeView(facebookPostWriterLayout);
-			this.facebookWriter.onDestroy();
-			this.facebookWriter = null;
+			//Facebook writer - close, unless Back closed it while it waited for this answer
+			if (this.facebookWriter == facebookWriter) {
+				RelativeLayout facebookPostWriterLayout = this.facebookWriter.getView();
+				mainView.removeView(facebookPostWriterLayout);
+				this.facebookWriter.onDestroy();
+				this.facebookWriter = null;
+			}
 			
 			//Confirmation message - open
 			if (confirmationMessage == null) confirmationMessage = new SocialConfirmationMessage(this);
@@ -382,11 +388,13 @@ public class SocialManager {
 			//Main container
 			RelativeLayout mainView = SocialHelper.getContainerView();
 			
-			//Twitter detail - close
-			RelativeLayout twitterTweetDetailLayout = this.twitterTweetDetail.getView();
-			mainView.removeView(twitterTweetDetailLayout);
-			this.twitterTweetDetail.onDestroy();
-			this.twitterTweetDetail = null;
+			//Twitter detail - close, unless Back closed it while it waited for this answer
+			if (this.twitterTweetDetail == twitterTweetDetail) {
+				RelativeLayout twitterTweetDetailLayout = this.twitterTweetDetail.getView();
+				mainView.removeView(twitterTweetDetailLayout);
+				this.twitterTweetDetail.onDestroy();
+				this.twitterTweetDetail = null;
+			}
 			
 			//Confirmation message - open
 			if (confirmationMessage == null) confirmationMessage = new SocialConfirmationMessage(this);
@@ -400,11 +408,13 @@ public class SocialManager {
 			//Main container
 			RelativeLayout mainView = SocialHelper.getContainerView();
 			
-			//Twitter detail - close
-			RelativeLayout twitterTweetDetailLayout = this.twitterTweetDetail.getView();
-			mainView.removeView(twitterTweetDetailLayout);
-			this.twitterTweetDetail.onDestroy();
-			this.twitterTweetDetail = null;
+			//Twitter detail - close, unless Back closed it while it waited for this answer
+			if (this.twitterTweetDetail == twitterTweetDetail) {
+				RelativeLayout twitterTweetDetailLayout = this.twitterTweetDetail.getView();
+				mainView.removeView(twitterTweetDetailLayout);
+				this.twitterTweetDetail.onDestroy();
+				this.twitterTweetDetail = null;
+			}
 			
 			//Confirmation message - open
 			if (confirmationMessage == null) confirmationMessage = new SocialConfirmationMessage(this);
@@ -451,11 +461,13 @@ public class SocialManager {
 			//Main container
 			RelativeLayout mainView = SocialHelper.getContainerView();
 			
-			//Twitter writer - close
-			RelativeLayout twitterWriterLayout = this.twitterWriter.getView();
-			mainView.removeView(twitterWriterLayout);
-			this.twitterWriter.onDestroy();
-			this.twitterWriter = null;
+			//Twitter writer - close, unless Back closed it while it waited for this answer
+			if (this.twitterWriter == twitterWriter) {
+				RelativeLayout twitterWriterLayout = this.twitterWriter.getView();
+				mainView.removeView(twitterWriterLayout);
+				this.twitterWriter.onDestroy();
+				this.twitterWriter = null;
+			}
 			
 			//Confirmation message - open
 			if (confirmationMessage == null) confirmationMessage = new SocialConfirmationMessage(this);
@@ -480,11 +492,13 @@ public class SocialManager {
 			//Main container
 			RelativeLayout mainView = SocialHelper.getContainerView();
 			
-			//Twitter writer - close
-			RelativeLayout twitterWriterLayout = this.twitterWriter.getView();
-			mainView.removeView(twitterWriterLayout);
-			this.twitterWriter.onDestroy();
-			this.twitterWriter = null;
+			//Twitter writer - close, unless Back closed it while it waited for this answer
+			if (this.twitterWriter == twitterWriter) {
+				RelativeLayout twitterWriterLayout = this.twitterWriter.getView();
+				mainView.removeView(twitterWriterLayout);
+				this.twitterWriter.onDestroy();
+				this.twitterWriter = null;
+			}
 			
 			//Confirmation message - open
 			if (confirmationMessage == null) confirmationMessage = new SocialConfirmationMessage(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.Session;
@@ -208,5 +209,29 @@ public class SocialPanelTest {
 		device.tap("common_social_main_container_selection_tw");
 		assertNull(device.view("common_social_twitter_list_login_button"));
 		assertTrue(device.screen().contains("#sport Segundo gol"));
+	}
+
+	/** The panel mounted a second time takes the cached lists into its new root. */
+	@Test
+	public void thePanelMountsAgain() {
+		openSocial();
+		SocialManager manager = new SocialManager(R.layout.mobile_social_main_container);
+		manager.getView();
+		RelativeLayout again = manager.getView();
+		assertNotNull(again.findViewById(R.id.common_social_facebook_list_login_button));
+		assertNotNull(again.findViewById(R.id.common_social_twitter_list_login_button));
+	}
+
+	/** Rule: Back while a tweet is sent closes the writer, and the answer still shows when it comes. */
+	@Test
+	public void backWhileATweetIsSent() {
+		Device device = openSocial();
+		device.tap("common_social_main_container_selection_tw");
+		device.tap("common_social_twitter_list_login_button");
+		device.tap("common_social_twitter_list_write_button");
+		device.view("common_social_twitter_writer_send_button").performClick();
+		device.back();
+		assertNull(device.view("common_social_twitter_writer_text"));
+		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
 	}
 }
