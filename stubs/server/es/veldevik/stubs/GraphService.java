@@ -36,6 +36,7 @@ public class GraphService {
 	private static final List<JSONObject> stComments = new ArrayList<JSONObject>();
 	private static final Map<String, Set<String>> stLikes = new HashMap<String, Set<String>>();
 	private static int stNextComment = 1;
+	private static int stFeedReads = 0;
 
 	public static void register() {
 		StubServer.context("/graph/", exchange -> {
@@ -83,6 +84,7 @@ public class GraphService {
 					error(exchange, 404, 803, "OAuthException", "(#803) Some of the aliases you requested do not exist: " + parts[0]);
 					return;
 				}
+				stFeedReads++;
 				List<JSONObject> posts = new ArrayList<JSONObject>();
 				JSONArray all = data.getJSONArray("posts");
 				for (int i = 0; i < all.length(); i++) {
@@ -235,6 +237,11 @@ public class GraphService {
 	}
 
 	/** Whether the token names a session this server opened (for services that take a Facebook token). */
+	/** How many times a page's feed was read in this run (at a login, for a next page, at each refresh). */
+	public static synchronized int feedReads() {
+		return stFeedReads;
+	}
+
 	public static synchronized boolean isValidToken(String token) {
 		return token != null && stTokens.containsKey(token);
 	}

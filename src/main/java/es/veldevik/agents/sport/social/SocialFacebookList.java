@@ -186,6 +186,10 @@ public class SocialFacebookList implements SocialFacebookEventsInterface
         	((EmptyScreen)SocialHelper.getActivity()).removeFacebookLoginListener(this);
         else
         	((MainMenuScreen)SocialHelper.getActivity()).removeFacebookLoginListener(this);    
+		
+		// The pending refresh ends with the screen.
+		if (_task != null)
+			_facebookRefreshTimer.removeCallbacks(_task);
 	}
 	
 	
@@ -409,9 +413,10 @@ public class SocialFacebookList implements SocialFacebookEventsInterface
 				
 				ListView facebookObjectList = (ListView)_layout.findViewById(R.id.common_social_facebook_list_post_list_view);
 				
-				// The first results create the stored list, the adapter and the click listener,
-				// and keep the searcher that getView and getCount use.
-				if (_facebookObjectsList == null && results != null)
+				// The first results, or the first after an empty stored list, create the stored
+				// list, the adapter and the click listener, and keep the searcher that getView and
+				// getCount use.
+				if ((_facebookObjectsList == null || _facebookObjectsList.isEmpty()) && results != null)
 				{
 					// Primera busqueda realizada, guardo el buscador.
 					_searcher        = searcher;
@@ -503,10 +508,12 @@ public class SocialFacebookList implements SocialFacebookEventsInterface
 				}					
 				
 				// Programamos el refresco periodico de la busqueda.
+				if (_task != null)
+					_facebookRefreshTimer.removeCallbacks(_task);
 				_facebookRefreshTimer = new Handler();
-				// Every results callback, the refreshes included, schedules a new task on a new
-				// Handler. Each run builds a new searcher and callback, so the refresh keeps
-				// repeating for as long as results arrive.
+				// Every results callback, the refreshes and the next pages included, replaces the
+				// pending task with a new one on a new Handler. Each run builds a new searcher and
+				// callback, so the refresh keeps repeating for as long as results arrive.
 				_task = new Runnable() 
 				{
 	                public void run() 

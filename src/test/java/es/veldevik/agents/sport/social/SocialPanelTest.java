@@ -14,10 +14,13 @@ import com.facebook.Session;
 
 import es.veldevik.sport.Device;
 import es.veldevik.sport.R;
+import es.veldevik.stubs.GraphService;
+import es.veldevik.stubs.StubServer;
 import es.veldevik.stubs.TwitterService;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,12 @@ public class SocialPanelTest {
 	public void setUp() {
 		Session.setActiveSession(null);
 		TwitterService.reset();
+	}
+
+	/** Drops the data replaced by a test (putData). */
+	@After
+	public void dropReplacedData() {
+		StubServer.clearData();
 	}
 
 	/** Boots, opens the menu and taps its Social row. */
@@ -209,6 +218,27 @@ public class SocialPanelTest {
 		device.tap("common_social_main_container_selection_tw");
 		assertNull(device.view("common_social_twitter_list_login_button"));
 		assertTrue(device.screen().contains("#sport Segundo gol"));
+	}
+
+	/**
+	 * Rules: the feed refreshes once a period, also after the next page was read; the refresh stops
+	 * when the panel closes.
+	 */
+	@Test
+	public void facebookFeedRefreshesOnceAPeriodUntilThePanelCloses() {
+		Device device = openSocial();
+		device.tap("common_social_facebook_list_login_button");
+		ListView feed = device.view("common_social_facebook_list_post_list_view");
+		feed.setSelection(3);
+		device.settle();
+		int reads = GraphService.feedReads();
+		device.waitFor(Duration.ofSeconds(61));
+		assertEquals(reads + 1, GraphService.feedReads());
+
+		menu(device, "Home");
+		reads = GraphService.feedReads();
+		device.waitFor(Duration.ofSeconds(130));
+		assertEquals(reads, GraphService.feedReads());
 	}
 
 	/** The panel mounted a second time takes the cached lists into its new root. */
