@@ -126,12 +126,17 @@ Button logout = (Button)result.findViewById(R.id.common_social_twitter_list_logo
 				
 				// The stream is stopped before the list is cleared, because didReceivedNewTweet
 				// copies _twitterTweetList and copying null throws.
-				_streaming.stopStream();
+				// With no search hashtags there is no stream and no adapter.
+				if (_streaming != null) {
+					_streaming.stopStream();
+				}
 				_twitterTweetList = null;
 				_twitterNewTweetsList = null;
 				numberOfNewTweets = 0;
 				_layout.findViewById(R.id.common_social_twitter_list_show_new_tweets_container).setVisibility(View.GONE);
-				((TwitterTweettListAdapter)list.getAdapter()).notifyDataSetChanged();
+				if (list.getAdapter() != null) {
+					((TwitterTweettListAdapter)list.getAdapter()).notifyDataSetChanged();
+				}
 				
 				_twitter.logout();
 			}
@@ -394,10 +399,10 @@ Button logout = (Button)result.findViewById(R.id.common_social_twitter_list_logo
 				}
 			}
 			
-			// -> STREAMING
+			// -> STREAMING (only over a list that the search filled: the stream's tweets are added to it)
 			AppInfo appInfo = SocialHelper.getInstance().getAppInfo();
 			
-			if (appInfo != null) {
+			if ((appInfo != null) && (results != null)) {
 				if ((appInfo.mTwitterSearchHashtags != null) && (appInfo.mTwitterSearchHashtags.length() > 0)) {
 
 					// Split on commas for streaming, e.g. "#a,#b" gives the keywords "#a" and

@@ -241,6 +241,17 @@ public class SocialPanelTest {
 		assertEquals(reads, GraphService.feedReads());
 	}
 
+	/** Rule: with no search hashtags set there is no search and no stream, and logout still works. */
+	@Test
+	public void twitterLogoutWithNoSearchHashtags() {
+		StubServer.putData("app.json", StubServer.readData("app.json").replace("\"twitterSearchHashtags\": \"#sport\"", "\"twitterSearchHashtags\": \"\""));
+		Device device = openSocial();
+		device.tap("common_social_main_container_selection_tw");
+		device.tap("common_social_twitter_list_login_button");
+		device.tap("common_social_twitter_list_logout_button");
+		assertNotNull(device.view("common_social_twitter_list_login_button"));
+	}
+
 	/** The panel mounted a second time takes the cached lists into its new root. */
 	@Test
 	public void thePanelMountsAgain() {
