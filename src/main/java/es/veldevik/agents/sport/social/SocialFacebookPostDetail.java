@@ -251,7 +251,7 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 
 		@Override
 		public void facebookDidLikedFailedForObjectIdAndResponse(String objectId,Exception exception) {
-			Toast.makeText(SocialHelper.getInstance().getContext(),"Me gusta",Toast.LENGTH_SHORT).show();
+			Toast.makeText(SocialHelper.getInstance().getContext(),"Ha ocurrido un error y no se ha completado la acci\u00f3n.",Toast.LENGTH_SHORT).show();
 			System.out.println("DID LIKED FAILED FOR ID: "+ objectId);
 		}
 
@@ -355,7 +355,7 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 							_facebook.likeObjectWithId(h.facebookComment.commentId());
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(SocialHelper.getInstance().getContext(),"Me gusta",Toast.LENGTH_SHORT).show();
+							Toast.makeText(SocialHelper.getInstance().getContext(),"Ha ocurrido un error y no se ha completado la acci\u00f3n.",Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -368,9 +368,10 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 				h.facebook_like_container.setTag(h);
 			} else {
 				h = (FacebookPostListHolder)result.getTag();
-				// Clears recycled text so the loading row shows blank.
+				// Clears recycled text and comment so the loading row shows blank and likes nothing.
 				h.facebook_object_text.setText("");
 				h.facebook_object_user.setText("");
+				h.facebookComment = null;
 			}
 
 			System.out.println("POSITION " + position + " NUMERO DE ELEMENTOS EN EL ARRAY "+_facebookObjectsList.size());
