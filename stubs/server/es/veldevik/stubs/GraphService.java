@@ -236,12 +236,12 @@ public class GraphService {
 		return format.format(new Date());
 	}
 
-	/** Whether the token names a session this server opened (for services that take a Facebook token). */
 	/** How many times a page's feed was read in this run (at a login, for a next page, at each refresh). */
 	public static synchronized int feedReads() {
 		return stFeedReads;
 	}
 
+	/** Whether the token names a session this server opened (for services that take a Facebook token). */
 	public static synchronized boolean isValidToken(String token) {
 		return token != null && stTokens.containsKey(token);
 	}
