@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.Session;
 
 import es.veldevik.sport.Device;
 import es.veldevik.sport.R;
+import es.veldevik.stubs.GraphService;
+import es.veldevik.stubs.StubServer;
 import es.veldevik.stubs.TwitterService;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,12 @@ public class SocialPanelTest {
 	public void setUp() {
 		Session.setActiveSession(null);
 		TwitterService.reset();
+	}
+
+	/** Drops the data replaced by a test (putData). */
+	@After
+	public void dropReplacedData() {
+		StubServer.clearData();
 	}
 
 	/** Boots, opens the menu and taps its Social row. */
@@ -208,5 +218,61 @@ public class SocialPanelTest {
 		device.tap("common_social_main_container_selection_tw");
 		assertNull(device.view("common_social_twitter_list_login_button"));
 		assertTrue(device.screen().contains("#sport Segundo gol"));
+	}
+
+	/**
+	 * Rules: the feed refreshes once a period, also after the next page was read; the refresh stops
+	 * when the panel closes.
+	 */
+	@Test
+	public void facebookFeedRefreshesOnceAPeriodUntilThePanelCloses() {
+		Device device = openSocial();
+		device.tap("common_social_facebook_list_login_button");
+		ListView feed = device.view("common_social_facebook_list_post_list_view");
+		feed.setSelection(3);
+		device.settle();
+		int reads = GraphService.feedReads();
+		device.waitFor(Duration.ofSeconds(61));
+		assertEquals(reads + 1, GraphService.feedReads());
+
+		menu(device, "Home");
+		reads = GraphService.feedReads();
+		device.waitFor(Duration.ofSeconds(130));
+		assertEquals(reads, GraphService.feedReads());
+	}
+
+	/** Rule: with no search hashtags set there is no search and no stream, and logout still works. */
+	@Test
+	public void twitterLogoutWithNoSearchHashtags() {
+		StubServer.putData("app.json", StubServer.readData("app.json").replace("\"twitterSearchHashtags\": \"#sport\"", "\"twitterSearchHashtags\": \"\""));
+		Device device = openSocial();
+		device.tap("common_social_main_container_selection_tw");
+		device.tap("common_social_twitter_list_login_button");
+		device.tap("common_social_twitter_list_logout_button");
+		assertNotNull(device.view("common_social_twitter_list_login_button"));
+	}
+
+	/** The panel mounted a second time takes the cached lists into its new root. */
+	@Test
+	public void thePanelMountsAgain() {
+		openSocial();
+		SocialManager manager = new SocialManager(R.layout.mobile_social_main_container);
+		manager.getView();
+		RelativeLayout again = manager.getView();
+		assertNotNull(again.findViewById(R.id.common_social_facebook_list_login_button));
+		assertNotNull(again.findViewById(R.id.common_social_twitter_list_login_button));
+	}
+
+	/** Rule: Back while a tweet is sent closes the writer, and the answer still shows when it comes. */
+	@Test
+	public void backWhileATweetIsSent() {
+		Device device = openSocial();
+		device.tap("common_social_main_container_selection_tw");
+		device.tap("common_social_twitter_list_login_button");
+		device.tap("common_social_twitter_list_write_button");
+		device.view("common_social_twitter_writer_send_button").performClick();
+		device.back();
+		assertNull(device.view("common_social_twitter_writer_text"));
+		assertEquals("El mensaje se ha enviado correctamente", text(device, "common_social_confirmation_message_text"));
 	}
 }
