@@ -58,9 +58,9 @@ public class BKMConnection {
      *
      * @return Devuelve el arry de bytes de los datos intercamiados en la transmisión
      */
-    private byte[] getBytesFromResponse(InputStream is) {
-        // Stays null if reading fails. The caller then passes a null stream to the handler and
-        // does not treat it as an error.
+    private byte[] getBytesFromResponse(InputStream is) throws Exception {
+        // A read that fails partway is rethrown, so the caller fails the request instead of
+        // handing on a null stream.
         byte[] bytes = null;
         try {
             ByteArrayOutputStream bais = null;
@@ -76,6 +76,7 @@ public class BKMConnection {
             bytes = bais.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return bytes;
     }
@@ -217,7 +218,8 @@ public class BKMConnection {
                 HttpResponse httpResponse = httpClient.execute(bkmRequest.getUrlRequest());
 
                 //Se obtiene el body de la respuesta como un array de bytes (para poder ser almacenado en cache despúes)
-                byte[] responseBytes = getBytesFromResponse(httpResponse.getEntity().getContent());
+                // An answer with no entity (a 204 or 304) has no body, and its bytes stay null.
+                byte[] responseBytes = httpResponse.getEntity() != null ? getBytesFromResponse(httpResponse.getEntity().getContent()) : null;
 
                 //Generar el inputstream a partir de response
                 if (responseBytes!= null)
@@ -226,8 +228,9 @@ public class BKMConnection {
                 //Lanzar el metodo manejador de la respuesta
                 oResultBKMResponse = oHandler.manageSYNCRequestResult(is, httpResponse);
 
-                //Si se desea guardar los datos de response en cache se hara
-                if (bkmRequest.saveDataInCache)
+                //Si se desea guardar los datos de response en cache se hara. Only a 2xx answer is
+                // cached, so an error body is never served later as data.
+                if (bkmRequest.saveDataInCache && httpResponse.getStatusLine().getStatusCode() < 300)
                 {
                     // The lifetime comes from the response the handler just built, so the cache
                     // write must stay after the handler call.
