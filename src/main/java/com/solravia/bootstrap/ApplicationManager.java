@@ -150,11 +150,11 @@ public class ApplicationManager extends BKMApplicationManager {
 	public void openUrl(String url) {
 		Uri uri = Uri.parse(url);
 		
-		// http and https open outside the app, bkm is routed inside it, and any other scheme does
-		// nothing.
-		if ( uri.getScheme().equalsIgnoreCase("http") || uri.getScheme().equalsIgnoreCase("https") ) {
+		// http and https open outside the app, bkm is routed inside it, and any other scheme, or
+		// none (a relative link), does nothing.
+		if ( "http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()) ) {
 			openExternalUrl(url);
-		} else if ( uri.getScheme().equalsIgnoreCase("bkm") ) {
+		} else if ( "bkm".equalsIgnoreCase(uri.getScheme()) ) {
 			navigateToBKMUrl(url); 
 		} 
 	}

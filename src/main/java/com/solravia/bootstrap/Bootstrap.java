@@ -91,7 +91,7 @@ public class Bootstrap extends BKMBootstrap{
 			agm.register(BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT,String.valueOf( (Integer.parseInt(Constants.LAYOUT_PANEL_ID_HOME) + 9000) ),HomeLayout.class.getCanonicalName());
 			agm.register(BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT,String.valueOf( (Integer.parseInt(Constants.LAYOUT_PANEL_ID_CONTENT_LIST) + 9000) ),ContentListLayout.class.getCanonicalName());
 			agm.register(BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT,String.valueOf( (Integer.parseInt(Constants.LAYOUT_PANEL_ID_CONTENTPGL_DETAIL) + 9000) ),ContentDetailPGLCommonLayout.class.getCanonicalName());
-			agm.register(BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT,String.valueOf( (Integer.parseInt(Constants.LAYOUT_PANEL_ID_PLAYER_CONTENT_DETAIL) + 9000) ),VideoPlayerLayout.class.getCanonicalName());
+			agm.register(BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT,String.valueOf( (Integer.parseInt(Constants.LAYOUT_PANEL_ID_PLAYER_CONTENT_DETAIL) + 9000) ),VideoPlayerContentLayout.class.getCanonicalName());
 			agm.register(BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT,String.valueOf( (Integer.parseInt(Constants.LAYOUT_PANEL_ID_VERSION_BLOCK) + 9000) ),VersionBlockLayout.class.getCanonicalName());
 			agm.register(BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT,String.valueOf( (Integer.parseInt(Constants.LAYOUT_PANEL_ID_LIVE_MATCHES) + 9000) ),LiveMatchesLayout.class.getCanonicalName());
 			agm.register(BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT,String.valueOf( (Integer.parseInt(Constants.LAYOUT_PANEL_ID_LIVE_CHANNELS) + 9000) ),LiveChannelsLayout.class.getCanonicalName());
@@ -270,9 +270,12 @@ public class Bootstrap extends BKMBootstrap{
 			// Pasamos el String a Int para comparar
 			int version = 0;
 			if ((sVersion != null) && (sVersion.length() != 0)) {
-				// Integer.parseInt throws NumberFormatException on a non-numeric value, and
-				// nothing here catches it.
-				version = Integer.parseInt(sVersion);
+				// A value that is not a whole number (e.g. "2.1") can't be compared with the
+				// versionCode, so it is read as no mandatory version.
+				try {
+					version = Integer.parseInt(sVersion);
+				} catch (NumberFormatException e) {
+				}
 			}
 			
 			//Obtengo la version del App

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Links: layout "0" with an http, a bkm:// or an unknown link.
+ * Links: layout "0" with an http, a bkm://, an unknown or a relative link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationManagerLinksTest {
@@ -40,6 +40,7 @@ public class ApplicationManagerLinksTest {
 
 		Object before = MainMenuScreenTest.layout(d);
 		open(d, "ftp://files.example/x");
+		open(d, "news/today");
 		assertEquals(before, MainMenuScreenTest.layout(d));
 		assertEquals(1, d.external().size());
 

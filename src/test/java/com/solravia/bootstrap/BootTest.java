@@ -53,6 +53,13 @@ public class BootTest {
 	}
 
 	@Test
+	public void aMandatoryVersionThatIsNoNumberBlocksNothing() {
+		StubServer.putData("app.json", StubServer.readData("app.json")
+				.replace("\"mandatoryversion_mobile_play\": \"0\"", "\"mandatoryversion_mobile_play\": \"2.1\""));
+		assertTrue(Device.boot().top() instanceof MainMenuScreen);
+	}
+
+	@Test
 	public void withoutAnAppInfoTheAppStaysOnItsSplash() {
 		StubServer.putData("apps.json", "{\"sportapp\": \"another secret\"}");
 		assertTrue(Device.boot().top() instanceof SplashScreen);
