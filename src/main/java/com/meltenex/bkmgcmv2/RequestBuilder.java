@@ -7,6 +7,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -72,7 +73,8 @@ public class RequestBuilder {
 				{
 					stringValue = value.toString();
 				}
-				Log.i(this.getClass().toString(),"Post Data : {k:" + paramKey + ", \t\tv:" + stringValue + ", \t\tenc:" + URLEncoder.encode(stringValue, "UTF-8") + "}");
+				// Only the key is logged: the value may be a password or a token.
+				Log.i(this.getClass().toString(),"Post Data : {k:" + paramKey + "}");
 				parameters.add(new BasicNameValuePair(paramKey, stringValue));
 			}
 				
@@ -94,7 +96,8 @@ public class RequestBuilder {
 				Object value = headers.get(key);
 				requestBase.addHeader(key, value.toString());
 								
-				Log.i(this.getClass().toString(),"HTTP Header : " + key + " -- " + value.toString() + ".");
+				// Only the name is logged: the value may carry credentials.
+				Log.i(this.getClass().toString(),"HTTP Header : " + key + ".");
 			}
 		}
 		
@@ -119,6 +122,8 @@ public class RequestBuilder {
 			{
 				//get value
 				Object value = queryParameters.get(queryKey);
+				if (value == null)
+					value = "";
 				
 				//Check type
 				Class<? extends Object> elementClass = value.getClass();
@@ -137,8 +142,10 @@ public class RequestBuilder {
 					stringValue = value.toString();
 				}
 				
+				String keyValue = queryKey;
 				try {
 					stringValue = URLEncoder.encode(stringValue, "UTF-8");
+					keyValue = URLEncoder.encode(queryKey, "UTF-8");
 				} catch (UnsupportedEncodingException e) {}
 				
 				if(!isFirst)
@@ -146,14 +153,18 @@ public class RequestBuilder {
 				else
 					isFirst = false;
 								
-				tmpURL = tmpURL.concat(queryKey).concat("=").concat(stringValue);
+				tmpURL = tmpURL.concat(keyValue).concat("=").concat(stringValue);
 			}
 		}	
 		
 		URI url=null;
 		try {
 			url = new URI(tmpURL);
-		} catch (URISyntaxException e) {}
+		} catch (URISyntaxException e) {
+			// A path that is no URI (e.g. with a space) is the caller's error: it is reported,
+			// not left as a null url.
+			throw new IllegalArgumentException(e);
+		}
 		
 		//Compose complete URL
 		if(this.baseURL != null && url.getScheme()==null)
@@ -171,7 +182,8 @@ public class RequestBuilder {
 	public HttpPost buildPostRequest(String path, Map<String, Object> bodyParameters, Map<String, Object> queryParameters, Map<String, Object> headers) throws UnsupportedEncodingException
 	{
 		URI url = getURL(path, queryParameters);		
-		HttpPost request = (HttpPost)getRequest(url, bodyParameters, headers, path);
+		// A null body is a POST with no form fields: getRequest builds a GET for a null map.
+		HttpPost request = (HttpPost)getRequest(url, bodyParameters != null ? bodyParameters : new HashMap<String, Object>(), headers, path);
 		
 		return request;
 	}

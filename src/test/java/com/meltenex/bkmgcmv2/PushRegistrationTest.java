@@ -1,21 +1,25 @@
 package com.meltenex.bkmgcmv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import es.veldevik.sport.Device;
 import es.veldevik.stubs.PushService;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Registration: the boot registers the device with the messaging service and then with the
  * push-registration service; the next start registers the kept id again without asking for a new one.
+ * Its requests log no secret and take a form-less POST, any query key and a null value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
@@ -31,5 +35,23 @@ public class PushRegistrationTest {
 
 		Device.boot();
 		assertEquals(devices, PushService.devices());
+	}
+
+	@Test
+	public void requestsLogNoSecretsAndTakeAnyKeyOrValue() throws Exception {
+		RequestBuilder builder = new RequestBuilder();
+		Map<String, Object> form = new HashMap<String, Object>();
+		form.put("password", "s3cret");
+		Map<String, Object> headers = new HashMap<String, Object>();
+		headers.put("Authorization", "Bearer t0ken");
+		builder.buildPostRequest("http://h/login", form, null, headers);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("s3cret") || item.msg.contains("t0ken"));
+		}
+
+		assertEquals("POST", builder.buildPostRequest("http://h/ping", null).getMethod());
+		Map<String, Object> query = new HashMap<String, Object>();
+		query.put("user id", null);
+		assertEquals("http://h/p?user+id=", builder.buildGetRequest("http://h/p", query).getURI().toString());
 	}
 }
