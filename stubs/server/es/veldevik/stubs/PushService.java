@@ -15,8 +15,9 @@ import java.util.Properties;
  * a device's messaging registration id, posted as a form by BKMGCMV2MeltenexServices, checks the
  * app key against push/apps.properties (app key = secret) and the signature
  * SHA1(openUDID + appId + platform + deviceType + token + secret), and keeps the device (one per
- * app and openUDID, holding its latest token). devices() shows them to tests; each registration is
- * also printed, so the start shows it.
+ * app and openUDID, holding its latest token). register-user.html links a user id to a registered
+ * device (signature SHA1(openUDID + appId + userId + secret)), kept as the device's userId.
+ * devices() shows them to tests; each registration is also printed, so the start shows it.
  */
 public final class PushService {
 
@@ -30,6 +31,7 @@ public final class PushService {
 
 	public static void register() {
 		StubServer.context("/bbtmobilenotification/register-device.html", PushService::registerDevice);
+		StubServer.context("/bbtmobilenotification/register-user.html", PushService::registerUser);
 	}
 
 	/** The devices registered so far (copies), oldest first. */
@@ -86,6 +88,26 @@ public final class PushService {
 		System.out.println("push: device " + form.get("openUDID") + " of " + appId + (known ? " registered again" : " registered")
 				+ ", token " + form.get("token"));
 		StubServer.sendText(exchange, 200, "{\"result\":\"ok\",\"openUDID\":\"" + form.get("openUDID") + "\",\"new\":" + !known + "}");
+	}
+
+	private static void registerUser(HttpExchange exchange) throws IOException {
+		Map<String, String> form = StubServer.form(exchange);
+		String appId = form.get("appId");
+		String secret = secret(appId);
+		if (secret == null || !StubServer.sha1(form.get("openUDID") + appId + form.get("userId") + secret).equals(form.get("signature"))) {
+			StubServer.sendText(exchange, 403, "{\"error\":\"bad signature\"}");
+			return;
+		}
+		synchronized (stDevices) {
+			Map<String, String> device = stDevices.get(appId + " " + form.get("openUDID"));
+			if (device == null) {
+				StubServer.sendText(exchange, 404, "{\"error\":\"unknown device\"}");
+				return;
+			}
+			device.put("userId", form.get("userId"));
+		}
+		System.out.println("push: user " + form.get("userId") + " on device " + form.get("openUDID"));
+		StubServer.sendText(exchange, 200, "{\"result\":\"ok\",\"userId\":\"" + form.get("userId") + "\"}");
 	}
 
 	/** The signing secret of an app key, from push/apps.properties; null when unknown. */

@@ -3,7 +3,6 @@ package com.meltenex.bkmgcmv2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.solderix.bkmhttp.BKMConnection;
@@ -177,14 +176,20 @@ public class BKMGCMV2MeltenexServices {
 		String _secretKey = dataSource.getSecretKey();
 		
 		//Generate request parameters
-		if (_udid!=null && _appKey!=null && _secretKey!=null)
+		if (_appKey!=null && _secretKey!=null)
 		{
 			String signatureValue, appIdValue;
 			
 			if (_udid==null||_udid.length()==0)
 			{
-				TelephonyManager tManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			    _udid = tManager.getDeviceId();
+				// The id kept for the installation, the one the device registration sends
+				// (getDeviceId throws on API 29+).
+				SharedPreferences prefs = mContext.getSharedPreferences(GCM_UDID_KEY, Context.MODE_PRIVATE);
+				_udid = prefs.getString(GCM_UDID_KEY, null);
+				if (_udid == null) {
+					_udid = UUID.randomUUID().toString();
+					prefs.edit().putString(GCM_UDID_KEY, _udid).commit();
+				}
 			}
 			
 			appIdValue = dataSource.getAppKey();			

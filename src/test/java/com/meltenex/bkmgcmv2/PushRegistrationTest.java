@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.solravia.bootstrap.ApplicationManager;
+import com.solravia.bootstrap.Configuration;
+
 import es.veldevik.sport.Device;
 import es.veldevik.stubs.PushService;
 
@@ -19,7 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Registration: the boot registers the device with the messaging service and then with the
  * push-registration service; the next start registers the kept id again without asking for a new one.
- * Its requests log no secret and take a form-less POST, any query key and a null value.
+ * A user id is linked to that device. Its requests log no secret and take a form-less POST, any
+ * query key and a null value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
@@ -35,6 +41,23 @@ public class PushRegistrationTest {
 
 		Device.boot();
 		assertEquals(devices, PushService.devices());
+	}
+
+	@Test
+	public void aUserIsLinkedToTheDeviceRegisteredAtBoot() {
+		PushService.clearDevices();
+		Device device = Device.boot();
+		final Configuration conf = (Configuration) ApplicationManager.getInstance().getConfiguration();
+		BKMGCMDataSource source = new BKMGCMDataSource() {
+			public String getBaseUrl() { return conf.getGCMBaseUrl(); }
+			public Context getGCMContext() { return device.app(); }
+			public String getAppKey() { return conf.getGCMAppKey(); }
+			public String getSecretKey() { return conf.getGCMSecretKey(); }
+			public String getUDID() { return null; }
+			public String getGCMSenderId() { return conf.getGCMApiProjectId(); }
+		};
+		assertTrue(new BKMGCMV2MeltenexServices(device.app()).meltenexRegisterUser("fan7", source).contains("ok"));
+		assertEquals("fan7", PushService.devices().get(0).get("userId"));
 	}
 
 	@Test
