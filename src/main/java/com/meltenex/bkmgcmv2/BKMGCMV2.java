@@ -134,6 +134,9 @@ public class BKMGCMV2 {
 	private void gcmRegisterInBackground() {
 	    new AsyncTask<Void, Void, String>() {
 	    	
+	        /** Why registration failed, told to the delegate once, on the main thread. */
+	        private String mError = "No RegId received";
+	    	
 	        @Override
 	        protected String doInBackground(Void... params) {
 	        	
@@ -152,9 +155,8 @@ public class BKMGCMV2 {
                 } catch (Exception ex) {
                 	
                     msg = null;
-                    // Called on the worker thread. onPostExecute then sees null and notifies
-                    // failure once more.
-                    notifyRegistrationIdGoogleFailed(ex.getMessage());
+                    // Kept for onPostExecute, which notifies the failure on the main thread.
+                    mError = ex.getMessage();
                     
                     ex.printStackTrace();
                 }
@@ -166,7 +168,7 @@ public class BKMGCMV2 {
 	        protected void onPostExecute(String result) {
 	        	
 	        	if (result == null) {
-	        		notifyRegistrationIdGoogleFailed("No RegId received");
+	        		notifyRegistrationIdGoogleFailed(mError);
 	        	} else {
 	        		
 	        		meltenexServerRegistration(result);

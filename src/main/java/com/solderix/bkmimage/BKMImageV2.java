@@ -185,17 +185,19 @@ public class BKMImageV2 {
             // array.
             byte buffer[] = new byte[1024];
             int len = -1;
-            while ((len = inputStream.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                while ((len = inputStream.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+            } finally {
+                //Cerrar inputStream (also when the read fails partway)
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
             }
             //Escribir el array de bytes descargado
             byte b[] = baos.toByteArray();
-
-            //Cerrar inputStream
-            try {
-                inputStream.close();
-            } catch (Exception e) {
-            }
 
             //da me el bm del array
             bm = BitmapFactory.decodeByteArray(b, 0, b.length);
@@ -277,9 +279,9 @@ public class BKMImageV2 {
                 //Enviar la imagen a todos aquellos que tengan la misma url en la cola
                 ArrayList<BKMImageHolder> toRemove = new ArrayList<BKMImageV2.BKMImageHolder>(); 
                 for(BKMImageHolder bkmh: queue){
-                	// Urls are matched ignoring case, so waiting requests that differ only in case
-                	// also get this bitmap without downloading.
-                	if (holder.url.equalsIgnoreCase(bkmh.url)){
+                	// Urls are matched exactly: paths are case-sensitive, so a url differing only in
+                	// case names another image.
+                	if (holder.url.equals(bkmh.url)){
                 		bkmh.callback.bkmImageReceived(response);
                 		toRemove.add(bkmh);
                 	}                		 

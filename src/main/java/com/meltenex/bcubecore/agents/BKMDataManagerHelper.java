@@ -167,6 +167,7 @@ public class BKMDataManagerHelper {
 			data = response.responseDataInputStream().getTextContent();   // returns the remote HTTP response!
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return data;
