@@ -193,9 +193,9 @@ public class MainMenuScreen extends SPTScreen
     		ImageView arrowIV = (ImageView)findViewById(R.id.spt_menuscreen_secondarymenuimage);
     		if(arrowIV!=null)
     		{
-    			// The selected first-level item must be non-null here. The arrow shows only when
-    			// that item has children; it points up while open and down while closed.
-    			boolean arrowVisible = mMenuItemFirstLevelSelected.mMenuChilds!=null && mMenuItemFirstLevelSelected.mMenuChilds.size()>0;
+    			// The arrow shows only when a first-level item is selected and has children; it
+    			// points up while open and down while closed.
+    			boolean arrowVisible = mMenuItemFirstLevelSelected!=null && mMenuItemFirstLevelSelected.mMenuChilds!=null && mMenuItemFirstLevelSelected.mMenuChilds.size()>0;
     			arrowIV.setVisibility((arrowVisible)?View.VISIBLE:View.GONE);
     			int arrowBackground = (forOpen)?R.drawable.t_header_menuarrowup:R.drawable.t_header_menuarrowdown;
     			arrowIV.setBackgroundResource(arrowBackground);

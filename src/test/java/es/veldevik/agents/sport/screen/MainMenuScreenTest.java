@@ -16,10 +16,12 @@ import com.meltenex.bcubecore.uimanagers.BKMScreen;
 import es.veldevik.agents.sport.beans.MenuItem;
 import es.veldevik.sport.Device;
 import es.veldevik.sport.R;
+import es.veldevik.stubs.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,11 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuScreenTest {
+
+	@After
+	public void tearDown() {
+		StubServer.clearData();
+	}
 
 	/** The layout shown in the top screen. */
 	public static BKMLayout layout(Device d) {
@@ -108,5 +115,13 @@ public class MainMenuScreenTest {
 		View strip = d.top().findViewById(R.id.spt_menuscreen_secondarymenucontainer);
 		ViewGroup screen = (ViewGroup) strip.getParent();
 		assertTrue(screen.indexOfChild(strip) > screen.indexOfChild(d.top().findViewById(R.id.bkm_screen_container_view_main_container)));
+	}
+
+	@Test
+	public void withNoActiveMenuItemTheMenuScreenStillOpensHome() {
+		StubServer.putData("app.json", StubServer.readData("app.json").replace("\"active\": \"true\"", "\"active\": \"false\""));
+		Device d = Device.boot();
+		assertTrue(d.top() instanceof MainMenuScreen);
+		assertEquals("3", layout(d).getLayoutId());
 	}
 }
