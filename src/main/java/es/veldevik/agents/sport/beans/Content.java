@@ -234,7 +234,8 @@ public class Content extends BKMBeanResponseObject {
 
 		Content c = (Content) o;
 
-		// Two contents are equal when their ids match ignoring case.
-		return mContentId.equalsIgnoreCase(c.mContentId);
+		// Two contents are equal when their ids match ignoring case. A content without id equals
+		// no other.
+		return mContentId != null && mContentId.equalsIgnoreCase(c.mContentId);
 	}
 }
