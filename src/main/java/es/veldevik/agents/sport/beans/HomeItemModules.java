@@ -41,14 +41,14 @@ public class HomeItemModules {
 	}
 
 	/**
-	 * Only "ima" or "html", in any case, select a promo type. Anything else gives None.
+	 * Only "ima" or "html", in any case, select a promo type. Anything else, or none, gives None.
 	 */
 	public MDSPromoType getPromoType() {
 
 		MDSPromoType type = MDSPromoType.MDSPromoTypeNone;
-		if (mPromoType.toLowerCase().equalsIgnoreCase("ima"))
+		if ("ima".equalsIgnoreCase(mPromoType))
 			type = MDSPromoType.MDSPromoTypeIma;
-		else if (mPromoType.toLowerCase().equalsIgnoreCase("html"))
+		else if ("html".equalsIgnoreCase(mPromoType))
 			type = MDSPromoType.MDSPromoTypeHtml;
 		return type;
 	}
