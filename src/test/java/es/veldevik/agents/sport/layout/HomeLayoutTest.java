@@ -9,7 +9,9 @@ import android.webkit.WebView;
 
 import es.veldevik.agents.sport.screen.MainMenuScreenTest;
 import es.veldevik.sport.Device;
+import es.veldevik.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLayoutTest {
+
+	@After
+	public void tearDown() {
+		StubServer.clearData();
+	}
 
 	@Test
 	public void homeShowsItsCellsAndOpensWhatIsTapped() {
@@ -49,5 +56,12 @@ public class HomeLayoutTest {
 		WebView promo = d.view("common_home_cell_promo_webview");
 		assertNotNull(promo);
 		assertTrue(shadowOf(promo).getLastLoadData().data.contains("the season pass"));
+	}
+
+	@Test
+	public void aPromoWithoutItsTypeShowsNoPromoAndTheCellsStay() {
+		StubServer.putData("home/home.json", StubServer.readData("home/home.json").replaceFirst("\"promoType\": \"ima\",", ""));
+		Device d = Device.boot();
+		assertTrue(d.screen().contains("common_home_cell_first_text: News 3: Cup draw made"));
 	}
 }
