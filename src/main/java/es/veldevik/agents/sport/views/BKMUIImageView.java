@@ -104,7 +104,7 @@ public class BKMUIImageView extends ImageView {
 				public void bkmImageReceived(BKMImageResponseV2 response) {
 
 					String response_url = (String)getTag();
-					if(response == null || response.url == null || response.url.equalsIgnoreCase(response_url)){
+					if(response != null && (response.url == null || response.url.equalsIgnoreCase(response_url))){
 						setImageBitmap(response.bm);
 						// fromCache is true when the image came from either the fast or the slow
 						// cache.
