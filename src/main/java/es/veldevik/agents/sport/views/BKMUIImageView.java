@@ -109,6 +109,7 @@ public class BKMUIImageView extends ImageView {
 						// fromCache is true when the image came from either the fast or the slow
 						// cache.
 						notifyDownload(response_url, response.bm, response.fromFastCache || response.fromSlowCache);
+						notifyEnd(response_url);
 						if(response.fromFastCache){
 							BKMLog.logD("Image recovered from FAST cache");
 						}else if(response.fromSlowCache){
