@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import com.meltenex.bcubecore.uimanagers.BKMScreen;
 
+import es.veldevik.agents.sport.beans.AppInfo;
+import es.veldevik.agents.sport.datamanager.DataManager;
 import es.veldevik.agents.sport.layout.HomeLayout;
 import es.veldevik.agents.sport.screen.MainMenuScreen;
 import es.veldevik.agents.sport.screen.SplashScreen;
@@ -14,6 +16,8 @@ import es.veldevik.agents.sport.screen.VersionBlockScreen;
 import es.veldevik.sport.Device;
 import es.veldevik.sport.R;
 import es.veldevik.stubs.StubServer;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +38,12 @@ public class BootTest {
 
 		assertTrue(device.top() instanceof MainMenuScreen);
 		assertTrue(((BKMScreen) device.top()).getSupportFragmentManager().findFragmentById(R.id.bkm_screen_container_view_main_container) instanceof HomeLayout);
+
+		// the force-download key downloads the app info again
+		StubServer.putData("app.json", StubServer.readData("app.json").replace("\"sectionId\": \"100\"", "\"sectionId\": \"101\""));
+		HashMap<String, String> force = new HashMap<String, String>();
+		force.put(DataManager.CONTENT_PARAM_FORCE_DOWNLOAD, "1");
+		assertEquals("101", ((AppInfo) ApplicationManager.getInstance().getDataManager().get(Constants.METHOD_APPINFO_FROM_SERVER, force)).mSectionId);
 	}
 
 	@Test

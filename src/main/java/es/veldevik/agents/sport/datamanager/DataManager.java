@@ -126,14 +126,14 @@ public class DataManager extends BKMDataManager{
 	@Override
 	public AppInfo getAppInfoFromServer(HashMap<String, String> params) {
 		
-		// Download is the default. Only the presence of the forceDownload key, whatever its value,
-		// switches to the cached stAppInfo. A null map also downloads.
+		// A null map downloads. Otherwise only the presence of the forceDownload key, whatever its
+		// value, downloads; without it the cached stAppInfo is returned.
 		boolean forceDownload = true;
 		if (params != null){
 			if (params.get(DataManager.CONTENT_PARAM_FORCE_DOWNLOAD) == null){
-				forceDownload = true;
-			}else{
 				forceDownload = false;
+			}else{
+				forceDownload = true;
 			}
 		}
 		
