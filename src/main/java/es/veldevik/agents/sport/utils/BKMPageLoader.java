@@ -87,9 +87,14 @@ public class BKMPageLoader {
 	
 		@Override
 		protected void onPostExecute(BKMPage data) {
-			// A null page returns here and stays in pageInRequest, so loadPage skips that page
-			// until cleanPageLoader runs.
-			if (currentVersionCode != versionCode || data == null) {
+			if (currentVersionCode != versionCode) {
+				return;
+			}
+			// A null page is no longer in request, so loadPage asks for it again, and the
+			// delegates get its end with no page.
+			if (data == null) {
+				pageInRequest.remove(page + "");
+				notifyEndPage(page, Math.min(minIndexLoaded, page) == page, data);
 				return;
 			}
 			if (data != null) {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.jess.ui.TwoWayGridView;
 import com.meltenex.bcubecore.uimanagers.BKMScreen;
+import com.solravia.bootstrap.Configuration;
 
 import es.veldevik.sport.Device;
 import es.veldevik.sport.R;
@@ -70,6 +71,28 @@ public class ContentListLayoutTest {
 		// the 24th news of its type (page 2): the swipe goes to its neighbour of that page
 		swipe(device, false);
 		assertTrue(device.screen().contains("News 2: Barcelona beat Getafe"));
+	}
+
+	@Test
+	public void aPageThatFailedLoadsOnTheNextScroll() {
+		Device device = openList();
+		TwoWayGridView grid = device.view("spt_content_gridview");
+		// page 2 asked for while the service is unreachable
+		String base = StubServer.baseUrl();
+		System.setProperty(Configuration.BASE_URL_PROPERTY, "http://localhost:1");
+		try {
+			grid.scrollTo(Integer.MAX_VALUE, 0);
+			device.settle();
+		} finally {
+			System.setProperty(Configuration.BASE_URL_PROPERTY, base);
+		}
+		assertEquals(20, grid.getAdapter().getCount());
+		// back to the start and again to the end: the page is asked for again
+		grid.scrollTo(0, 0);
+		device.settle();
+		grid.scrollTo(Integer.MAX_VALUE, 0);
+		device.settle();
+		assertEquals(28, grid.getAdapter().getCount());
 	}
 
 	static Object fragment(Device device) {
