@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import es.veldevik.agents.sport.screen.EmptyScreen;
 import es.veldevik.sport.Device;
@@ -85,6 +86,12 @@ public class ContentDetailTest {
 		String screen = device.screen();
 		assertTrue(screen.contains("feedTitle: Latest football"));
 		assertTrue(screen.contains("row 1: item_date: 11 · 01 · 2014 | item_title: News 23: Osasuna beat Sevilla"));
+		// the last row asked for again before its next page arrives: that page comes once
+		ListView feed = device.view("list");
+		feed.getAdapter().getItem(19);
+		feed.getAdapter().getItem(19);
+		device.settle();
+		assertEquals(24, feed.getAdapter().getCount());
 		device.tap("list", 1);
 		assertTrue(fragment(device) instanceof ContentDetailNWSTabletLayout);
 		assertTrue(device.screen().contains("[web]: html: News 23: Osasuna beat Sevilla"));

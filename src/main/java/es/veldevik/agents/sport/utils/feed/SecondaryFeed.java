@@ -106,6 +106,7 @@ public class SecondaryFeed {
         public int totalItems = 0; // Cantidad total de items de la lista
         public int maxPage = 0; // Pagina maxima cargada
         public boolean isComplete = false; // si es true => se han cargado todos los items
+        private boolean isLoading = false; // si es true => hay una página en carga
         public ArrayList<Content> items;
         public HashMap<String,String> params;
 
@@ -135,8 +136,9 @@ public class SecondaryFeed {
             String boardId = params.get(DataManager.SEARCH_PARAM_BOARD);
 
             // With a board id, only the first page is ever requested. Without one, each call asks
-            // for maxPage + 1.
-            if (boardId == null || boardId.length() <= 0 || maxPage == 0) {
+            // for maxPage + 1, unless a page is still loading.
+            if (!isLoading && (boardId == null || boardId.length() <= 0 || maxPage == 0)) {
+                isLoading = true;
                 // Writes into the shared params map, which is the map the task sends to the data
                 // manager.
                 params.put(DataManager.SEARCH_PARAM_PAGE, String.valueOf(maxPage + 1));
@@ -269,6 +271,7 @@ public class SecondaryFeed {
 
             @Override
             protected void onPostExecute(Void unused) {
+                isLoading = false;
             	if(feedView != null) {
 	            	RelativeLayout loading = (RelativeLayout) feedView.findViewById(R.id.feedLoading);
 	                if(loading != null) {
