@@ -479,9 +479,9 @@ public class MainMenuScreen extends SPTScreen
         	params.leftMargin = (int) Utils.convetDpToPixel(-300, getApplicationContext());
         	btnMenu.setBackgroundColor(Color.BLACK);
             btnback.setBackgroundColor(Color.BLACK);
-        	boxContainerMenu.setLayoutParams(params);
-        	containerDisabled.setVisibility(View.GONE);
         }        
+        boxContainerMenu.setLayoutParams(params);
+        containerDisabled.setVisibility(View.GONE);
         
         this.setMenuOpen(false);
 	}
