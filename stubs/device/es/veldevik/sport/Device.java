@@ -45,11 +45,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -703,6 +705,19 @@ public class Device {
 		return out.toString();
 	}
 
+	/** What a web view reads from loadData without base64: a data URL's text, which ends at a '#', %xx decoded. */
+	private static String loadDataText(ShadowWebView.LoadData load) {
+		if (load.data == null) {
+			return null;
+		}
+		String text = load.data.split("#", 2)[0];
+		try {
+			return URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
+		} catch (Exception e) {
+			return text;
+		}
+	}
+
 	private void describe(View view, StringBuilder out, String indent) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
@@ -717,7 +732,7 @@ public class Device {
 			// the page shown (its history's current page), or else the HTML it was given
 			String url = shadowOf((WebView) view).getLastLoadedUrl() == null ? null : ((WebView) view).getUrl();
 			String data = shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null ? shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
-					: shadowOf((WebView) view).getLastLoadData() != null ? shadowOf((WebView) view).getLastLoadData().data : null;
+					: shadowOf((WebView) view).getLastLoadData() != null ? loadDataText(shadowOf((WebView) view).getLastLoadData()) : null;
 			if (url == null && data != null) {
 				url = "html: " + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 			}

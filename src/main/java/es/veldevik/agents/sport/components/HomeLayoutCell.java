@@ -108,8 +108,9 @@ public class HomeLayoutCell {
             case MDSPromoTypeHtml:
                 mPromoCellHtmlContainer.setVisibility(View.VISIBLE);
                 mPromoCellImageContainer.setVisibility(View.GONE);
-                // The HTML is loaded as inline data with an explicit UTF-8 encoding.
-                mPromoItemWebView.loadData(anItem.mPromoHtml, "text/html", "UTF-8");
+                // The HTML is loaded as it is, read as UTF-8, not as a URL-encoded data URL where
+                // a '#' would end it and a '%' start an escape.
+                mPromoItemWebView.loadDataWithBaseURL(null, anItem.mPromoHtml, "text/html", "UTF-8", null);
                 mPromoCellHtmlContainer.setTag(anItem);
                 mPromoItemWebView.setWebViewClient(new WebViewClient(){
                     @Override

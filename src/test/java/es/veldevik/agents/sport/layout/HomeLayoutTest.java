@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Home: the cells of home.json, their slots, a content tap and the promos.
  */
@@ -55,7 +53,8 @@ public class HomeLayoutTest {
 		assertTrue(d.screen().contains("common_home_cell_fourth_text: Tickets on sale"));
 		WebView promo = d.view("common_home_cell_promo_webview");
 		assertNotNull(promo);
-		assertTrue(shadowOf(promo).getLastLoadData().data.contains("the season pass"));
+		// the promo's whole markup reaches the page, its colour code (#F9A825) included
+		assertTrue(d.screen().contains("common_home_cell_promo_webview [web]: html: Promo: the season pass"));
 	}
 
 	@Test

@@ -139,7 +139,8 @@ public class MDSPromoRelativeLayout extends RelativeLayout {
 			
 			promoImageView.setVisibility(View.GONE);
 			promoWebView.setVisibility(View.VISIBLE);
-			promoWebView.loadData(promo.mPromoHtml  , "text/html", "UTF-8");
+			// Loaded as it is, not as a URL-encoded data URL where a '#' would end it.
+			promoWebView.loadDataWithBaseURL(null, promo.mPromoHtml, "text/html", "UTF-8", null);
 		}
 	}
 	
