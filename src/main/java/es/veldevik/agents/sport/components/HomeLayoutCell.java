@@ -116,7 +116,8 @@ public class HomeLayoutCell {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         ApplicationManager.getInstance().navigate(Constants.LAYOUT_PANEL_ID_URL, BKMLayoutManagerOptions.BKMLayoutManagerOptionResetScreenStack, url);
-                        return false;
+                        // The URL opens in the URL screen only, not inside the promo's web view.
+                        return true;
                     }
                 });
                 break;
