@@ -50,19 +50,19 @@ public class MDSSportColorUtils {
     }
 
     public static int getAppColor() {
-        int aux = 0;
+        int aux = Color.WHITE;
         try {
             aux = getColorForId("color");
         } catch (Exception e) {
         }
         
-        // White counts as "not configured", so a profile set to pure white also falls back. If the
-        // lookup throws, aux stays 0 and is returned as is.
+        // White counts as "not configured", so a profile set to pure white also falls back, as does
+        // a lookup that throws (a malformed colour).
         return (aux == Color.WHITE) ? Color.parseColor(Constants.COLOR_DEFAULT_APP_COLOR) : aux;
     }
 
     public static int getAppUserColor() {
-        int aux = 0;
+        int aux = Color.WHITE;
         try {
             aux = getColorForId("colorUser");
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class MDSSportColorUtils {
     }
 
     public static int getAppTextShadowColor() {
-        int aux = 0;
+        int aux = Color.WHITE;
         try {
             aux = getColorForId("color");
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class MDSSportColorUtils {
     }
 
     public static int getAppSeparatorLightColor() {
-        int aux = 0;
+        int aux = Color.WHITE;
         try {
             aux = getColorForId("color");
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class MDSSportColorUtils {
     }
 
     public static int getAppSeparatorDarkColor() {
-        int aux = 0;
+        int aux = Color.WHITE;
         try {
             aux = getColorForId("color");
         } catch (Exception e) {
