@@ -79,8 +79,10 @@ public class BKMUIImageView extends ImageView {
 		setResourceImage(defaultResImage);
 
 		// A null context or a null or empty URL is reported as an error and then as ended at once.
-		// No request is made and the tag is left as it was.
+		// No request is made; the tag takes the URL, so a pending response for an earlier URL is
+		// dropped.
 		if(context == null || url == null || url.length() == 0){
+			setTag(url);
 			notifyError(url);
 			notifyEnd(url);
 		}else{
