@@ -107,13 +107,16 @@ public class AES {
         
         int i = 0;
         
-        while ((i = cis.read(buff)) != -1) {
-        	output.write(buff, 0, i);
+        try {
+        	while ((i = cis.read(buff)) != -1) {
+        		output.write(buff, 0, i);
+        	}
+        } finally {
+        	// Both streams are closed here, even on an error, including the output owned by the
+        	// caller.
+        	cis.close();
+        	output.close();
         }
-        
-        // Both streams are closed here, including the output owned by the caller.
-        cis.close();
-        output.close();
 
 	}
 	
