@@ -62,6 +62,14 @@ public final class StubServer {
 		}
 	}
 
+	/** Stops the server, so the services can't be reached (as when the device is offline); start() starts it again. */
+	public static synchronized void stop() {
+		if (stServer != null) {
+			stServer.stop(0);
+			stServer = null;
+		}
+	}
+
 	public static String baseUrl() {
 		return new Configuration().getBaseUrl();
 	}
