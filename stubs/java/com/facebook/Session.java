@@ -140,6 +140,11 @@ public class Session {
 				DEFAULT_AUTHORIZE_ACTIVITY_CODE);
 	}
 
+	/** Asks for more read permissions; the stand-in grants them as it does publish ones. */
+	public final void requestNewReadPermissions(NewPermissionsRequest request) {
+		requestNewPublishPermissions(request);
+	}
+
 	/**
 	 * Completes a pending login or permission request from the login activity's result. Anything
 	 * else (another request code, or a result already handled) is ignored and gives false.

@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -117,8 +118,9 @@ public class BKMFacebook {
     
     /**
      * With an open session, the permissions are requested on it and the callback is stored until
-     * onActivityResult delivers the outcome. Without one, a silent open is tried, and the callback
-     * runs on session state changes instead.
+     * onActivityResult delivers the outcome. A list without publish permissions is asked for as
+     * read permissions. Without an open session, a silent open is tried, and the callback runs on
+     * session state changes instead.
      */
     public void requestPermisssionsWithCallBack( List<String> permissions, final BKMFacebookSharerCallBack callBack )
     {
@@ -129,7 +131,10 @@ public class BKMFacebook {
         	_requestPermissionsCallBack = callBack;
         	
 	    	Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(_activityWhereToShow, permissions);
-	        session.requestNewPublishPermissions(newPermissionsRequest);
+	    	if ( Collections.disjoint(permissions, PUBLISH_PERMISSIONS) )
+	    		session.requestNewReadPermissions(newPermissionsRequest);
+	    	else
+	    		session.requestNewPublishPermissions(newPermissionsRequest);
         }
         else
         	openSessionWithAllowLoginUIAndCallback( false, callBack );
@@ -197,7 +202,8 @@ public class BKMFacebook {
 	public void getUserInfo()
     {    	
     	// With no active session there is no request and no delegate call. If the read permissions
-    	// are missing, the callback re-runs this whole method, including the permission check.
+    	// are missing, the callback re-runs this whole method, including the permission check,
+    	// unless the permission request was refused.
     	Session session = Session.getActiveSession();
     	if (session != null)
         {
@@ -207,7 +213,8 @@ public class BKMFacebook {
 						new BKMFacebookSharerCallBack() {
 							@Override
 							public void callBack(Session session, Exception exception) {
-								getUserInfo();
+								if ( exception == null )
+									getUserInfo();
 							}
 						});
 			else
@@ -290,7 +297,17 @@ public class BKMFacebook {
 						new BKMFacebookSharerCallBack() {
 							@Override
 							public void callBack(Session session, Exception exception) {
-								postOnPageFeedWithIdTextImageAndLink(pageId, text, image, link );
+								// A refused permission request fails the post instead of asking again.
+								if ( exception == null )
+									postOnPageFeedWithIdTextImageAndLink(pageId, text, image, link );
+								else if ( pageId.equals(ME_GRAPH_PATH) )
+								{
+									if ( _delegate != null )
+										_delegate.facebookDidPostFailedOnUserFeedsWithResponse( exception );
+								}
+								else
+									if ( _delegate != null )
+										_delegate.facebookDidPostFailedOnPageWithResponse( exception );
 							}
 						});    		
 			else
@@ -306,15 +323,17 @@ public class BKMFacebook {
     			if ( image != null )
     			{
     	    		// Here image is a file path, not a URL. The file is decoded and re-encoded as
-    	    		// PNG; being lossless, PNG ignores the quality value of 100.
+    	    		// PNG; being lossless, PNG ignores the quality value of 100. A file that is
+    	    		// missing or can't be decoded gives no data, and the picture is left out.
     	    		File file = new File( image );
     	    		
     	    		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
     	    		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    	    		if ( bitmap != null )
     	    		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
     	    		byte[] data = baos.toByteArray();
     	    		
-    	    		if (data != null)
+    	    		if (data.length > 0)
     	    		postParams.putByteArray(PICTURE_FIELD, data);
     			}
     			
@@ -322,7 +341,7 @@ public class BKMFacebook {
     	        {
 					public void onCompleted(Response response)
 					{	
-						JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
+						JSONObject graphResponse = response.getGraphObject() != null ? response.getGraphObject().getInnerJSONObject() : new JSONObject();
 						String postId = null;
 						
 						boolean succeded = true;
@@ -330,7 +349,8 @@ public class BKMFacebook {
 						try
 						{
 							// The "id" in the response is the new post id passed to the delegate.
-							// A response without it throws JSONException and counts as a failure.
+							// A response without it, or with no graph object, throws JSONException
+							// and counts as a failure.
 							postId = graphResponse.getString(ID_FIELD);
 							
 							if ( pageId.equals(ME_GRAPH_PATH) )
@@ -356,11 +376,11 @@ public class BKMFacebook {
 							if ( pageId.equals(ME_GRAPH_PATH) )
 							{
 								if ( _delegate != null ) 
-									_delegate.facebookDidPostFailedOnUserFeedsWithResponse( new Exception(error.getErrorMessage()) );
+									_delegate.facebookDidPostFailedOnUserFeedsWithResponse( new Exception(error != null ? error.getErrorMessage() : "") );
 							}
 							else
 								if ( _delegate != null ) 
-									_delegate.facebookDidPostFailedOnPageWithResponse( new Exception(error.getErrorMessage()) );								
+									_delegate.facebookDidPostFailedOnPageWithResponse( new Exception(error != null ? error.getErrorMessage() : "") );								
 						}
 					}
 					};
@@ -387,7 +407,10 @@ public class BKMFacebook {
 						new BKMFacebookSharerCallBack() {
 							@Override
 							public void callBack(Session session, Exception exception) {
-								commentOnObjectWithIdAndText(objectId, text);
+								if ( exception == null )
+									commentOnObjectWithIdAndText(objectId, text);
+								else if ( _delegate != null )
+									_delegate.facebookDidCommentedFailedWithResponse( exception );
 							}
 						});
 			else
@@ -457,7 +480,10 @@ public class BKMFacebook {
 						new BKMFacebookSharerCallBack() {
 							@Override
 							public void callBack(Session session, Exception exception) {
-								likeObjectWithId(objectId);
+								if ( exception == null )
+									likeObjectWithId(objectId);
+								else if ( _delegate != null )
+									_delegate.facebookDidLikedFailedForObjectIdAndResponse( objectId, exception );
 							}
 						});								
 			else
@@ -524,7 +550,10 @@ public class BKMFacebook {
 						new BKMFacebookSharerCallBack() {
 							@Override
 							public void callBack(Session session, Exception exception) {
-								unlikeObjectWithId(objectId);
+								if ( exception == null )
+									unlikeObjectWithId(objectId);
+								else if ( _delegate != null )
+									_delegate.facebookDidUnlikedFailedForObjectIdAndResponse( objectId, exception );
 							}
 						});					
 			else
@@ -535,7 +564,7 @@ public class BKMFacebook {
     	        {
 					public void onCompleted(Response response)
 					{	
-						JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
+						JSONObject graphResponse = response.getGraphObject() != null ? response.getGraphObject().getInnerJSONObject() : new JSONObject();
 						String unlikeId = null;
 						boolean succeded = true;
 						
@@ -555,9 +584,8 @@ public class BKMFacebook {
 							succeded = false;
 						
 						if ( !succeded)
-							if ( objectId.equals(ME_GRAPH_PATH) )
-								if ( _delegate != null ) 
-									_delegate.facebookDidUnlikedFailedForObjectIdAndResponse( objectId, new Exception(error.getErrorMessage()) );								
+							if ( _delegate != null ) 
+								_delegate.facebookDidUnlikedFailedForObjectIdAndResponse( objectId, new Exception(error != null ? error.getErrorMessage() : "") );								
 					}
 					};					
 					Request request = new Request(session,objectId + LIKE_GENERIC_GRAPH_PATH, postParams, DELETE_HTTP_METHOD, callback);
@@ -571,11 +599,12 @@ public class BKMFacebook {
 	/**
 	 * This must be forwarded from the hosting activity's onActivityResult so the SDK can finish
 	 * login and permission dialogs. Any pending permission callback then runs once, with a null
-	 * exception.
+	 * exception when the request came back RESULT_OK, else with an exception (refused or cancelled).
 	 */
 	public void onActivityResult( int requestCode, int resultCode, Intent data )
 	{
-		Session.getActiveSession().onActivityResult(_activityWhereToShow, requestCode, resultCode, data );
+		if ( Session.getActiveSession() != null )
+			Session.getActiveSession().onActivityResult(_activityWhereToShow, requestCode, resultCode, data );
 		
 		if (_requestPermissionsInProgress)
         {
@@ -584,7 +613,7 @@ public class BKMFacebook {
 			_requestPermissionsInProgress = false;
 			
             if (_requestPermissionsCallBack != null)
-                _requestPermissionsCallBack.callBack(Session.getActiveSession(), null);
+                _requestPermissionsCallBack.callBack(Session.getActiveSession(), resultCode == Activity.RESULT_OK ? null : new Exception("Permissions not granted"));
         }
 	}
 }

@@ -112,9 +112,10 @@ public class BKMFacebookComment
 		
 		if ( _commentDatas != null )
 		{			
-			// "user_likes" is read as a string. parseBoolean gives true only for "true" in any
-			// case; null or any other value gives false.
-			String strResult = (String)_commentDatas.getProperty("user_likes");
+			// "user_likes" is read as text, so the Graph's JSON boolean and a string both work.
+			// parseBoolean gives true only for "true" in any case; null or any other value gives
+			// false.
+			String strResult = String.valueOf(_commentDatas.getProperty("user_likes"));
 			result = Boolean.parseBoolean(strResult);
 		}
 		

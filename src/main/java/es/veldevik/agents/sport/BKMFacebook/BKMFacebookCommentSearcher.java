@@ -47,7 +47,7 @@ public class BKMFacebookCommentSearcher extends BKMFacebookSearcher {
 		            	// getNextResults from the callback continues from this page.
 		            	currentSearchPage = resultPage;
 		            	if (callBack != null){
-							callBack.searcherDidReceivedResults(BKMFacebookCommentSearcher.this, resultPage.searchResults(), (resultPage.urlNextSearch().length()>0), null);
+							callBack.searcherDidReceivedResults(BKMFacebookCommentSearcher.this, resultPage.searchResults(), (resultPage.urlNextSearch().length()>0), (response.getError() != null ? new Exception(response.getError().getErrorMessage()) : null));
 		            	}
 		            }
 		        };
@@ -69,7 +69,7 @@ public class BKMFacebookCommentSearcher extends BKMFacebookSearcher {
 		            	BKMFacebookCommentPage resultPage = new BKMFacebookCommentPage(response.getGraphObject(), pageId());
 		            	currentSearchPage = resultPage;
 		            	if (callBack != null){
-							callBack.searcherDidReceivedResults(BKMFacebookCommentSearcher.this, resultPage.searchResults(), (resultPage.urlNextSearch().length()>0), null);
+							callBack.searcherDidReceivedResults(BKMFacebookCommentSearcher.this, resultPage.searchResults(), (resultPage.urlNextSearch().length()>0), (response.getError() != null ? new Exception(response.getError().getErrorMessage()) : null));
 		            	}
 		            }
 		        };

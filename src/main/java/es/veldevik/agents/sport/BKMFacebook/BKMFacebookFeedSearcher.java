@@ -45,7 +45,7 @@ public class BKMFacebookFeedSearcher extends BKMFacebookSearcher {
 		            	// inside it advances to the following page.
 		            	currentSearchPage = resultPage;
 		            	if (callBack != null){
-							callBack.searcherDidReceivedResults(BKMFacebookFeedSearcher.this, resultPage.searchResults(), (resultPage.urlNextSearch().length()>0), null);
+							callBack.searcherDidReceivedResults(BKMFacebookFeedSearcher.this, resultPage.searchResults(), (resultPage.urlNextSearch().length()>0), (response.getError() != null ? new Exception(response.getError().getErrorMessage()) : null));
 		            	}
 		            }
 		        };
@@ -67,7 +67,7 @@ public class BKMFacebookFeedSearcher extends BKMFacebookSearcher {
 		            	BKMFacebookFeedPage resultPage = new BKMFacebookFeedPage(response.getGraphObject(), pageId());
 		            	currentSearchPage = resultPage;
 		            	if (callBack != null){
-							callBack.searcherDidReceivedResults(BKMFacebookFeedSearcher.this, resultPage.searchResults(), (resultPage.urlNextSearch().length()>0), null);
+							callBack.searcherDidReceivedResults(BKMFacebookFeedSearcher.this, resultPage.searchResults(), (resultPage.urlNextSearch().length()>0), (response.getError() != null ? new Exception(response.getError().getErrorMessage()) : null));
 		            	}
 		            }
 		        };
