@@ -231,8 +231,9 @@ public class BKMTwitter {
 
     /**
      * Runs on a worker thread. It exchanges the verifier from the callback URL for an access
-     * token, saves the tokens, then reports the session. Any failure is only logged, and the
-     * delegate gets no login callback.
+     * token, saves the tokens, then reports the session. On failure the used request token and
+     * the client are dropped, so the next login starts afresh, and the delegate hears of the
+     * failure on the main thread.
      */
     private void getOauthVerifier(String oauth_token) {
 
@@ -258,6 +259,16 @@ public class BKMTwitter {
 
 		} catch (Exception e) {
             Log.e(LOG_BKMTWITTER_TAG,"GET OAUTH VERIFIER " + e.getMessage());
+            this.cleanTwitterRequestToken();
+            this.cleanTwitterInstance();
+            if (this._delegate != null){
+                this._activity.runOnUiThread(new Runnable(){
+                    @Override
+                    public void run(){
+                        _delegate.bkmTwitterDidLoginFailed(BKMTwitter.this);
+                    }
+                });
+            }
 		}
 
 	}
@@ -415,7 +426,7 @@ public class BKMTwitter {
 						RequestToken requestToken = getTwitterRequestToken();
 						
 						// If no request token was obtained this throws, the exception is logged,
-						// and null is handed to onPostExecute.
+						// and null is handed to onPostExecute, which ends the login as failed.
 						result = requestToken.getAuthenticationURL();
 						
 					} catch (Exception e) {
@@ -429,7 +440,22 @@ public class BKMTwitter {
 				@Override
 				protected void onPostExecute(String result){
 					
-					_webView.loadUrl(result);
+					if (result != null){
+						_webView.loadUrl(result);
+					}
+					else{
+						ViewGroup parentView = (ViewGroup)  _webView.getParent();
+						
+						parentView.removeView(_webView);
+						
+						//Clean WebView object
+						_webView = null;
+						
+						//Callback to delegate
+						if (_delegate != null){
+							_delegate.bkmTwitterDidLoginFailed(BKMTwitter.this);
+						}
+					}
 					
 					super.onPostExecute(result);
 				}

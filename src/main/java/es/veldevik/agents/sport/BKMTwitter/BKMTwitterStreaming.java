@@ -33,7 +33,13 @@ public class BKMTwitterStreaming {
 	/**
 	 * The Twitter streaming object
 	 */
-	private TwitterStream _twitterStream = null;
+	private volatile TwitterStream _twitterStream = null;
+	
+	/**
+	 * Set by stopStream, so a stream that the background task has not built yet is shut down
+	 * as soon as it starts
+	 */
+	private volatile boolean _stopped = false;
 	
 	/**
 	 * The reference to the activity
@@ -66,6 +72,8 @@ public class BKMTwitterStreaming {
 	 */
 	public void startStream() {
 		
+		_stopped = false;
+		
 		// filter() opens a network connection, so the stream is built and started off the main
 		// thread.
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
@@ -73,8 +81,8 @@ public class BKMTwitterStreaming {
 			protected Void doInBackground(Void... params) {
 				try {
 					TwitterStreamFactory factory = new TwitterStreamFactory(_twitter.getConfiguration());
-					// _twitterStream is only set once this background task runs. stopStream needs
-					// it to exist first.
+					// _twitterStream is only set once this background task runs. A stop asked before
+					// that is honoured once the stream has started.
 					_twitterStream = factory.getInstance(_twitter.getOAuthAccessToken());
 					_twitterStream.addListener(new BKMTwitterStreamingListener());
 	
@@ -82,8 +90,15 @@ public class BKMTwitterStreaming {
 					query.track(_keywords);
 					
 					_twitterStream.filter(query);
+					
+					if (_stopped) {
+						_twitterStream.shutdown();
+					}
 				} catch (Exception e) {
 					Log.e("BKMTwitterStreaming", "START STREAM " + e.getMessage());
+					if (_delegate != null) {
+						_delegate.didFailedRequestStreamingTweets();
+					}
 				}
 				
 				return null;
@@ -97,7 +112,10 @@ public class BKMTwitterStreaming {
 	 * This method shuts down the stream and drops the connection
 	 */
 	public void stopStream() {
-		_twitterStream.shutdown();
+		_stopped = true;
+		if (_twitterStream != null) {
+			_twitterStream.shutdown();
+		}
 	}
 	
 	//endregion
