@@ -40,11 +40,12 @@ public class BKMFacebookOauthTokenInfo {
 	 *****************/
 	
 	public boolean tokenHasExpired(){
-		// With no active session, the token counts as expired.
+		// With no active session, or a session with no expiry date (as after a logout), the token
+		// counts as expired.
 		boolean result = true;
 		
 		Session session = Session.getActiveSession();
-		if (session != null){
+		if (session != null && session.getExpirationDate() != null){
 			// The token is valid only when expiry is strictly after now; an expiry equal to now
 			// counts as expired.
 			result = (expirationDate().compareTo(new Date()) > 0) ? false: true;
