@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +64,24 @@ public class SSOJobsTest {
 		d.type("sso_login_container_usertext", user);
 		d.type("sso_login_container_password", password);
 		d.tap("sso_login_container_startlogin");
+	}
+
+	/** A slow network: the app's next requests wait (up to 10 s) until the layout shown now is detached. */
+	private static void answerAfterLeaving(Device d) {
+		final Fragment layout = ((SSOMainActivity) d.top()).getSupportFragmentManager().findFragmentById(R.id.sso_main_fragment_mountpoint);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					for (int i = 0; i < 1000 && layout.getActivity() != null; i++) {
+						Thread.sleep(10);
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return null;
+			}
+		}.execute();
 	}
 
 	@Test
@@ -203,5 +223,22 @@ public class SSOJobsTest {
 		d.tap("sso_msg_unsubscribe_completed_box");
 		login(d, "ana", "balon2014");
 		assertEquals("The user or the password is not right.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingTheNewPasswordFormBeforeItsAnswerStillSavesIt() {
+		Device d = Device.boot();
+		d.tap("sso_login_container_forgetpass");
+		d.type("sso_form_forget_password", "ana@example.com");
+		d.tap("sso_form_forget_password_submit");
+		d.open(SSOService.lastLink("ana@example.com"));
+		d.type("sso_form_new_password_pass", "remate22");
+		d.type("sso_form_new_password_repeat_pass", "remate22");
+		answerAfterLeaving(d);
+		// a tap that doesn't wait for the answer, then back
+		d.view("sso_form_new_password_submit").performClick();
+		d.back();
+		assertEquals("Your new password is saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("remate22", text(Device.boot(), "sso_login_container_password"));
 	}
 }

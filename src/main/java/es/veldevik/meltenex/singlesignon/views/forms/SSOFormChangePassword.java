@@ -44,12 +44,13 @@ public class SSOFormChangePassword extends SSOLayoutFragment {
     /**
      * Runs on the UI thread from onPostExecute. A null response means the request gave no answer
      * and shows the generic services message. A failed response shows the server's own message.
+     * The strings come from the application context, as the user may have left the form by then.
      */
     private void validateServerResponse(SSODefaultResponse lResponse) {
         if (lResponse == null) {
-            SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
+            SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
         } else if (lResponse.isResponseOk()) {
-            SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_form_new_password_ok_message), Toast.LENGTH_LONG);
+            SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_form_new_password_ok_message), Toast.LENGTH_LONG);
 
             // The success toast is shown even when nick or password is missing. Only the
             // credential save and the navigation depend on both being set.
