@@ -177,9 +177,9 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     		//Miramos si el login es de registro o no
     		//Si es de registro vamos a registrar usuario con facebook ok
     		//Sino cerramos el SSO
-    		if(respData.mUser.mFirstLogin){
+    		if(respData.mUser != null && respData.mUser.mFirstLogin){
     			// A first login goes to layout "15" with the user under "layoutDatas", which tells
-    			// the app of the login when it closes. Otherwise the SSO closes.
+    			// the app of the login when it closes. Otherwise (also with no user) the SSO closes.
     			SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "15", layoutDatas, true);
     		}else{
     			//Notificamos al centro de notificaciones
