@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import es.veldevik.meltenex.singlesignon.SSOLayoutManager;
+import es.veldevik.meltenex.singlesignon.SSOManager;
 import es.veldevik.meltenex.singlesignon.beans.SSOFormError;
 import es.veldevik.meltenex.singlesignon.beans.response.SSOFormErrorResponse;
 import es.veldevik.meltenex.singlesignon.views.SSOTextFieldView;
@@ -64,7 +65,8 @@ class SSOFormFields {
     }
 
     /**
-     * Shows each field error of the response on its field, and the first one as a toast.
+     * Shows each field error of the response on its field (none when the form is gone), and the
+     * first one as a toast.
      * @return whether the response held field errors
      */
     boolean showErrors(View view, SSOFormErrorResponse response) {
@@ -77,7 +79,7 @@ class SSOFormFields {
                 fieldView.setError(error.mFormErrorMessage);
             }
         }
-        SSOLayoutManager.getInstance().showToast(view.getContext(), response.mFormErrors.get(0).mFormErrorMessage, Toast.LENGTH_LONG);
+        SSOLayoutManager.getInstance().showToast(SSOManager.getInstance().getContext(), response.mFormErrors.get(0).mFormErrorMessage, Toast.LENGTH_LONG);
         return true;
     }
 }

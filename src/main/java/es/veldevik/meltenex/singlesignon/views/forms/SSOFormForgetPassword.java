@@ -45,7 +45,7 @@ public class SSOFormForgetPassword extends SSOLayoutFragment {
      */
     private void validateServerResponse(SSOFormErrorResponse lResponse, String mEmail) {
         if (lResponse == null) {
-            SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
+            SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
         } else if (lResponse.isResponseFieldsError() && lResponse.mFormErrors != null && lResponse.mFormErrors.size() > 0) {
             SSOFormError lError = lResponse.mFormErrors.get(0);
             SSOLayoutManager.getInstance().showToast(getContext(), lError.mFormErrorMessage, Toast.LENGTH_LONG);

@@ -132,7 +132,7 @@ public class SSOFormLogin extends SSOLayoutFragment {
                 // A null response, or a failure that carries no message, gets the generic login
                 // failure toast.
                 if (userResponse == null || (!userResponse.isResponseOk() && userResponse.mErrorMessage == null)) {
-                    SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_login_alert_failed), Toast.LENGTH_SHORT);
+                    SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_login_alert_failed), Toast.LENGTH_SHORT);
                 }
                 // Usuario inactivo
                 else if (userResponse.isInactiveUser()) {

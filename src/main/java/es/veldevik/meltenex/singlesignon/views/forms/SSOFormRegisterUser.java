@@ -78,7 +78,7 @@ public class SSOFormRegisterUser extends SSOLayoutFragment {
 
     private void displayResponse(SSOFormErrorResponse response) {
         if (response == null) {
-            SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
+            SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
         } else if (FIELDS.showErrors(getView(), response)) {
             // each error is shown on its field
         } else if (response.isResponseOk()) {

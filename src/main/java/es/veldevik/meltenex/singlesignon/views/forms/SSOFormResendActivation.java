@@ -61,7 +61,7 @@ public class SSOFormResendActivation extends SSOLayoutFragment {
     private void displayResponse(SSODefaultResponse response) {
         SSOMainActivity activity = (SSOMainActivity) getActivity();
         if (response == null) {
-            SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
+            SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
         } else if (response.isResponseOk()) {
             SSOLayoutManager.getInstance().navigate(activity, SSOConstants.SSO_LAYOUT_NEW_ACTIVATION, null, false);
         } else if (response.isAlreadyActive()) {

@@ -75,7 +75,7 @@ public class SSOFormUnsubscribe extends SSOLayoutFragment {
 
     private void displayResponse(SSODefaultResponse response) {
         if (response == null) {
-            SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
+            SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
         } else if (response.isResponseOk()) {
             SSOCredentialsManager.getInstance().cleanCredentials(getContext(), SSOConstants.SSO_CREDENTIAL_KEY);
             SSONotificationCenter.getInstance().notifyLogout();

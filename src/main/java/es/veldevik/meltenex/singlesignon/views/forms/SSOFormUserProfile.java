@@ -44,9 +44,12 @@ public class SSOFormUserProfile extends SSOLayoutFragment {
         return FIELDS.get(getView(), param);
     }
 
-    /** Fills the form with the user's data. */
+    /** Fills the form with the user's data (nothing when the form is gone). */
     private void showUser(SSOUser user) {
         View view = getView();
+        if (view == null) {
+            return;
+        }
         TextView message = (TextView) view.findViewById(R.id.sso_form_user_profile_message);
         message.setText(Html.fromHtml(getString(R.string.sso_form_user_profile_message) + " <b>" + user.mUsername + "</b>"));
         getField("name").setValue(user.mName);
@@ -117,12 +120,12 @@ public class SSOFormUserProfile extends SSOLayoutFragment {
 
     private void displaySaved(SSOUserResponse response) {
         if (response == null) {
-            SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
+            SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_error_generic_services), Toast.LENGTH_LONG);
         } else if (FIELDS.showErrors(getView(), response)) {
             // each error is shown on its field
         } else if (response.isResponseOk() && response.mUser != null) {
             showUser(response.mUser);
-            SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_form_user_profile_message_saved), Toast.LENGTH_LONG);
+            SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_form_user_profile_message_saved), Toast.LENGTH_LONG);
         } else {
             SSOLayoutManager.getInstance().showToast(getContext(), response.mErrorMessage, Toast.LENGTH_LONG);
         }

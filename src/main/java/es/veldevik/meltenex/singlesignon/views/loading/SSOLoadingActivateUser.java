@@ -152,9 +152,9 @@ public class SSOLoadingActivateUser extends SSOLayoutFragment {
     
     private void displayActivationResponse(String nick, SSODefaultResponse respData){
     	if(respData == null){
-    		navigateToLoginDueToError(getString(R.string.sso_loading_activate_generic_error));
+    		navigateToLoginDueToError(getContext().getString(R.string.sso_loading_activate_generic_error));
     	}else if(!respData.isResponseOk()){
-    		String msg = getString(R.string.sso_loading_activate_generic_error);
+    		String msg = getContext().getString(R.string.sso_loading_activate_generic_error);
     		if(respData.mErrorMessage != null && respData.mErrorMessage.length() != 0){
     			msg = respData.mErrorMessage;
     		}

@@ -142,10 +142,10 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     private void displayFacebookResponse(SSOUserResponse respData){
     	if(respData == null){
     		BKMLog.logD("Login error user can't be logged in");
-    		navigateToLoginDueToError(getString(R.string.sso_loading_fblogin_generic_error));
+    		navigateToLoginDueToError(getContext().getString(R.string.sso_loading_fblogin_generic_error));
     	}else if(respData == null || (!respData.isResponseOk() && respData.mErrorMessage == null)){
     		BKMLog.logD("Login error user can't be logged in");
-    		SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_loading_fblogin_generic_error), Toast.LENGTH_LONG);
+    		SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_loading_fblogin_generic_error), Toast.LENGTH_LONG);
 			SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), "1", null, true);
 			//Borramos las credenciales en el caso de que el login sea erroneo
 			SSOCredentialsManager.getInstance().cleanCredentials(getContext(), "mdssso");
