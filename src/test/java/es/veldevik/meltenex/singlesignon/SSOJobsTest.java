@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -240,5 +242,17 @@ public class SSOJobsTest {
 		d.back();
 		assertEquals("Your new password is saved.", ShadowToast.getTextOfLatestToast());
 		assertEquals("remate22", text(Device.boot(), "sso_login_container_password"));
+	}
+
+	@Test
+	@Config(qualifiers = "sw720dp-land")
+	public void onATabletTheBackButtonWorksAfterARotation() {
+		Device d = Device.boot();
+		d.tap("sso_login_container_startregister");
+		// the tablet turned to portrait, as the SSO activity is told of it
+		RuntimeEnvironment.setQualifiers("+port");
+		d.top().onConfigurationChanged(d.app().getResources().getConfiguration());
+		d.tap("sso_login_gobackbutton");
+		assertNotNull(d.view("sso_login_container_startlogin"));
 	}
 }

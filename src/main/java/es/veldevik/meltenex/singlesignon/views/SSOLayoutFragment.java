@@ -201,8 +201,8 @@ public abstract class SSOLayoutFragment extends Fragment implements BKMNotificat
 	
 	protected void onOrientationChange(int fromOrientation, int toOrientation) {
 		// The content under sso_fragment_main_view is replaced with the layout for the new
-		// orientation. It is then redrawn with the stored additional datas, not the ones last
-		// passed to showContent.
+		// orientation, whose back button is wired as in onCreateView. It is then redrawn with the
+		// stored additional datas, not the ones last passed to showContent.
 		synchronized (this) {
 			
 			LayoutInflater inflater = getLayoutInflater();
@@ -215,6 +215,16 @@ public abstract class SSOLayoutFragment extends Fragment implements BKMNotificat
 			View v = inflater.inflate(this.getResourceLayout(), null);
 			mainLayout.removeAllViews();
 			mainLayout.addView(v);
+			
+			ImageButton goBack = (ImageButton)v.findViewById(R.id.sso_login_gobackbutton);
+			if(goBack!=null) {
+				goBack.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						goBack();
+					}
+				});
+			}
 		}
 		this.bkmDrawLayout(mLayoutAdditionalDatas,getView());
 	}
