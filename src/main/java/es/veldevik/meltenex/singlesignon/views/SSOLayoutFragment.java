@@ -307,6 +307,9 @@ public abstract class SSOLayoutFragment extends Fragment implements BKMNotificat
 	@Override
 	public void onDestroyView () {
 		BKMNotificationCenter.getInstance().removeObserver("bkm_did_rotate", this);
+		// A request of this layout may still run, and its answer can't reach the activity to hide
+		// the loading view once the layout is gone (left with back while it ran).
+		hideLoading();
 		super.onDestroyView();
 	}
 
