@@ -130,7 +130,7 @@ public class BKMLog {
 		}
 	}
 	
-	public static void addBKMLogNotificationDelegate(BKMLogNotificationDelegate delegate) {
+	public static synchronized void addBKMLogNotificationDelegate(BKMLogNotificationDelegate delegate) {
 		if(delegate!=null) {
 			if(logNotificationListeners == null) logNotificationListeners = new ArrayList<BKMLog.BKMLogNotificationDelegate>();
 			synchronized (logNotificationListeners) {
