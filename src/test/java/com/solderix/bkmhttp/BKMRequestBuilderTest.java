@@ -2,7 +2,10 @@ package com.solderix.bkmhttp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+
+import com.meltenex.bcubecore.agents.BKMDataManagerHelper;
 
 import es.veldevik.stubs.StubServer;
 
@@ -66,6 +69,10 @@ public class BKMRequestBuilderTest {
 		BKMResponse again = send(missing, true);
 		assertFalse(again.dataComeFromCache);
 		assertEquals(404, again.responseStatusCode());
+
+		// nor read by the data helper as the asked object, which it would keep in its own cache
+		String unsigned = StubServer.baseUrl() + "/mdswebservice/content/ABCNWS20140101_0001.json";
+		assertNull(new BKMDataManagerHelper().launchUrlWithCache(unsigned, HashMap.class));
 	}
 
 	private static BKMResponse send(String url, boolean cached) throws Exception {

@@ -164,7 +164,10 @@ public class BKMDataManagerHelper {
 			BKMRequestHandler requestHandler = new BKMRequestHandler(BKMApplicationManager.getInstance().getContext());
 			
 			BKMResponse response = bkmConnection.sendSYNCRequest(bkmRequest,requestHandler);
-			data = response.responseDataInputStream().getTextContent();   // returns the remote HTTP response!
+			// Only a 2xx answer's body is data: an error body (e.g. a 404's JSON) would be read as
+			// the asked object and kept in the cache.
+			if (response.responseStatusCode() / 100 == 2)
+				data = response.responseDataInputStream().getTextContent();   // returns the remote HTTP response!
 
 		} catch (Exception e) {
 			e.printStackTrace();
