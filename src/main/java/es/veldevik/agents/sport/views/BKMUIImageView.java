@@ -79,8 +79,10 @@ public class BKMUIImageView extends ImageView {
 		setResourceImage(defaultResImage);
 
 		// A null context or a null or empty URL is reported as an error and then as ended at once.
-		// No request is made and the tag is left as it was.
+		// No request is made; the tag takes the URL, so a pending response for an earlier URL is
+		// dropped.
 		if(context == null || url == null || url.length() == 0){
+			setTag(url);
 			notifyError(url);
 			notifyEnd(url);
 		}else{
@@ -104,11 +106,12 @@ public class BKMUIImageView extends ImageView {
 				public void bkmImageReceived(BKMImageResponseV2 response) {
 
 					String response_url = (String)getTag();
-					if(response == null || response.url == null || response.url.equalsIgnoreCase(response_url)){
+					if(response != null && (response.url == null || response.url.equalsIgnoreCase(response_url))){
 						setImageBitmap(response.bm);
 						// fromCache is true when the image came from either the fast or the slow
 						// cache.
 						notifyDownload(response_url, response.bm, response.fromFastCache || response.fromSlowCache);
+						notifyEnd(response_url);
 						if(response.fromFastCache){
 							BKMLog.logD("Image recovered from FAST cache");
 						}else if(response.fromSlowCache){

@@ -142,10 +142,10 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     private void displayFacebookResponse(SSOUserResponse respData){
     	if(respData == null){
     		BKMLog.logD("Login error user can't be logged in");
-    		navigateToLoginDueToError(getString(R.string.sso_loading_fblogin_generic_error));
+    		navigateToLoginDueToError(getContext().getString(R.string.sso_loading_fblogin_generic_error));
     	}else if(respData == null || (!respData.isResponseOk() && respData.mErrorMessage == null)){
     		BKMLog.logD("Login error user can't be logged in");
-    		SSOLayoutManager.getInstance().showToast(getContext(), getString(R.string.sso_loading_fblogin_generic_error), Toast.LENGTH_LONG);
+    		SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_loading_fblogin_generic_error), Toast.LENGTH_LONG);
 			SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), "1", null, true);
 			//Borramos las credenciales en el caso de que el login sea erroneo
 			SSOCredentialsManager.getInstance().cleanCredentials(getContext(), "mdssso");
@@ -177,9 +177,9 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     		//Miramos si el login es de registro o no
     		//Si es de registro vamos a registrar usuario con facebook ok
     		//Sino cerramos el SSO
-    		if(respData.mUser.mFirstLogin){
+    		if(respData.mUser != null && respData.mUser.mFirstLogin){
     			// A first login goes to layout "15" with the user under "layoutDatas", which tells
-    			// the app of the login when it closes. Otherwise the SSO closes.
+    			// the app of the login when it closes. Otherwise (also with no user) the SSO closes.
     			SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "15", layoutDatas, true);
     		}else{
     			//Notificamos al centro de notificaciones
