@@ -47,6 +47,15 @@ public class HomeLayoutTest {
 	}
 
 	@Test
+	public void aHomeWhoseParamsNameNoBoardShowsTheDefaultBoard() {
+		StubServer.putData("app.json", StubServer.readData("app.json").replace("\"name\": \"Home\", \"active\": \"true\", \"navigationPanelId\": \"3\", \"navigationDatas\": \"\"",
+				"\"name\": \"Home\", \"active\": \"true\", \"navigationPanelId\": \"3\", \"navigationDatas\": \"{\\\"title\\\": \\\"Home\\\"}\""));
+		Device d = Device.boot();
+		assertTrue(MainMenuScreenTest.layout(d).getLayoutParams().contains("title"));
+		assertTrue(d.screen(), d.screen().contains("common_home_cell_first_text: News 1: Madrid beat Bilbao"));
+	}
+
+	@Test
 	@Config(qualifiers = "sw720dp-land")
 	public void aTabletGetsItsCellsAndAnHtmlPromo() {
 		Device d = Device.boot();
