@@ -148,10 +148,10 @@ public class ApplicationManager extends BKMApplicationManager {
 	}
 	
 	public void openUrl(String url) {
-		Uri uri = Uri.parse(url);
+		Uri uri = Uri.parse(url == null ? "" : url);
 		
 		// http and https open outside the app, bkm is routed inside it, and any other scheme, or
-		// none (a relative link), does nothing.
+		// none (a relative link, or no url at all), does nothing.
 		if ( "http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()) ) {
 			openExternalUrl(url);
 		} else if ( "bkm".equalsIgnoreCase(uri.getScheme()) ) {

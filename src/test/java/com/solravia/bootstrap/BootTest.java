@@ -70,6 +70,9 @@ public class BootTest {
 		device.settle();
 		assertTrue(device.top() instanceof VersionBlockScreen);
 		assertTrue(device.screen(), device.screen().contains("alertTitle: Notice"));
+		// with no store address its button opens nothing
+		device.tap("button1");
+		assertTrue(device.external().isEmpty());
 	}
 
 	@Test
