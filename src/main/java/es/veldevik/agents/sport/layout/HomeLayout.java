@@ -190,11 +190,13 @@ public class HomeLayout extends SPTLayout {
 		mHorizontalContainer.removeAllViews();
 
 		AppInfo appInfo = (AppInfo) ApplicationManager.getInstance().getAppInfo();
-		// Each draw tracks navigation under the first menu item's tracking id.
+		// Each draw tracks navigation under the first menu item's tracking id, when there is one.
 		MenuItem menu = appInfo.getFirstMenuItem();
-		ArrayList<String> tracking = new ArrayList<String>();
-		tracking.add(menu.mMenuTrackingId);
-		BKMTrackerManager.sharedInstance().trackNavigation(tracking);
+		if ( menu!=null ){
+			ArrayList<String> tracking = new ArrayList<String>();
+			tracking.add(menu.mMenuTrackingId);
+			BKMTrackerManager.sharedInstance().trackNavigation(tracking);
+		}
 		
 		((SPTScreen)mScreen).rmDispatchAds("interstitial");
 

@@ -123,5 +123,6 @@ public class MainMenuScreenTest {
 		Device d = Device.boot();
 		assertTrue(d.top() instanceof MainMenuScreen);
 		assertEquals("3", layout(d).getLayoutId());
+		assertTrue(d.screen(), d.screen().contains("common_home_cell_first_text: News 1: Madrid beat Bilbao"));
 	}
 }
