@@ -135,13 +135,7 @@ public class BKMGCMV2MeltenexServices {
 			
 			if (_udid==null||_udid.length()==0)
 			{
-				// getDeviceId throws on API 29+: a random id kept for the installation stands for the device.
-				SharedPreferences prefs = mContext.getSharedPreferences(GCM_UDID_KEY, Context.MODE_PRIVATE);
-				_udid = prefs.getString(GCM_UDID_KEY, null);
-				if (_udid == null) {
-					_udid = UUID.randomUUID().toString();
-					prefs.edit().putString(GCM_UDID_KEY, _udid).commit();
-				}
+				_udid = getInstallationUdid();
 			}
 			
 			//device is tablet?
@@ -182,14 +176,8 @@ public class BKMGCMV2MeltenexServices {
 			
 			if (_udid==null||_udid.length()==0)
 			{
-				// The id kept for the installation, the one the device registration sends
-				// (getDeviceId throws on API 29+).
-				SharedPreferences prefs = mContext.getSharedPreferences(GCM_UDID_KEY, Context.MODE_PRIVATE);
-				_udid = prefs.getString(GCM_UDID_KEY, null);
-				if (_udid == null) {
-					_udid = UUID.randomUUID().toString();
-					prefs.edit().putString(GCM_UDID_KEY, _udid).commit();
-				}
+				// The same id as the device registration sends.
+				_udid = getInstallationUdid();
 			}
 			
 			appIdValue = dataSource.getAppKey();			
@@ -258,5 +246,19 @@ public class BKMGCMV2MeltenexServices {
 		}
 		
 		return response;
+	}
+
+	/**
+	 * The random id kept for the installation, made at its first use: it stands for the device,
+	 * as getDeviceId throws on API 29+.
+	 */
+	private String getInstallationUdid() {
+		SharedPreferences prefs = mContext.getSharedPreferences(GCM_UDID_KEY, Context.MODE_PRIVATE);
+		String udid = prefs.getString(GCM_UDID_KEY, null);
+		if (udid == null) {
+			udid = UUID.randomUUID().toString();
+			prefs.edit().putString(GCM_UDID_KEY, udid).commit();
+		}
+		return udid;
 	}
 }
