@@ -118,12 +118,7 @@ public abstract class BKMLayout extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		View result = null;
-		
-		LayoutInflater layoutInflater = getLayoutInflater(savedInstanceState);
-		result = layoutInflater.inflate(getResourceId(), null);
-		
-		return result;
+		return getLayoutInflater(savedInstanceState).inflate(getResourceId(), null);
 	}
 	
 }

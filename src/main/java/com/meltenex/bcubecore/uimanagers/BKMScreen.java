@@ -54,10 +54,7 @@ public class BKMScreen extends FragmentActivity {
 	
 	private int getNumberFragmentsMounted() {
 		
-		FragmentManager fm = getSupportFragmentManager();
-		int backStackEntryCount = fm.getBackStackEntryCount();
-		
-		return backStackEntryCount;
+		return getSupportFragmentManager().getBackStackEntryCount();
 	}
 	
 	public void goBack(BKMLayoutManagerGoBackOptions goBackOption) {
@@ -84,9 +81,7 @@ public class BKMScreen extends FragmentActivity {
 	
 	public RelativeLayout getLayoutContainerView() {
 		
-		RelativeLayout layoutContainerView = (RelativeLayout) findViewById(R.id.bkm_screen_container_view_main_container);
-		
-		return layoutContainerView;
+		return (RelativeLayout) findViewById(R.id.bkm_screen_container_view_main_container);
 	}
 	
 	public boolean displayLayout(String layoutId, String layoutParams, boolean shouldClearBackStack) {
@@ -140,9 +135,7 @@ public class BKMScreen extends FragmentActivity {
 	}
 	
 	public boolean unmountLayout() {
-		boolean result = true;
-		
-		return result;
+		return true;
 	}
 	
 	public void showLoading(boolean show) {
