@@ -136,8 +136,7 @@ public class BKMDataManagerHelper {
 	 */
 	
 	public String launchUrl(String url) {
-		String data = launchUrl(url,null);
-		return data;
+		return launchUrl(url,null);
 	}
 
 	/**
@@ -185,8 +184,7 @@ public class BKMDataManagerHelper {
 	 */
 	
 	public String launchPostUrl(String url) {
-		String data = launchPostUrl(url, new HashMap<String, Object>(), null);
-		return data;
+		return launchPostUrl(url, new HashMap<String, Object>(), null);
 	}
 
 	/**
@@ -198,8 +196,7 @@ public class BKMDataManagerHelper {
 	
 	public String launchPostUrl(String url, HashMap<String, Object> bodyParams) {
 		
-		String data = launchPostUrl(url,bodyParams,null);
-		return data;
+		return launchPostUrl(url,bodyParams,null);
 		
 	}
 	
