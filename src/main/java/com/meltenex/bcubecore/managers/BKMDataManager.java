@@ -49,7 +49,7 @@ public class BKMDataManager {
 		try {
 			Class<?> cls = BKMFactory.getClassFromString(parts[0]);
 			Method method = cls.getMethod(parts[1], HashMap.class);
-			return method.invoke(BKMFactory.getInstanceOfClass(cls), (Object) params);
+			return method.invoke(BKMFactory.getInstanceOfClass(cls), params);
 		} catch (Throwable e) {
 			BKMLog.logE("Data method " + entry + " failed: " + e);
 			return null;
