@@ -23,7 +23,7 @@ public class BKMLayoutManager {
 	private final ArrayList<BKMScreen> mScreens = new ArrayList<BKMScreen>();
 	private boolean mResetting = false;
 	/** Counts the resets of the screen stack: a screen started before the last reset is not shown. */
-	private int mScreenStack = 0;
+	private int mScreenStackResets = 0;
 
 	/**
 	 * @return the screen on top, or null
@@ -70,11 +70,11 @@ public class BKMLayoutManager {
 
 		if (options == BKMLayoutManagerOptions.BKMLayoutManagerOptionResetScreenStack) {
 			mResetting = true;
-			mScreenStack++;
+			mScreenStackResets++;
 			finishScreens();
 			top = null;
 		}
-		intent.putExtra(EXTRA_SCREEN_STACK, mScreenStack);
+		intent.putExtra(EXTRA_SCREEN_STACK, mScreenStackResets);
 
 		Activity from = top != null ? top : BKMApplicationManager.getInstance().getMainScreen();
 		if (from != null) {
@@ -99,7 +99,7 @@ public class BKMLayoutManager {
 	}
 
 	public void screenDisplayed(BKMScreen screen) {
-		if (screen.getIntent().getIntExtra(EXTRA_SCREEN_STACK, mScreenStack) != mScreenStack) {
+		if (screen.getIntent().getIntExtra(EXTRA_SCREEN_STACK, mScreenStackResets) != mScreenStackResets) {
 			screen.finish();
 			return;
 		}
