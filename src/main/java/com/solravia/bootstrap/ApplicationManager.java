@@ -53,7 +53,7 @@ public class ApplicationManager extends BKMApplicationManager {
 		if ( layoutId != null ) {
 			// Layout id "0" is not a layout: params is then read as a URL and opened, and the call
 			// reports true whatever openUrl does.
-			if ( layoutId.equalsIgnoreCase("0") ) {
+			if ( layoutId.equalsIgnoreCase(Constants.LAYOUT_PANEL_ID_URL) ) {
 				openUrl(params);		
 				result = true;
 			} else if ( layoutId == null || layoutId.length() == 0 ) {

@@ -327,7 +327,7 @@ public class Bootstrap extends BKMBootstrap{
 						// acted on only once. This navigation comes after the start screen, which
 						// uses the reset option; this one uses the None option.
 						mainActivity.mNotificationValues = null;
-						BKMApplicationManager.getInstance().navigate("0", BKMLayoutManagerOptions.BKMLayoutManagerOptionNone, notification);
+						BKMApplicationManager.getInstance().navigate(Constants.LAYOUT_PANEL_ID_URL, BKMLayoutManagerOptions.BKMLayoutManagerOptionNone, notification);
 					}
 					
 				}
