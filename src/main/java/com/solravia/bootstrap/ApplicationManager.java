@@ -173,8 +173,7 @@ public class ApplicationManager extends BKMApplicationManager {
 
 	
 	public LayoutInflater getLayoutInflater() {
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		return li;
+		return (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	
