@@ -98,12 +98,12 @@ public class ApplicationManager extends BKMApplicationManager {
 				if ( uri.getPath().equalsIgnoreCase("/nav") ) { 
 					
 					AppInfo appInfo = (AppInfo) ApplicationManager.getInstance().getAppInfo();
-					MenuItem items = appInfo.mAppMenuItem;
-					for(int i = 0; i < items.mMenuChilds.size(); i++) {
+					MenuItem appMenuItem = appInfo.mAppMenuItem;
+					for(int i = 0; i < appMenuItem.mMenuChilds.size(); i++) {
 						String uriNavId = uri.getQueryParameter("navid");
-						String menuNavId = items.mMenuChilds.get(i).mMenuItemId ;
+						String menuNavId = appMenuItem.mMenuChilds.get(i).mMenuItemId ;
 						if ( menuNavId.equals(uriNavId) ) {
-							MenuItem m = items.mMenuChilds.get(i);
+							MenuItem m = appMenuItem.mMenuChilds.get(i);
 							// This runs for every child whose id equals navid and resets the
 							// screen stack each time.
 							navigate(m.mNavigationPanelId, BKMLayoutManagerOptions.BKMLayoutManagerOptionResetScreenStack, m.mNavigationDatas);
