@@ -257,11 +257,7 @@ public class BKMGCMV2 {
 	}
 	
 	public boolean bkmCheckPlayServices() {
-		boolean result = false;
-		
-		result = checkPlayServices();
-		
-		return result;
+		return checkPlayServices();
 	}
 	
 	public void bkmStartRegistration() {

@@ -183,9 +183,7 @@ public class RequestBuilder {
 	{
 		URI url = getURL(path, queryParameters);		
 		// A null body is a POST with no form fields: getRequest builds a GET for a null map.
-		HttpPost request = (HttpPost)getRequest(url, bodyParameters != null ? bodyParameters : new HashMap<String, Object>(), headers, path);
-		
-		return request;
+		return (HttpPost)getRequest(url, bodyParameters != null ? bodyParameters : new HashMap<String, Object>(), headers, path);
 	}
 	
 	
@@ -194,9 +192,7 @@ public class RequestBuilder {
 	public HttpGet buildGetRequest(String path, Map<String, Object> queryParameters, Map<String, Object> headers) throws UnsupportedEncodingException
 	{
 		URI url = getURL(path, queryParameters);		
-		HttpGet request = (HttpGet)getRequest(url, null, headers, path);
-		
-		return request;
+		return (HttpGet)getRequest(url, null, headers, path);
 	}
 	
 	
