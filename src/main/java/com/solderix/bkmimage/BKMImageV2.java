@@ -353,8 +353,7 @@ public class BKMImageV2 {
         // The count rises before the task starts, so a concurrent addToQueue sees the slot as
         // taken.
         addConnection();
-        ImageAsyncTask iat = new ImageAsyncTask(holder);
-        iat.execute();
+        new ImageAsyncTask(holder).execute();
         BKMLog.logD("Start Image" + holder.url);
     }
 

@@ -59,14 +59,10 @@ public class BKMLog {
 
 	/* Returns the name of the class that is calling the logD / logE method */
 	private static String getClassNameForLogCaller() {
-		String classNameForLog;
-
 		StackTraceElement stackTraceElement = Thread.currentThread()
 				.getStackTrace()[4];
-		classNameForLog = stackTraceElement.getFileName().replaceAll(".java",
+		return stackTraceElement.getFileName().replaceAll(".java",
 				"");
-
-		return classNameForLog;
 	}
 
 	/**
