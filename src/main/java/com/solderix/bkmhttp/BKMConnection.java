@@ -63,17 +63,17 @@ public class BKMConnection {
         // handing on a null stream.
         byte[] bytes = null;
         try {
-            ByteArrayOutputStream bais = null;
-            bais = new ByteArrayOutputStream();
+            ByteArrayOutputStream baos = null;
+            baos = new ByteArrayOutputStream();
             // The body is read in 16 KB chunks into one array, so the same bytes can feed the
             // handler and later be written to the cache.
             byte[] byteBuffer = new byte[16384];
             int len = -1;
             while ((len = is.read(byteBuffer, 0, byteBuffer.length)) != -1) {
-                bais.write(byteBuffer, 0, len);
+                baos.write(byteBuffer, 0, len);
             }
-            bais.flush();
-            bytes = bais.toByteArray();
+            baos.flush();
+            bytes = baos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             throw e;

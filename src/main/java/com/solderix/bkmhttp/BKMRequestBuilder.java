@@ -62,12 +62,12 @@ public class BKMRequestBuilder {
 		url.append(path);
 		if (query != null) {
 			char separator = path.contains("?") ? '&' : '?';
-			for (Map.Entry<String, Object> value : query.entrySet()) {
-				if (value.getValue() == null) {
+			for (Map.Entry<String, Object> param : query.entrySet()) {
+				if (param.getValue() == null) {
 					continue;
 				}
-				url.append(separator).append(URLEncoder.encode(value.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(value.getValue().toString(), "UTF-8"));
+				url.append(separator).append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(param.getValue().toString(), "UTF-8"));
 				separator = '&';
 			}
 		}
