@@ -235,14 +235,14 @@ public class BKMTwitter {
      * the client are dropped, so the next login starts afresh, and the delegate hears of the
      * failure on the main thread.
      */
-    private void getOauthVerifier(String oauth_token) {
+    private void getOauthVerifier(String oauthVerifier) {
 
         try {
 
             Twitter twitter = this.getTwitterInstance();
             RequestToken requestToken = this.getTwitterRequestToken();
             Log.i(LOG_BKMTWITTER_TAG,"REQUEST TOKEN " + (requestToken != null ? "OBTAINED" : "MISSING"));
-            AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, oauth_token);
+            AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, oauthVerifier);
 
             //Get user data
 			String stringUserId = twitter.verifyCredentials().getId() + "";
