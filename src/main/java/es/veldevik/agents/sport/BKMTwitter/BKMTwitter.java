@@ -417,7 +417,7 @@ public class BKMTwitter {
 			AsyncTask<Void,Void,String> asyncTask = new AsyncTask<Void,Void,String>(){
 				
 				@Override
-				protected String doInBackground(Void... arg0) {
+				protected String doInBackground(Void... params) {
 					
 					String result = null;
 					

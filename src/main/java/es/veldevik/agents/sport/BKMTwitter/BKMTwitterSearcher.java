@@ -54,7 +54,7 @@ public class BKMTwitterSearcher {
         AsyncTask<Void,Void,Void> asyncTask = new AsyncTask<Void,Void,Void>(){
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
 
                 Query query = null;
 
