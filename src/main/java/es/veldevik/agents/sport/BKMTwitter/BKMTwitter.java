@@ -1,6 +1,7 @@
 package es.veldevik.agents.sport.BKMTwitter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -102,8 +103,7 @@ public class BKMTwitter {
 
     //private methods
     private SharedPreferences getSharedPreferences(){
-    	// Mode 0 is MODE_PRIVATE.
-    	return this._activity.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+    	return this._activity.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     /**
