@@ -80,8 +80,7 @@ public class BKMTwitterSearcher {
                         ArrayList<BKMTwitterTweet> tweetsResult = new ArrayList<BKMTwitterTweet>();
 
                         for (final twitter4j.Status status : tweets){
-                            BKMTwitterTweet BKMTwitterTweet = new BKMTwitterTweet(status);
-                            tweetsResult.add(BKMTwitterTweet);
+                            tweetsResult.add(new BKMTwitterTweet(status));
                         }
 
                         if (delegate != null){
