@@ -42,8 +42,8 @@ public class BKMFacebookFeed {
 	public String feedText(){
 		String result = "";
 		if (_feedDatas != null){
-			String feedId = (String)_feedDatas.getProperty("message");
-			result = (feedId != null) ? feedId : "";
+			String message = (String)_feedDatas.getProperty("message");
+			result = (message != null) ? message : "";
 		}
 		return result;
 	}
@@ -64,8 +64,8 @@ public class BKMFacebookFeed {
 						if (objectAction instanceof JSONObject){
 							GraphObject graphAction = GraphObject.Factory.create((JSONObject) objectAction);
 							if (((String)graphAction.getProperty("name")).equals("Comment")){
-								String feedId = (String)graphAction.getProperty("link");
-								result = (feedId != null) ? feedId : "";
+								String link = (String)graphAction.getProperty("link");
+								result = (link != null) ? link : "";
 								break;
 							}
 						}
@@ -80,8 +80,8 @@ public class BKMFacebookFeed {
 	public String feedCreationDate(){
 		String result = "";
 		if (_feedDatas != null){
-			String feedId = (String)_feedDatas.getProperty("created_time");
-			result = (feedId != null) ? feedId : "";
+			String creationDate = (String)_feedDatas.getProperty("created_time");
+			result = (creationDate != null) ? creationDate : "";
 		}
 		return result;
 	}
@@ -96,8 +96,8 @@ public class BKMFacebookFeed {
 			Object objectFrom = _feedDatas.getProperty("from");
 			if (objectFrom instanceof JSONObject){
 				GraphObject graphFrom = GraphObject.Factory.create((JSONObject) objectFrom);
-				String feedId = (String)graphFrom.getProperty("id");
-				result = (feedId != null) ? feedId : "";
+				String userId = (String)graphFrom.getProperty("id");
+				result = (userId != null) ? userId : "";
 			}
 		}
 		return result;
@@ -109,8 +109,8 @@ public class BKMFacebookFeed {
 			Object objectFrom = _feedDatas.getProperty("from");
 			if (objectFrom instanceof JSONObject){
 				GraphObject graphFrom = GraphObject.Factory.create((JSONObject) objectFrom);
-				String feedId = (String)graphFrom.getProperty("name");
-				result = (feedId != null) ? feedId : "";
+				String userName = (String)graphFrom.getProperty("name");
+				result = (userName != null) ? userName : "";
 			}
 		}
 		return result;
