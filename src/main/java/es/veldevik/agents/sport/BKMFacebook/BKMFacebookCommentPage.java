@@ -149,9 +149,9 @@ public class BKMFacebookCommentPage extends BKMFacebookSearchPage {
 		{
 			JSONObject jsonPaging = (JSONObject)objectPaging;
 			GraphObject graphPaging = GraphObject.Factory.create(jsonPaging);
-			String next = (String)graphPaging.getProperty("previous");
-			if ( next != null && next.length() > 0 )
-				result = next;
+			String previous = (String)graphPaging.getProperty("previous");
+			if ( previous != null && previous.length() > 0 )
+				result = previous;
 		}		
 		
 		return result;
