@@ -240,25 +240,19 @@ public class BKMFacebook {
     
     public BKMFacebookFeedSearcher getSearcherForPageIdFeeds( String pageId )
     {    	
-    	BKMFacebookFeedSearcher result = new BKMFacebookFeedSearcher( pageId );
-    	
-    	return result;
+    	return new BKMFacebookFeedSearcher( pageId );
     }
     
   //Parameter to search directly on the users feeds
     public BKMFacebookFeedSearcher getSearcherForUserFeeds()
     {    	
     	// The path "me" addresses the logged-in user's own feed instead of a page.
-    	BKMFacebookFeedSearcher result = getSearcherForPageIdFeeds( ME_GRAPH_PATH );
-    	    	
-    	return result;    
+    	return getSearcherForPageIdFeeds( ME_GRAPH_PATH );
     }
     
     public BKMFacebookCommentSearcher getSearcherForCommentsOnPageId( String pageId )
     {
-    	BKMFacebookCommentSearcher result = new BKMFacebookCommentSearcher( pageId );
-    	
-    	return result;
+    	return new BKMFacebookCommentSearcher( pageId );
     }
 
 	public void postOnUserFeedText(String text)
