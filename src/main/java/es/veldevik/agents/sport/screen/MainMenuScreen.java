@@ -187,7 +187,7 @@ public class MainMenuScreen extends SPTScreen
 	@SuppressLint("NewApi")
 	private void actionDisplaySecondaryMenu(boolean animate, final boolean forOpen)
     {
-    	final View secMenuContainer = (View)findViewById(R.id.spt_menuscreen_secondarymenucontainer);
+    	final View secMenuContainer = findViewById(R.id.spt_menuscreen_secondarymenucontainer);
     	if(secMenuContainer!=null)
     	{
     		ImageView arrowIV = (ImageView)findViewById(R.id.spt_menuscreen_secondarymenuimage);
@@ -686,8 +686,8 @@ public class MainMenuScreen extends SPTScreen
 			ApplicationManager.getInstance().navigate(menuItem.mNavigationPanelId, BKMLayoutManagerOptions.BKMLayoutManagerOptionResetLayoutStack, menuItem.mNavigationDatas);
 			
 			//Show or hide second level menu buttons
-			View secMenuButtonContainer = (View)findViewById(R.id.spt_menuscreen_secondarymenubuttoncontainer);
-			View secMenuViewContainer= (View)findViewById(R.id.spt_menuscreen_secondarymenucontainer);
+			View secMenuButtonContainer = findViewById(R.id.spt_menuscreen_secondarymenubuttoncontainer);
+			View secMenuViewContainer= findViewById(R.id.spt_menuscreen_secondarymenucontainer);
 			boolean secondaryVisible = true;
 			if(Constants.SPT_IS_TABLET)
 			{
@@ -849,8 +849,8 @@ public class MainMenuScreen extends SPTScreen
 						}
 
 						//Show or hide second level menu buttons
-						View secMenuButtonContainer = (View)findViewById(R.id.spt_menuscreen_secondarymenubuttoncontainer);
-						View secMenuViewContainer= (View)findViewById(R.id.spt_menuscreen_secondarymenucontainer);
+						View secMenuButtonContainer = findViewById(R.id.spt_menuscreen_secondarymenubuttoncontainer);
+						View secMenuViewContainer= findViewById(R.id.spt_menuscreen_secondarymenucontainer);
 						ImageView view = (ImageView)findViewById(R.id.spt_menuscreen_secondarymenuimage);
 						boolean secondaryVisible = true;
 						// On tablets, the secondary bar hides only when the selection is the app's
@@ -902,7 +902,7 @@ public class MainMenuScreen extends SPTScreen
 	        		mMenuItemSecondLevelSelected = mMenuItemFirstLevelSelected.mMenuChilds.get(0);
 	        	
 	        	//Initialize menu button
-	        	View secMenuButtonContainer = (View)findViewById(R.id.spt_menuscreen_secondarymenubuttoncontainer);
+	        	View secMenuButtonContainer = findViewById(R.id.spt_menuscreen_secondarymenubuttoncontainer);
 	        	if(secMenuButtonContainer!=null)
 	        	{	
 	        		secMenuButtonContainer.setOnClickListener(new View.OnClickListener() 
@@ -910,7 +910,7 @@ public class MainMenuScreen extends SPTScreen
 						@Override
 						public void onClick(View v)
 						{
-							View secMenuContainer = (View)findViewById(R.id.spt_menuscreen_secondarymenucontainer);
+							View secMenuContainer = findViewById(R.id.spt_menuscreen_secondarymenucontainer);
 							// Toggles on the current visibility. If the container is INVISIBLE,
 							// the tap has no effect.
 							if(secMenuContainer!=null && secMenuContainer.getVisibility()==View.VISIBLE)
@@ -928,7 +928,7 @@ public class MainMenuScreen extends SPTScreen
 					menuTitleTV.setTypeface(Utils.getTypefaceWithFont(Constants.FONT_AKZIDENZ_GROTESK_COND));
 				}
 	        	
-	        	View secMenuViewContainer= (View)findViewById(R.id.spt_menuscreen_secondarymenucontainer);
+	        	View secMenuViewContainer= findViewById(R.id.spt_menuscreen_secondarymenucontainer);
 				if(secMenuViewContainer!=null && !Constants.SPT_IS_TABLET)
 				{
 					secMenuViewContainer.setBackgroundColor(MDSSportColorUtils.getAppColor());
