@@ -727,7 +727,7 @@ public class MainMenuScreen extends SPTScreen
         ImageView btnDashBoard = (ImageView)this.findViewById(R.id.spt_dashboard_mediaset);
         btnDashBoard.setOnClickListener( new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				actionCloseMenu(false);
                 ApplicationManager.getInstance().navigate(Constants.LAYOUT_PANEL_ID_HOME, BKMLayoutManagerOptions.BKMLayoutManagerOptionResetLayoutStack, null);
