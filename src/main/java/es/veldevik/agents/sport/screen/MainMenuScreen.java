@@ -299,7 +299,7 @@ public class MainMenuScreen extends SPTScreen
     	{
     		item = null;
     	}
-    	else if(!item.mNavigationPanelId.equals("0"))		//Si es igual a 0 no tiene layout asociado
+    	else if(!item.mNavigationPanelId.equals(Constants.LAYOUT_PANEL_ID_URL))		//Si es igual a 0 no tiene layout asociado
 		{
 			BKMAgentManager agm = BKMApplicationManager.getInstance().getAgentManager();
 			String className = agm.getDatas(item.mNavigationPanelId, BKMAgentManager.BKM_AGENT_CATEGORY_LAYOUT);
