@@ -238,8 +238,7 @@ public class BKMPageLoader {
 	
 	public int getIndexForObject(Object obj) {
 		for (int i = 0; i < items.size(); i++) {
-			Object _obj = items.get(i);
-			if (_obj.equals(obj)) {
+			if (items.get(i).equals(obj)) {
 				return i;
 			}
 		}
