@@ -99,9 +99,9 @@ public class SPTSecondaryMenuViewCell extends RelativeLayout {
 	 */
 	private void drawContent(MenuItem menuItem, boolean isLast, boolean isTablet) {
 		TextView titleTV = (TextView) findViewById(R.id.common_secondarymenucell_title);		
-		ImageView dotTV = (ImageView) findViewById(R.id.common_secondarymenucell_dot);
+		ImageView dotIV = (ImageView) findViewById(R.id.common_secondarymenucell_dot);
 		
-		if ((titleTV != null) && (dotTV != null)) {
+		if ((titleTV != null) && (dotIV != null)) {
 			// A null item clears the title but leaves the dot visibility as it was.
 			if (menuItem == null) {
 				titleTV.setText("");
@@ -110,7 +110,7 @@ public class SPTSecondaryMenuViewCell extends RelativeLayout {
 				// Add content
 				titleTV.setText(menuItem.mMenuName);
 				// The dot is hidden only on the last cell.
-				dotTV.setVisibility((isLast) ? View.GONE : View.VISIBLE);
+				dotIV.setVisibility((isLast) ? View.GONE : View.VISIBLE);
 			}
 		}
 	}
