@@ -43,6 +43,6 @@ public class Utils {
 	 */
 	public static float convetDpToPixel(float dp, Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return dp * (metrics.densityDpi / 160f);
+		return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	}
 }
