@@ -696,7 +696,7 @@ public abstract class ContentDetailCommonLayout extends SPTLayout {
 			Content content = null;
 			
 			if(params != null && params.length != 0) {
-				String contentId = (String)params[0];
+				String contentId = params[0];
 				
 				BKMDataManager dm = ApplicationManager.getInstance().getDataManager();
 				HashMap<String, String> paramsToSend = new HashMap<String, String>();
