@@ -163,7 +163,7 @@ public abstract class ContentDetailCommonLayout extends SPTLayout {
 
 			btnShare.setOnClickListener(new View.OnClickListener() {
 		        @Override
-		        public void onClick(View arg0) {
+		        public void onClick(View v) {
 		        	// mContent stays null until loaded, and until then sharing does nothing.
 		        	Content c = mContent;	 
 		        	
