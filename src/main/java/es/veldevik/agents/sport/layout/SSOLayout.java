@@ -256,7 +256,7 @@ public class SSOLayout extends BKMLayout implements BKMNotificationCenter.BKMNot
                     }
 
                     @Override
-                    public void facebookDidPostSuccessfullOnUserFeedsWithPostID(String s) {
+                    public void facebookDidPostSuccessfullOnUserFeedsWithPostID(String postId) {
                     }
 
                     @Override
@@ -264,7 +264,7 @@ public class SSOLayout extends BKMLayout implements BKMNotificationCenter.BKMNot
                     }
 
                     @Override
-                    public void facebookDidCommentedSuccessfullWithCommentId(String s) {
+                    public void facebookDidCommentedSuccessfullWithCommentId(String commentId) {
                     }
 
                     @Override
@@ -272,19 +272,19 @@ public class SSOLayout extends BKMLayout implements BKMNotificationCenter.BKMNot
                     }
 
                     @Override
-                    public void facebookDidLikedSuccessfullForObjectId(String s) {
+                    public void facebookDidLikedSuccessfullForObjectId(String likeId) {
                     }
 
                     @Override
-                    public void facebookDidLikedFailedForObjectIdAndResponse(String s, Exception e) {
+                    public void facebookDidLikedFailedForObjectIdAndResponse(String likeId, Exception e) {
                     }
 
                     @Override
-                    public void facebookDidUnlikedSuccessfullForObjectId(String s) {
+                    public void facebookDidUnlikedSuccessfullForObjectId(String likeId) {
                     }
 
                     @Override
-                    public void facebookDidUnlikedFailedForObjectIdAndResponse(String s, Exception e) {
+                    public void facebookDidUnlikedFailedForObjectIdAndResponse(String likeId, Exception e) {
                     }
 
                     @Override
@@ -292,7 +292,7 @@ public class SSOLayout extends BKMLayout implements BKMNotificationCenter.BKMNot
                     }
 
                     @Override
-                    public void facebookDidPostSuccessfullOnPageWithPostID(String s) {
+                    public void facebookDidPostSuccessfullOnPageWithPostID(String postId) {
                     }
 
                     @Override
