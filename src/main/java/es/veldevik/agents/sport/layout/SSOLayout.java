@@ -110,7 +110,7 @@ public class SSOLayout extends BKMLayout implements BKMNotificationCenter.BKMNot
             mainActivity.mNotificationValues = null;
 
             // Go to
-            BKMApplicationManager.getInstance().navigate("0", BKMLayoutManagerOptions.BKMLayoutManagerOptionNone, value);
+            BKMApplicationManager.getInstance().navigate(Constants.LAYOUT_PANEL_ID_URL, BKMLayoutManagerOptions.BKMLayoutManagerOptionNone, value);
         }
     }
 

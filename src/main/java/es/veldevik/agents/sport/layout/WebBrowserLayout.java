@@ -90,7 +90,7 @@ public class WebBrowserLayout extends SPTLayout {
 			webSettings.setBuiltInZoomControls(true);
 			// Pinch zoom stays enabled. The on-screen zoom buttons are hidden only above API level
 			// 11.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				webSettings.setDisplayZoomControls(false);
 			}			
 			mWebView.setWebViewClient(new WebViewClient() { 
