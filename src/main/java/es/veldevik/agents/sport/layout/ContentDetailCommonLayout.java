@@ -134,9 +134,7 @@ public abstract class ContentDetailCommonLayout extends SPTLayout {
 			        		((ApplicationManager) ApplicationManager.getInstance()).showVideo(contentId);
 			            }
 			        	else if (uri.getHost().equalsIgnoreCase(PATH_AUDIOPLAYER)) {
-			        		String audioUrl = mContent.mContentAudioUrl;
-			        		
-			        		drawAudio(audioUrl);
+			        		drawAudio(mContent.mContentAudioUrl);
 			            }
 			        	else if (uri.getHost().equalsIgnoreCase(HOST_CONTENTDETAIL)) {
 			        		String status = uri.getQueryParameter(QUERY_HAMMER_STATUS);
@@ -655,10 +653,9 @@ public abstract class ContentDetailCommonLayout extends SPTLayout {
 		HashMap<String, String> paramsToSend = new HashMap<String, String>();
 				
 		paramsToSend.put(DataManager.CONTENT_PARAM_CONTENT_ID, mContentId);		
-		Content result = (Content) dm.get(Constants.METHOD_CONTENT, paramsToSend);
 		
 		// Set contents to the object
-		mContent = result;
+		mContent = (Content) dm.get(Constants.METHOD_CONTENT, paramsToSend);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

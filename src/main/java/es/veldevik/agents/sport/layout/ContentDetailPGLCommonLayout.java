@@ -268,8 +268,7 @@ public class ContentDetailPGLCommonLayout extends SPTLayout {
 			mContentId = params.get(DataManager.CONTENT_PARAM_CONTENT_ID);
 			
 			BKMDataManager dm = ApplicationManager.getInstance().getDataManager();
-			ContentPGL pgd = (ContentPGL) dm.get(Constants.METHOD_CONTENT, params);
-			mContentGPL = pgd;
+			mContentGPL = (ContentPGL) dm.get(Constants.METHOD_CONTENT, params);
 		}
     	
     }

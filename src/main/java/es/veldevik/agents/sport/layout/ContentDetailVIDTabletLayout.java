@@ -72,9 +72,7 @@ public class ContentDetailVIDTabletLayout extends ContentDetailCommonLayout {
 	
 	public String getFeedType() {
 		
-		String type = Content.getContentType(mContentId);
-		
-		return type;
+		return Content.getContentType(mContentId);
 	}
 
 	public HashMap<String, String> getFeedQueryParams() {

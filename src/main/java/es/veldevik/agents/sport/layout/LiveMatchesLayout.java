@@ -55,8 +55,7 @@ public class LiveMatchesLayout extends SPTLayout {
 	private String layoutParams = null;
 	
 	private int getLayoutResourceId(String layoutIdentifier) {
-		HashMap<String, String> layoutHashMap = mCommonLiveMatchesCellsTranslation;
-		String layoutResourceName = layoutHashMap.get(layoutIdentifier);
+		String layoutResourceName = mCommonLiveMatchesCellsTranslation.get(layoutIdentifier);
 		return getResources().getIdentifier(layoutResourceName, "layout",
 				R.class.getPackage().getName());
 	}

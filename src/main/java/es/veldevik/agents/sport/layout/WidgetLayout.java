@@ -250,8 +250,7 @@ public class WidgetLayout extends SPTLayout {
 		super.asyncLoad();
 		BKMDataManager dm = ApplicationManager.getInstance().getDataManager();
 		// mWidget is read by drawLayout and by the tab code.
-		Widget result = (Widget) dm.get(Constants.METHOD_WIDGET, null);
-		mWidget = result;		
+		mWidget = (Widget) dm.get(Constants.METHOD_WIDGET, null);
 	}
 
 	@Override
