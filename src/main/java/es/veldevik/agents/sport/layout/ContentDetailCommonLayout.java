@@ -207,8 +207,8 @@ public abstract class ContentDetailCommonLayout extends SPTLayout {
 			if(itemsSelected.size()>0) {
 				BKMDataManager dm = ApplicationManager.getInstance().getDataManager();
 				
-				AppInfo ms = (AppInfo) dm.get(Constants.METHOD_APPINFO_FROM_LOCAL, null);
-				mPromoItems = ms.getPromoForMenuItems(itemsSelected);
+				AppInfo appInfo = (AppInfo) dm.get(Constants.METHOD_APPINFO_FROM_LOCAL, null);
+				mPromoItems = appInfo.getPromoForMenuItems(itemsSelected);
 				final ViewGroup promoContainer = (ViewGroup) getView().findViewById(R.id.spt_content_promocontainer);
 				// The promo container's first child must be an MDSPromoRelativeLayout, or this
 				// cast fails.
