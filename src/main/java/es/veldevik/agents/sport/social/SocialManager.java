@@ -165,13 +165,13 @@ public class SocialManager {
 	  
 		//Declarations
 		ViewGroup socialContainer = (ViewGroup)_mainView.findViewById(R.id.common_social_main_container);
-		View socialChooserContainer = (View)_mainView.findViewById(R.id.common_social_main_container_selection_container);
-		View fbOnSeparator = (View)_mainView.findViewById(R.id.common_social_main_container_selection_fb_on_separator);
-		View fbOffSeparator = (View)_mainView.findViewById(R.id.common_social_main_container_selection_fb_off_separator);
+		View socialChooserContainer = _mainView.findViewById(R.id.common_social_main_container_selection_container);
+		View fbOnSeparator = _mainView.findViewById(R.id.common_social_main_container_selection_fb_on_separator);
+		View fbOffSeparator = _mainView.findViewById(R.id.common_social_main_container_selection_fb_off_separator);
 		ImageView fbOnImage = (ImageView)_mainView.findViewById(R.id.common_social_main_container_selection_fb_on_image);
 		ImageView fbOffImage = (ImageView)_mainView.findViewById(R.id.common_social_main_container_selection_fb_off_image);
-		View twOnSeparator = (View)_mainView.findViewById(R.id.common_social_main_container_selection_tw_on_separator);
-		View twOffSeparator = (View)_mainView.findViewById(R.id.common_social_main_container_selection_tw_off_separator);
+		View twOnSeparator = _mainView.findViewById(R.id.common_social_main_container_selection_tw_on_separator);
+		View twOffSeparator = _mainView.findViewById(R.id.common_social_main_container_selection_tw_off_separator);
 		ImageView twOnImage = (ImageView)_mainView.findViewById(R.id.common_social_main_container_selection_tw_on_image);
 		ImageView twOffImage = (ImageView)_mainView.findViewById(R.id.common_social_main_container_selection_tw_off_image);
 		// Any style other than light, including null, falls through to the dark look.
