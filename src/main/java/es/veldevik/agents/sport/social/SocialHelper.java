@@ -29,8 +29,7 @@ public class SocialHelper {
 	public static ApplicationManager getInstance() {
         // Throws ClassCastException unless the registered application manager is an
         // ApplicationManager.
-        ApplicationManager app = (ApplicationManager) BKMApplicationManager.getInstance();
-        return app;
+        return (ApplicationManager) BKMApplicationManager.getInstance();
     }
     
     //Getters & setters-MainView

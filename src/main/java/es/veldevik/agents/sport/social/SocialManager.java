@@ -210,8 +210,7 @@ public class SocialManager {
 	
 	public RelativeLayout getView() {
 		// Inflates a fresh root on every call and attaches the cached list views to it.
-		RelativeLayout result = mountInterface();
-		return result;
+		return mountInterface();
     }
 	
 	public void onDestroy() {
