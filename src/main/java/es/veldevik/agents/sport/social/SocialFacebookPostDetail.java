@@ -108,7 +108,7 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 		ImageButton closeButton = (ImageButton)result.findViewById(R.id.common_social_facebook_post_detail_close_button);
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				_callback.facebookPostDetailDidSelectedClose(SocialFacebookPostDetail.this);
 			}
 		});
@@ -287,10 +287,10 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 					list.setAdapter(new FacebookObjectListAdapter(SocialHelper.getInstance().getContext(), 0, results,searcher));
 					list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 							// The extra loading row sits at index size and is ignored here.
-							if (arg2 < _facebookObjectsList.size()) {
-								Object facebookObjectSelected = _facebookObjectsList.get(arg2);
+							if (position < _facebookObjectsList.size()) {
+								Object facebookObjectSelected = _facebookObjectsList.get(position);
 								//does nothing if is a comment
 								if (facebookObjectSelected instanceof BKMFacebookComment) {
 								} 

@@ -104,7 +104,7 @@ public class SocialTwitterList {
 			
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				_twitter.login();
 			}
@@ -115,7 +115,7 @@ Button logout = (Button)result.findViewById(R.id.common_social_twitter_list_logo
 		logout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				RelativeLayout loginContainer = (RelativeLayout)_layout.findViewById(R.id.common_social_twitter_list_login_container);
 				RelativeLayout listContainer = (RelativeLayout)_layout.findViewById(R.id.common_social_twitter_list_container);
@@ -147,7 +147,7 @@ Button logout = (Button)result.findViewById(R.id.common_social_twitter_list_logo
 		sendTweet.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				AppInfo appInfo = SocialHelper.getInstance().getAppInfo();
 				
@@ -367,11 +367,11 @@ Button logout = (Button)result.findViewById(R.id.common_social_twitter_list_logo
 							tweetList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									
-									// arg2 indexes the same field the adapter draws from, so the
+									// position indexes the same field the adapter draws from, so the
 									// clicked row and the tweet match.
-									BKMTwitterTweet twitterTweetSelected = (BKMTwitterTweet) _twitterTweetList.get(arg2);
+									BKMTwitterTweet twitterTweetSelected = (BKMTwitterTweet) _twitterTweetList.get(position);
 									
 									_callback.twitterTweetListDidSelectedItem(SocialTwitterList.this, twitterTweetSelected);
 								}
