@@ -86,16 +86,16 @@ public class SocialTwitterList {
 		
 		final ApplicationManager app = SocialHelper.getInstance();
 		
-		int i = R.layout.tablet_social_twitter_list;
+		int layoutId = R.layout.tablet_social_twitter_list;
 		
 		// The tablet layout is the default; mobile devices use the mobile layout. Both must
 		// contain every id looked up here and in applyStyles.
 		if (SocialHelper.getIsMobile()) {
 			
-			i = R.layout.mobile_social_twitter_list;
+			layoutId = R.layout.mobile_social_twitter_list;
 		}
 		
-		RelativeLayout result = (RelativeLayout) app.getLayoutInflater().inflate(i, null);
+		RelativeLayout result = (RelativeLayout) app.getLayoutInflater().inflate(layoutId, null);
 		
 		applyStyles(result);
 		
