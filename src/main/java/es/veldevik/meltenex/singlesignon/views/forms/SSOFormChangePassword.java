@@ -62,7 +62,7 @@ public class SSOFormChangePassword extends SSOLayoutFragment {
 
                 SSOLayoutManager.getInstance().navigate(
                         (SSOMainActivity)getActivity(),
-                        "1", 
+                        SSOConstants.SSO_LAYOUT_LOGIN, 
                         null,
                         true);
             }

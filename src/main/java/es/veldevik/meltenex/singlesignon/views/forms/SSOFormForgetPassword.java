@@ -55,7 +55,7 @@ public class SSOFormForgetPassword extends SSOLayoutFragment {
             lParams.put("email", mEmail);
 
             SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(),
-                                                    "14",
+                                                    SSOConstants.SSO_LAYOUT_NEW_PASSWORD,
                                                     lParams,
                                                     false);
         } else {

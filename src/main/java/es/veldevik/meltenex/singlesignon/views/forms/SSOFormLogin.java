@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import es.veldevik.meltenex.singlesignon.R;
 import es.veldevik.meltenex.singlesignon.SSOConfiguration;
+import es.veldevik.meltenex.singlesignon.SSOConstants;
 import es.veldevik.meltenex.singlesignon.SSOLayoutManager;
 import es.veldevik.meltenex.singlesignon.SSONotificationCenter;
 import es.veldevik.meltenex.singlesignon.beans.response.SSOUserResponse;
@@ -114,7 +115,7 @@ public class SSOFormLogin extends SSOLayoutFragment {
 
             @Override
             public void ssoRegisterPressed(SSOFormLoginView ssoLoginView) {
-                SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "5", null, false);
+                SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_REGISTER, null, false);
             }
 
             @Override
@@ -124,7 +125,7 @@ public class SSOFormLogin extends SSOLayoutFragment {
 
             @Override
             public void ssoForgetPasswordPressed(SSOFormLoginView ssoLoginView) {
-                SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "12", null, false);
+                SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_FORGET_PASSWORD, null, false);
             }
 
             @Override
@@ -136,7 +137,7 @@ public class SSOFormLogin extends SSOLayoutFragment {
                 }
                 // Usuario inactivo
                 else if (userResponse.isInactiveUser()) {
-                    SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "2", null, false);
+                    SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_USER_INACTIVE, null, false);
                 }
                 // Errores en campos
                 else if (userResponse.isResponseFieldsError() && userResponse.mFormErrors != null) {

@@ -73,7 +73,7 @@ public class SSOLoadingActivateUser extends SSOLayoutFragment {
 			@Override
 			public void onClick(View v) {
 				//Se pincha en enviar
-				SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "1", null, true);
+				SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 			}
 		});
     }
@@ -137,7 +137,7 @@ public class SSOLoadingActivateUser extends SSOLayoutFragment {
     @Override
     public boolean goBack() {
     	//Se pulso el botón de ir atrás
-    	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "1", null, true);
+    	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 	    return true;
     }
     
@@ -146,7 +146,7 @@ public class SSOLoadingActivateUser extends SSOLayoutFragment {
 	 **********************************************************************************************/
     private void navigateToLoginDueToError(String msgError){
     	//Volvemos al login y mostramos el error
-    	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "1", null, true);
+    	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
     	SSOLayoutManager.getInstance().showToast(getContext(), msgError, Toast.LENGTH_LONG);
     }
     
@@ -166,7 +166,7 @@ public class SSOLoadingActivateUser extends SSOLayoutFragment {
     		// The nick is passed under "layoutDatas", the key this screen also reads its own input
     		// from.
     		layoutDatas.put("layoutDatas", nick);
-        	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "11", layoutDatas, true);
+        	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_FIRST_LOGIN, layoutDatas, true);
     	}
     }
 }

@@ -71,7 +71,7 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
 			@Override
 			public void onClick(View v) {
 				//Se pincha en enviar
-				SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "1", null, true);
+				SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 			}
 		});
     }
@@ -131,7 +131,7 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     private void navigateToLoginDueToError(String msgError){
     	//Volvemos al login y mostramos el error
     	SSOLayoutManager.getInstance().showToast(getContext(), msgError, Toast.LENGTH_LONG);
-    	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "1", null, true);
+    	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
     }
     
     /**
@@ -146,13 +146,13 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     	}else if(respData == null || (!respData.isResponseOk() && respData.mErrorMessage == null)){
     		BKMLog.logD("Login error user can't be logged in");
     		SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_loading_fblogin_generic_error), Toast.LENGTH_LONG);
-			SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), "1", null, true);
+			SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 			//Borramos las credenciales en el caso de que el login sea erroneo
 			SSOCredentialsManager.getInstance().cleanCredentials(getContext(), "mdssso");
     	}else if(!respData.isResponseOk()){
 			BKMLog.logD("Login error user can't be logged in");
 			SSOLayoutManager.getInstance().showToast(getContext(), respData.mErrorMessage, Toast.LENGTH_LONG);
-			SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), "1", null, true);
+			SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 			//Borramos las credenciales en el caso de que el login sea erroneo
 			SSOCredentialsManager.getInstance().cleanCredentials(getContext(), "mdssso");
     	}else{
@@ -180,7 +180,7 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     		if(respData.mUser != null && respData.mUser.mFirstLogin){
     			// A first login goes to layout "15" with the user under "layoutDatas", which tells
     			// the app of the login when it closes. Otherwise (also with no user) the SSO closes.
-    			SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "15", layoutDatas, true);
+    			SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_FB_REGISTRATION_OK, layoutDatas, true);
     		}else{
     			//Notificamos al centro de notificaciones
     			SSONotificationCenter.getInstance().notifyLoginOk(respData.mUser);

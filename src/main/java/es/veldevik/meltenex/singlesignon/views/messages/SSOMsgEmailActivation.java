@@ -56,7 +56,7 @@ public class SSOMsgEmailActivation extends SSOLayoutFragment {
     @Override
     public boolean goBack() {
     	//Volvemos al login
-    	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "1", null, true);
+    	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 		return true;
     }
     

@@ -127,9 +127,9 @@ public class SSOMsgFbUnsubscribe extends SSOLayoutFragment {
 					if (result == null || result.mUnregisterFb == null || !result.mUnregisterFb.isUnlink()) {
 						// Goes to layout "8" only when the server confirms the unlink. Every other
 						// case goes to layout "1".
-						SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "1", null, true);
+						SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 					}else{
-						SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), "8", null, true);
+						SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_PROFILE, null, true);
 					}
 				}
 			});

@@ -77,7 +77,7 @@ public class SSOMsgFirstLogin extends SSOLayoutFragment {
             public void onClick(View v) {
                 // Volvemos a la home
                 SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(),
-                        "1", null, true);
+                        SSOConstants.SSO_LAYOUT_LOGIN, null, true);
             }
         });
     }
@@ -88,7 +88,7 @@ public class SSOMsgFirstLogin extends SSOLayoutFragment {
     public boolean goBack() {
         // Volvemos a la home
         SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(),
-                "1", null, true);
+                SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 
         // Always true, so the back press is always consumed here.
         return true;

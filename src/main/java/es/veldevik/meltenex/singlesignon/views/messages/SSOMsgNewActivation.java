@@ -42,7 +42,7 @@ public class SSOMsgNewActivation extends SSOLayoutFragment {
     public boolean goBack() {
         // Volvemos al inicio
         SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(),
-                "1", null, true);
+                SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 
         // Always true, so the back press is consumed and the user is sent to view "1".
         return true;

@@ -62,7 +62,7 @@ public class SSOMsgNewPassword extends SSOLayoutFragment {
     public boolean goBack() {
         // Volvemos al inicio
         SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(),
-                "1", null, true);
+                SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 
         // Always true, so the back press is consumed here.
         return true;

@@ -61,7 +61,7 @@ public class SSOMsgUnsuscribe extends SSOLayoutFragment {
                 public void onClick(View v) {
                     // Volvemos a la home
                     SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(),
-                            "1", null, true);
+                            SSOConstants.SSO_LAYOUT_LOGIN, null, true);
                 }
             });
         } else {
@@ -76,7 +76,7 @@ public class SSOMsgUnsuscribe extends SSOLayoutFragment {
     public boolean goBack() {
         // Volvemos al inicio
         SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(),
-                "1", null, true);
+                SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 
         // Always true, so the back press is consumed here.
         return true;

@@ -66,7 +66,7 @@ public class SSOMsgUserInactive extends SSOLayoutFragment {
             @Override
             public void onClick(View v) {
                 // Cambiamos de vista
-                SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), "3", null, false);
+                SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), SSOConstants.SSO_LAYOUT_RESEND_ACTIVATION, null, false);
             }
         });
     }
