@@ -58,7 +58,7 @@ public class SSOFormChangePassword extends SSOLayoutFragment {
                 SSOCredential lCredential = new SSOCredential(mNick, mPassword);
                 // Stored under the same key that SSOFormLogin reads when it opens, so the login
                 // form can start with the new password.
-                SSOCredentialsManager.getInstance().setCredential(getContext(), lCredential, "mdssso");
+                SSOCredentialsManager.getInstance().setCredential(getContext(), lCredential, SSOConstants.SSO_CREDENTIAL_KEY);
 
                 SSOLayoutManager.getInstance().navigate(
                         (SSOMainActivity)getActivity(),

@@ -51,7 +51,7 @@ public class SSOFormLogin extends SSOLayoutFragment {
 
         // Reads the credential stored under the key that a password change and a successful login
         // both write.
-        SSOCredential lCredential = SSOCredentialsManager.getInstance().getCredential(getContext(), "mdssso");
+        SSOCredential lCredential = SSOCredentialsManager.getInstance().getCredential(getContext(), SSOConstants.SSO_CREDENTIAL_KEY);
 
         ssoFormLoginView.ssoStartWithLayoutId(layoutIdToStart, lCredential);
     }
@@ -157,7 +157,7 @@ public class SSOFormLogin extends SSOLayoutFragment {
 
                         // The credential is saved before listeners are told of the login and
                         // before the interface closes.
-                        SSOCredentialsManager.getInstance().setCredential(getContext(), credential, "mdssso");
+                        SSOCredentialsManager.getInstance().setCredential(getContext(), credential, SSOConstants.SSO_CREDENTIAL_KEY);
 
                         SSONotificationCenter.getInstance().notifyLoginOk(userResponse.mUser);
 

@@ -148,13 +148,13 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     		SSOLayoutManager.getInstance().showToast(getContext(), getContext().getString(R.string.sso_loading_fblogin_generic_error), Toast.LENGTH_LONG);
 			SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 			//Borramos las credenciales en el caso de que el login sea erroneo
-			SSOCredentialsManager.getInstance().cleanCredentials(getContext(), "mdssso");
+			SSOCredentialsManager.getInstance().cleanCredentials(getContext(), SSOConstants.SSO_CREDENTIAL_KEY);
     	}else if(!respData.isResponseOk()){
 			BKMLog.logD("Login error user can't be logged in");
 			SSOLayoutManager.getInstance().showToast(getContext(), respData.mErrorMessage, Toast.LENGTH_LONG);
 			SSOLayoutManager.getInstance().navigate((SSOMainActivity)getActivity(), SSOConstants.SSO_LAYOUT_LOGIN, null, true);
 			//Borramos las credenciales en el caso de que el login sea erroneo
-			SSOCredentialsManager.getInstance().cleanCredentials(getContext(), "mdssso");
+			SSOCredentialsManager.getInstance().cleanCredentials(getContext(), SSOConstants.SSO_CREDENTIAL_KEY);
     	}else{
     		BKMLog.logD("Login with Facebook accessToken successfully");
 
@@ -167,11 +167,11 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     			//Guardamos las credenciales del login
     			SSOCredentialFb credFb = new SSOCredentialFb(SSOConfiguration.getInstance().getAccessToken());
     			//Limpiamos las credenciales anteriores antes de guardar unas nuevas
-        		SSOCredentialsManager.getInstance().cleanCredentials(getContext(), "mdssso");
+        		SSOCredentialsManager.getInstance().cleanCredentials(getContext(), SSOConstants.SSO_CREDENTIAL_KEY);
         		// The stored token comes from SSOConfiguration, not from the token sent in this
         		// request. The clean just before it leaves only this Facebook credential under
         		// "mdssso".
-        		SSOCredentialsManager.getInstance().setCredentialFb(getContext(), credFb, "mdssso");
+        		SSOCredentialsManager.getInstance().setCredentialFb(getContext(), credFb, SSOConstants.SSO_CREDENTIAL_KEY);
     		}
 
     		//Miramos si el login es de registro o no
