@@ -99,11 +99,11 @@ public class SSOFormChangePassword extends SSOLayoutFragment {
         // gives nick "ana" and secret "k9". split takes a regular expression, but this separator
         // holds no special characters.
         if (parameters != null) {
-            String lLayoutDatas = (String)parameters.get("layoutDatas");
+            String lLayoutDatas = (String)parameters.get(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_KEY);
             // A null value or a string with no separator throws and is only logged. With no
             // separator, mNick is already set when the exception occurs, and mSecret stays null.
             try {
-                String[] lSplittedData = lLayoutDatas.split("X-X-X");
+                String[] lSplittedData = lLayoutDatas.split(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_SEPARATOR);
                 mNick = lSplittedData[0];
                 mSecret = lSplittedData[1];
             } catch (Exception ex) {

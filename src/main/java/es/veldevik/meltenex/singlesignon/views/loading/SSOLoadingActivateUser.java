@@ -87,7 +87,7 @@ public class SSOLoadingActivateUser extends SSOLayoutFragment {
     		return;
     	}
 
-    	String datas = (String) layoutDatas.get("layoutDatas");
+    	String datas = (String) layoutDatas.get(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_KEY);
     	
     	String nick = null;
     	String secret = null;
@@ -97,7 +97,7 @@ public class SSOLoadingActivateUser extends SSOLayoutFragment {
     		// Expects "nick" + "X-X-X" + "secret". "ana X-X-X 1234" gives "ana " and " 1234".
     		// "anaX-X-X" drops the trailing empty part, so [1] throws, the exception is caught and
     		// secret stays null. A null datas also lands in the catch.
-    		String[] splitDatas = datas.split("X-X-X");
+    		String[] splitDatas = datas.split(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_SEPARATOR);
     		nick = splitDatas[0];
     		secret = splitDatas[1];
     	}catch(Exception e){
@@ -165,7 +165,7 @@ public class SSOLoadingActivateUser extends SSOLayoutFragment {
     		HashMap<String, Object> layoutDatas = new HashMap<String, Object>();
     		// The nick is passed under "layoutDatas", the key this screen also reads its own input
     		// from.
-    		layoutDatas.put("layoutDatas", nick);
+    		layoutDatas.put(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_KEY, nick);
         	SSOLayoutManager.getInstance().navigate((SSOMainActivity) getActivity(), SSOConstants.SSO_LAYOUT_FIRST_LOGIN, layoutDatas, true);
     	}
     }

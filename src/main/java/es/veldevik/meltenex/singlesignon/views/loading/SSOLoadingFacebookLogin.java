@@ -86,7 +86,7 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
 
     	// The token must be a String under "layoutDatas". Any other type throws ClassCastException
     	// on this cast.
-    	String token = (String) layoutDatas.get("layoutDatas");
+    	String token = (String) layoutDatas.get(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_KEY);
     	
     	if(token == null){
     		BKMLog.logD("The accessToken is null");
@@ -162,7 +162,7 @@ public class SSOLoadingFacebookLogin extends SSOLayoutFragment {
     		// Credentials are only written when the response carries a user.
     		if(respData.mUser != null){
     			layoutDatas = new HashMap<String, Object>();
-    			layoutDatas.put("layoutDatas", respData.mUser);
+    			layoutDatas.put(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_KEY, respData.mUser);
     			
     			//Guardamos las credenciales del login
     			SSOCredentialFb credFb = new SSOCredentialFb(SSOConfiguration.getInstance().getAccessToken());

@@ -54,7 +54,7 @@ public class SSOMsgFbRegistrationOk extends SSOLayoutFragment {
 		if(layoutDatas != null){
 			// Expects an SSOUser under "layoutDatas", the same key and type
 			// SSOLoadingFacebookLogin passes to layout "15".
-			user = (SSOUser) layoutDatas.get("layoutDatas");
+			user = (SSOUser) layoutDatas.get(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_KEY);
 		}
 		
 		// With no user the name stays empty, and only the padding spaces appear inside the tags.
@@ -86,7 +86,7 @@ public class SSOMsgFbRegistrationOk extends SSOLayoutFragment {
     @Override
     public boolean goBack() {
     	// The app is told of the login only now, so that its menu opens after this message
-    	SSONotificationCenter.getInstance().notifyLoginOk((SSOUser) getLayoutAdditionalDatas().get("layoutDatas"));
+    	SSONotificationCenter.getInstance().notifyLoginOk((SSOUser) getLayoutAdditionalDatas().get(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_KEY));
     	//Cerramos el SSO
     	SSOLayoutManager.getInstance().closeSSOInterface((SSOMainActivity) getActivity());
 		return true;

@@ -48,7 +48,7 @@ public class SSOMsgFirstLogin extends SSOLayoutFragment {
         // A null map leaves the nick empty. If the map lacks "layoutDatas", get returns null and
         // string concatenation turns it into the literal text "null".
         if (params != null) {
-            nick += params.get("layoutDatas");
+            nick += params.get(SSOMainActivity.SSO_MAIN_ACTIVITY_DATAS_KEY);
         }
 
         TextView mMsg = (TextView) view.findViewById(R.id.sso_msg_first_login_message);
