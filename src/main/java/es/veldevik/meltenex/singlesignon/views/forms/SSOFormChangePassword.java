@@ -140,7 +140,7 @@ public class SSOFormChangePassword extends SSOLayoutFragment {
                     // inclusive, then the repeat field. Only the first failure is reported.
                     if (lPass == null) {
                         lErrorMessage = getString(R.string.sso_form_new_password_error_not_found);
-                    } else if (lPass.length() < 4 || lPass.length() > 20) {
+                    } else if (lPass.length() < MIN_PASS_CHARACTERS || lPass.length() > MAX_PASS_CHARACTERS) {
                         lErrorMessage = getString(R.string.sso_form_new_password_error_not_lenght);
                     } else {
                         if (lPassRepeat == null) {
