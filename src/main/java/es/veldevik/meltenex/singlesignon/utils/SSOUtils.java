@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 @SuppressLint("SimpleDateFormat")
 public class SSOUtils {
@@ -28,8 +27,7 @@ public class SSOUtils {
 	
 	public static boolean isValidEmail(String email) {
 		if(email == null) return false;
-		Pattern pattern = Patterns.EMAIL_ADDRESS; 
-		return pattern.matcher(email).matches();
+		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 	
 	/**

@@ -102,8 +102,7 @@ public abstract class SSOLayoutFragment extends Fragment implements BKMNotificat
 	 */
 	public LayoutInflater getLayoutInflater() {
 		// getActivity() is null when the fragment is detached, so this needs an attached fragment.
-		LayoutInflater li = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		return li;
+		return (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	/**
