@@ -63,16 +63,16 @@ public class SSOUtils {
 		SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
 		String today = format.format(currentDate);
 		
-		final String[] dat1 = birthDate.split("-");
-		final String[] dat2 = today.split("-");
+		final String[] birthDateParts = birthDate.split("-");
+		final String[] todayParts = today.split("-");
 
-		int age = Integer.parseInt(dat2[2]) - Integer.parseInt(dat1[2]);
-		final int month = Integer.parseInt(dat2[1]) - Integer.parseInt(dat1[1]);
+		int age = Integer.parseInt(todayParts[2]) - Integer.parseInt(birthDateParts[2]);
+		final int month = Integer.parseInt(todayParts[1]) - Integer.parseInt(birthDateParts[1]);
 
 		if (month < 0) {
 			age = age - 1;
 		} else if (month == 0) {
-			final int day = Integer.parseInt(dat2[0]) - Integer.parseInt(dat1[0]);
+			final int day = Integer.parseInt(todayParts[0]) - Integer.parseInt(birthDateParts[0]);
 			if (day < 0) {
 				age = age - 1;
 			}
