@@ -80,12 +80,12 @@ public class SSOUtils {
 		return age;
 	}
 
-	public static int getTimeMillisForDate(String day, String month, String year) {
+	public static int getTimeSecondsForDate(String day, String month, String year) {
 		String date = day+"-"+month+"-"+year;
-		return getTimeMillisForDate(date);
+		return getTimeSecondsForDate(date);
 	}
 	
-	public static int getTimeMillisForDate(String date) {
+	public static int getTimeSecondsForDate(String date) {
 		int timestamp = -1;
 		try{
 			SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
