@@ -44,7 +44,7 @@ public class SSOLoadingActivateUser extends SSOLayoutFragment {
 			if(params != null && params.length >= 2){
 				mNick = params[0];
 				String code = params[1];
-				respData = SSODataManager.getInstance().ssoActivateUser(mNick, code);;
+				respData = SSODataManager.getInstance().ssoActivateUser(mNick, code);
 			}			
 			return respData;
 		}
