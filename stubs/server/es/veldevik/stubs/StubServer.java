@@ -53,7 +53,7 @@ public final class StubServer {
 					Class<?> service = Class.forName(StubServer.class.getPackage().getName() + "." + name);
 					service.getMethod("register").invoke(null);
 				} catch (ClassNotFoundException e) {
-					// that service is not written yet
+					// a service not on the class path is left out
 				}
 			}
 			stServer.start();
