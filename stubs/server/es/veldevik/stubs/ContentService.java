@@ -43,7 +43,6 @@ public class ContentService {
 
 	private static void content(HttpExchange exchange) throws IOException {
 		Map<String, String> query = StubServer.query(exchange);
-		String name = lastSegment(exchange);
 		if (exchange.getRequestURI().getPath().endsWith("/search/last.json")) {
 			if (!signed(query, "last")) {
 				refuse(exchange);
@@ -52,7 +51,7 @@ public class ContentService {
 			StubServer.sendText(exchange, 200, search(query).toString());
 			return;
 		}
-		String contentId = name.replace(".json", "");
+		String contentId = lastSegment(exchange).replace(".json", "");
 		if (!signed(query, contentId)) {
 			refuse(exchange);
 			return;
