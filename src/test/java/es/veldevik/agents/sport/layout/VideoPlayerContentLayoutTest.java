@@ -58,7 +58,7 @@ public class VideoPlayerContentLayoutTest {
 		String stream = StubServer.baseUrl() + "/stream/ABCVID20140113_0001/master.m3u8?token=" + StubServer.sha1("ABCVID20140113_0001content-stream-key");
 		assertTrue(player.getVideoURIString().equals(stream));
 		assertTrue(player.getCurrentVideoState() == ShadowVideoView.START);
-		assertTrue(((View) device.view("mt_videoplayer_close")) == null);
+		assertTrue(device.view("mt_videoplayer_close") == null);
 
 		// the end: the post-roll runs (its listeners off), then the video is set again without playing
 		video(device).stopPlayback();
