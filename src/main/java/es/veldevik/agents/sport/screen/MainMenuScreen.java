@@ -411,7 +411,7 @@ public class MainMenuScreen extends SPTScreen
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg)
-		  .setTitle(com.jess.ui.R.string.app_name)
+		  .setTitle(R.string.app_name)
 		  .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 			  {
 				  public void onClick(DialogInterface dialog, int id) {
