@@ -2,6 +2,7 @@ package es.veldevik.meltenex.singlesignon.views;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -44,7 +45,7 @@ public class SSOMainActivity extends FragmentActivity {
 			BKMNotificationCenter.getInstance().postNotification(name, this, userInfo) ;
 		}
 		else {
-			 setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}
 	
